@@ -1,0 +1,53 @@
+package com.cyledor.cocosruntime.sdk;
+
+/**
+ * Tracks runtime patch updating; success moves to state 5.
+ */
+class PatchProgressCallback implements GroupManager.ProgressCallback {
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onProgress(float percentage) {
+        float realPercentage = RuntimeShell.getProgressController2().scaleProgress(percentage);
+        RuntimeShell.getGameWindow().setProgress(realPercentage);
+    }
+
+    @Override
+    public void onSuccess(long startTime) {
+        // Success also switches the progress bar to the "unzip_boot_group" step before state 5.
+        RuntimeShell.getProgressController2().setCurrentStep("unzip_boot_group");
+        RuntimeShell.doNextState(5);
+    }
+
+    @Override
+    public void onDownloadProgress(long total, long current) {
+
+    }
+
+    @Override
+    public void onError(String errorMsg) {
+    }
+
+    @Override
+    public void onFailure(String errorMsg) {
+        // A verify failure posts message 4 after one second; other failures check for a patch
+        // again, with no retry limit.
+        if (errorMsg.equals("download_verify_wrong")) {
+            RuntimeShell.mainHandler.sendEmptyMessageDelayed(4, 1000);
+        } else {
+            CocosLog.error("CocosRuntimeShell", "Updating runtime's patch failed, download it again ...");
+            RuntimeShell.checkRuntimePatch();
+        }
+    }
+
+    @Override
+    public void onFinish(long startTime) {
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return RuntimeShell.specialMode;
+    }
+}

@@ -1,0 +1,51 @@
+package com.cyledor.cocosruntime.sdk;
+
+import java.io.File;
+
+/**
+ * Handles the downloaded remote config file and advances to state 3 once it parses.
+ */
+class RemoteConfigDownloadListener implements DownloadListener2 {
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onRetry(int n) {
+    }
+
+    @Override
+    public void onProgress(long total, long current) {
+
+    }
+
+    @Override
+    public void onSuccess2(File file) {
+        RuntimeShell.remoteConfig = FileUtils2.readJsonFile(file);
+        if (null != RuntimeShell.remoteConfig) {
+            RuntimeShell.parseGameConfig(RuntimeShell.remoteConfig);
+            // The temp config is copied over the live config only after it parsed as JSON.
+            FileUtils2.copyFile(RuntimeConfig.configTempPath, RuntimeConfig.configPath);
+            RuntimeShell.doNextState(3);
+        } else {
+            // A parse failure refetches once; after that, message 4 is posted after one second.
+            if (RuntimeShell.retryCount < 1) {
+                ++RuntimeShell.retryCount;
+                RuntimeShell.fetchRemoteConfig();
+            } else {
+                RuntimeShell.mainHandler.sendEmptyMessageDelayed(4, 1000);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(String errMsg) {
+        CocosLog.error("CocosRuntimeShell", "Download remote config file failed!");
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.cyledor.cocosruntime.sdk;
+
+import android.view.View;
+
+/**
+ * Retry dialog after a failed boot-group fetch. Cancel exits the shell.
+ */
+class RetryFetchBootGroupClickListener implements ViewUtils.ViewClickListener {
+
+    final ShellHandler outerHandler;
+
+    RetryFetchBootGroupClickListener(ShellHandler handler) {
+
+        outerHandler = handler;
+    }
+
+    @Override
+    public void onCancelClick(View viewClicked) {
+
+        RuntimeShell.handleExit();
+    }
+
+    @Override
+    public void onConfirmClick(View viewClicked) {
+
+        RuntimeShell.fetchBootGroup();
+    }
+}

@@ -1,0 +1,207 @@
+package com.lantevia.android.cloudGApiXWalk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Vibrator;
+import android.view.Gravity;
+
+import com.gitonway.lee.niftynotification.lib.Configuration;
+import com.gitonway.lee.niftynotification.lib.Effects;
+import com.gitonway.lee.niftynotification.lib.NiftyNotificationView;
+import com.lantevia.android.R;
+import com.lantevia.android.greendao.DBService;
+import com.lantevia.android.utils.LogUtil;
+import com.lantevia.android.utils.Utils;
+import com.lantevia.android.widget.cloudBoxWebView.CloudBoxWebView;
+import com.lantevia.android.widget.customDialogs.CustomAlertDialog;
+
+import java.util.Date;
+import java.util.Random;
+
+import org.xwalk.core.JavascriptInterface;
+
+public class Notification {
+
+    private Context mContext;
+    private CloudBoxWebView mCloudBoxWebView;
+    private Boolean notificationPermission = false;
+
+    private String appName = null;
+    private String appUrl = null;
+    private String appIconUrl = null;
+    private String notificationTitle = null;
+    private String notification_icon_url = null;
+    private String notification_id = null;
+    private long notification_timeStamp = 0;
+    private DBService mDBService = null;
+
+    private NiftyNotificationView niftyNotificationView = null;
+
+    private SharedPreferences sharedPreferences = null;
+    private SharedPreferences.Editor editor = null;
+
+    public Notification(Context mContext, CloudBoxWebView mCloudBoxWebView, String appName, String appUrl, String appIconUrl) {
+        this.mContext = mContext;
+        this.mCloudBoxWebView = mCloudBoxWebView;
+        this.appName = appName;
+        this.appUrl = appUrl;
+        this.appIconUrl = appIconUrl;
+        this.mDBService = DBService.getInstance(mContext);
+        if (appName.contains("/")) {
+            String[] strings = appName.split("/");
+            appName = strings[strings.length - 1];
+        }
+        sharedPreferences = mContext.getSharedPreferences(appName, Context.MODE_PRIVATE);
+        editor = sharedPreferences.edit();//获取编辑器
+        notificationPermission = sharedPreferences.getBoolean("notification", false);
+    }
+
+    @JavascriptInterface
+    public void vibrate(int time) {
+        Vibrator vib;
+        vib = (Vibrator) ((Activity) mContext).getSystemService(Context.VIBRATOR_SERVICE);
+        if (time == 0) {
+            vib.vibrate(500); //震动500ms
+        } else {
+            vib.vibrate(time); //震动单位是ms,1秒等于1000ms
+        }
+    }
+
+    @JavascriptInterface
+    public void requestNotificationPermission(final String callback) {
+        LogUtil.i("requestPermission");
+        if (!notificationPermission) {
+            final CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext, R.style.customShareDialog, false, appName, Utils.getStringById(R.string.dialog_wants_notification));
+            customAlertDialog.setPositiveButtonText(Utils.getStringById(R.string.admit));
+            customAlertDialog.setNegativeButtonText(Utils.getStringById(R.string.refuse));
+            customAlertDialog.setPositiveOnClickListener(new CustomAlertDialog.PositiveOnClickListener() {
+                @Override
+                public void onClick() {
+                    notificationPermission = true;
+                    editor.putBoolean("notification", notificationPermission);//存入boolean类型的数据
+                    editor.commit();//提交
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCloudBoxWebView.evaluateJavascript("Notification.permission = 'granted';" + callback + "('granted');", null);
+                        }
+                    });
+                    customAlertDialog.dismiss();
+                }
+            });
+            customAlertDialog.setNegativeOnClickListener(new CustomAlertDialog.NegativeOnClickListener() {
+                @Override
+                public void onClick() {
+                    notificationPermission = false;
+                    editor.putBoolean("notification", notificationPermission);//存入boolean类型的数据
+                    editor.commit();//提交
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCloudBoxWebView.evaluateJavascript("Notification.permission = 'denied';" + callback + "('denied');", null);
+                        }
+                    });
+                    customAlertDialog.dismiss();
+                }
+            });
+            customAlertDialog.show();
+        } else {
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mCloudBoxWebView.evaluateJavascript("Notification.permission = 'granted';" + callback + "('granted');", null);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void showNotification(final String title, final String body, String icon_url) {
+        LogUtil.i("Notication:   title:" + title + "body:" + body + "icon_url:" + icon_url);
+        if (notificationPermission) {
+            notificationTitle = title;
+            if (icon_url == null) {
+                notification_icon_url = appIconUrl;
+            } else {
+                notification_icon_url = icon_url;
+            }
+            notification_id = RandomString(24);
+            notification_timeStamp = new Date().getTime();
+            com.lantevia.android.greendao.Notification notification = new com.lantevia.android.greendao.Notification(notification_id, notificationTitle, notification_icon_url, appName, appUrl, notification_timeStamp);
+            mDBService.insertNotification(notification);
+
+            final Configuration cfg = new Configuration.Builder()    //整体配置
+                    .setAnimDuration(700)//动画时间
+                    .setDispalyDuration(2000)//停留时间
+                    .setBackgroundColor("#bdc3c7")//背景
+                    .setTextPadding(5)//内边距
+                    .setViewHeight(200)//高度
+                    .setTextLines(2)//文字的行数
+                    .setTextGravity(Gravity.CENTER | Gravity.CENTER)//重力
+                    .build();
+
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    String message = title + "\n" + body + "\n" + appName;
+                    niftyNotificationView.build((Activity) mContext, message, Effects.flip, R.id.content_frame, cfg).show();
+                }
+            });
+        } else {
+            final CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext, R.style.customShareDialog, false, appName, Utils.getStringById(R.string.dialog_wants_notification));
+            customAlertDialog.setPositiveButtonText(Utils.getStringById(R.string.admit));
+            customAlertDialog.setNegativeButtonText(Utils.getStringById(R.string.refuse));
+            customAlertDialog.setPositiveOnClickListener(new CustomAlertDialog.PositiveOnClickListener() {
+                @Override
+                public void onClick() {
+                    notificationPermission = true;
+                    editor.putBoolean("notification", notificationPermission);//存入boolean类型的数据
+                    editor.commit();//提交
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCloudBoxWebView.evaluateJavascript("Notification.permission = 'granted';", null);
+                        }
+                    });
+                    customAlertDialog.dismiss();
+                }
+            });
+            customAlertDialog.setNegativeOnClickListener(new CustomAlertDialog.NegativeOnClickListener() {
+                @Override
+                public void onClick() {
+                    notificationPermission = false;
+                    editor.putBoolean("notification", notificationPermission);//存入boolean类型的数据
+                    editor.commit();//提交
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCloudBoxWebView.evaluateJavascript("Notification.permission = 'denied';", null);
+                        }
+                    });
+                    customAlertDialog.dismiss();
+                }
+            });
+            customAlertDialog.show();
+        }
+    }
+
+    @JavascriptInterface
+    public void closeNotification() {
+        if (notificationPermission) {
+            niftyNotificationView.hide();
+        }
+    }
+
+    private static String RandomString(int length) {
+        String str = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        Random random = new Random();
+        StringBuffer buf = new StringBuffer();
+        for (int i = 0; i < length; i++) {
+            int num = random.nextInt(62);
+            buf.append(str.charAt(num));
+        }
+        return buf.toString();
+    }
+
+}

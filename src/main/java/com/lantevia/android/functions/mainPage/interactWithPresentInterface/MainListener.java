@@ -1,0 +1,22 @@
+package com.lantevia.android.functions.mainPage.interactWithPresentInterface;
+
+import com.lantevia.android.greendao.MineApp;
+
+/**
+ * Callbacks from the main presenter back to its view.
+ */
+public interface MainListener {
+    void callbackCurrentWebView(String title, String url);
+
+    void setToDayMode();
+
+    void setToNightMode();
+
+    void refreshMineView();
+
+    void uriCallback(String uriString);
+
+    void openNewWebView(MineApp mineApp, String url);
+
+    void historyNotNull();
+}

@@ -1,0 +1,7 @@
+package com.lantevia.android.functions.standaloneMode.webViewActivities;
+
+/**
+ * Adds nothing; all behaviour comes from BaseWebViewActivity.
+ */
+public class WebViewActivity_Five extends BaseWebViewActivity {
+}

@@ -1,0 +1,6 @@
+package com.lantevia.android.functions.webAppDetail.viewsInterface;
+
+public interface DetailActivityView {
+
+    void changeButtonText(String text);
+}

@@ -1,0 +1,8 @@
+package com.lantevia.android.utils;
+
+/**
+ * Holds no members.
+ */
+public class CrossWalkUtils {
+	
+}

@@ -1,0 +1,7 @@
+package com.lantevia.android.widget.guideView;
+
+/**
+ * Has no fields or methods.
+ */
+public class BackListRemoveGuide {
+}
