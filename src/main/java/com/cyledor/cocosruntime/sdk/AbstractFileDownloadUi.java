@@ -217,10 +217,10 @@ public abstract class AbstractFileDownloadUi implements LifecycleView, DownloadL
                     progress = 100.0f;
                 }
                 if (percentText != null && progressEnabled) {
-                    this.loadingView.showProgressViews();
+                    this.loadingView.show();
                     percentText.setVisibility(View.VISIBLE);
 
-                    float percent = this.loadingView.getProgressController().getDisplayProgress(progress);
+                    float percent = this.loadingView.getProgressController().scaleProgress(progress);
                     if (RuntimeShell.isDebugMode()) {
                         percentText.setText(
                                 (int) percent + "% " + new DecimalFormat("0.00").format(totalBytes * 1.0D / (1024.0D * 1024)) + "MB");
@@ -365,12 +365,12 @@ public abstract class AbstractFileDownloadUi implements LifecycleView, DownloadL
     }
 
     @Override
-    public void onDownloadReset() {
+    public void onShow() {
         // Nothing to do.
     }
 
     @Override
-    public void onDetach() {
+    public void onHide() {
         // Pending delayed dialogs are removed so they cannot show after the view is detached.
         handler.removeMessages(MSG_SIZE_ERROR);
         handler.removeMessages(MSG_RETRY);

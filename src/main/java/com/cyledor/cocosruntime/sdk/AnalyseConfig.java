@@ -19,7 +19,7 @@ public final class AnalyseConfig {
     }
 
     public static String getUrl() {
-        return store.getString("analyse", "url", "http://stats.example/as");
+        return store.getString("analyse", "url", System.getProperty("lantevia.host", "http://127.0.0.1:8080/") + "stats/as");
     }
 
     public static int getDiscardAge() {

@@ -27,7 +27,7 @@ public final class AnalyticsImpl implements AnalyticsApi {
             EventTask et = new EventTask(eventId, false);
             // Plain events are marked for immediate upload.
             et.instantUpload = true;
-            EventDispatcher.dispatch(et);
+            EventDispatcher.post(et);
         }
     }
 
@@ -37,7 +37,7 @@ public final class AnalyticsImpl implements AnalyticsApi {
             EventTask et = new EventTask(eventId, b);
             // For timed events the duration is stored in the task's value field.
             et.value = duration;
-            EventDispatcher.dispatch(et);
+            EventDispatcher.post(et);
         }
     }
 
@@ -46,7 +46,7 @@ public final class AnalyticsImpl implements AnalyticsApi {
         if (isAnalyticsEnabled()) {
             EventTask et = new EventTask(eventId, label, attributes, b);
             et.value = duration;
-            EventDispatcher.dispatch(et);
+            EventDispatcher.post(et);
         }
     }
 
@@ -54,7 +54,7 @@ public final class AnalyticsImpl implements AnalyticsApi {
     public final void logEventWithParams(String eventId, String label, Map<String, Object> attributes, boolean b) {
         if (isAnalyticsEnabled()) {
             EventTask et = new EventTask(eventId, label, attributes, b);
-            EventDispatcher.dispatch(et);
+            EventDispatcher.post(et);
         }
     }
 
@@ -62,7 +62,7 @@ public final class AnalyticsImpl implements AnalyticsApi {
     public final void logEventNow(String eventId, boolean b) {
         if (isAnalyticsEnabled()) {
             EventTask et = new EventTask(eventId, b);
-            EventDispatcher.dispatch(et);
+            EventDispatcher.post(et);
         }
     }
 
@@ -78,7 +78,7 @@ public final class AnalyticsImpl implements AnalyticsApi {
             // End events set forceUpload, which is separate from the instantUpload flag used by
             // logEvent.
             et.forceUpload = true;
-            EventDispatcher.dispatch(et);
+            EventDispatcher.post(et);
         }
     }
 
@@ -87,7 +87,7 @@ public final class AnalyticsImpl implements AnalyticsApi {
         if (isAnalyticsEnabled()) {
             EventTask et = new EventTask(eventId, b);
             et.forceUpload = true;
-            EventDispatcher.dispatch(et);
+            EventDispatcher.post(et);
         }
     }
 

@@ -10,14 +10,14 @@ class BootGroupProgressCallback implements GroupManager.ProgressCallback {
     }
 
     @Override
-    public void onProgress(float percentage) {
+    public void onUnzipProgress(float percentage) {
         // Maps the step-local percentage into the overall loading bar range of the current step.
         float realPercentage = RuntimeShell.getProgressController2().scaleProgress(percentage);
         RuntimeShell.getGameWindow().setProgress(realPercentage);
     }
 
     @Override
-    public void onSuccess(long startTime) {
+    public void onDownloadSuccess(long startTime) {
         RuntimeShell.getProgressController2().setCurrentStep("unzip_boot_group");
     }
 
@@ -27,7 +27,7 @@ class BootGroupProgressCallback implements GroupManager.ProgressCallback {
     }
 
     @Override
-    public void onFailure(String errorMsg) {
+    public void onDownloadFailure(String errorMsg) {
         // A verify failure posts message 4 after one second instead of retrying; other failures
         // are only logged.
         if (errorMsg.equals("download_verify_wrong")) {
@@ -38,12 +38,12 @@ class BootGroupProgressCallback implements GroupManager.ProgressCallback {
     }
 
     @Override
-    public void onFinish(long startTime) {
+    public void onUnzipSuccess(long startTime) {
         RuntimeShell.doNextState(11);
     }
 
     @Override
-    public void onError(String errorMsg) {
+    public void onUnzipFailure(String errorMsg) {
         // Out of space posts message 2 after one second; any other error refetches the boot group.
         if (errorMsg.contains("No space left on device")) {
             RuntimeShell.mainHandler.sendEmptyMessageDelayed(2, 1000);

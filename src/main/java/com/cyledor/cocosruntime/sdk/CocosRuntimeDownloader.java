@@ -78,7 +78,7 @@ public class CocosRuntimeDownloader {
      * @param dl  Download listener
      */
     public static DownloadHandle downloadResource(String downloadPath, DownloadListener2 dl) {
-        final String url = RuntimeConfig.baseUrl + RuntimeConfig.resourcePath;
+        final String url = RuntimeConfig.baseUrl + RuntimeConfig.entryFileName;
         return startDownload(url, downloadPath, dl);
     }
 

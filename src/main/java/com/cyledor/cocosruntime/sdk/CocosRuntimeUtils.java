@@ -380,9 +380,9 @@ public class CocosRuntimeUtils {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} finally {
-			CloseUtils.closeQuietly(bufferedReader);
-			CloseUtils.closeQuietly(stringReader);
-			CloseUtils.closeQuietly(is);
+			StreamUtils.close(bufferedReader);
+			StreamUtils.close(stringReader);
+			StreamUtils.close(is);
 		}
 		return obj;
 	}
@@ -603,7 +603,7 @@ public class CocosRuntimeUtils {
 	
 	public static List<String> listGroupNames() {
         List<String> res = new ArrayList<String>();
-        List<String> fileNames = FileHelper.listFileNames(RuntimeConfig.groupConfigDir, "cc-group-", ".json");
+        List<String> fileNames = FileUtils2.listFileNames(RuntimeConfig.groupDirPath, "cc-group-", ".json");
         for (String s : fileNames) {
             // The prefix and suffix are removed by plain replacement, so a group name that itself
             // contains ".json" or "cc-group-" loses that text too.
@@ -617,9 +617,9 @@ public class CocosRuntimeUtils {
 	public static String buildDeviceInfoJson(Context context) {
 		String ret = null;
 		try {
-			JSONObject obj = FileHelper.loadJson(RuntimeConfig.deviceInfo);
+			JSONObject obj = FileUtils2.readJson(RuntimeConfig.deviceInfo);
 			obj.put("device_id", CocosRuntimeUtils.getDeviceId(context));
-			obj.put("channel_id", RuntimeConfig.channelId);
+			obj.put("channel_id", RuntimeConfig.channel);
 			ret = obj.toString();
 		} catch (Exception e) {
 			CocosLog.error(TAG, e.getMessage());

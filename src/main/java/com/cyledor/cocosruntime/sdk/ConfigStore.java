@@ -17,7 +17,7 @@ public class ConfigStore {
      */
     public static void init() {
         groupVersionJson =
-                FileUtils2.readJson(RuntimeConfig.cacheDir + GROUP_VERSION_FILE);
+                FileUtils2.readJson(RuntimeConfig.gameDirPath + GROUP_VERSION_FILE);
         if (groupVersionJson == null) {
             groupVersionJson = new JSONObject();
         }
@@ -94,7 +94,7 @@ public class ConfigStore {
         }
 
         // Writes the whole map each time, overwriting the file.
-        FileUtils2.writeFile(RuntimeConfig.cacheDir + GROUP_VERSION_FILE, groupVersionJson.toString());
+        FileUtils2.writeFile(RuntimeConfig.gameDirPath + GROUP_VERSION_FILE, groupVersionJson.toString());
     }
 
 }

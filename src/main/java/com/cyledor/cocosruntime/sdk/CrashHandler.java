@@ -89,8 +89,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 final String timestamp = this.dateFormat.format(new Date());
                 final String fileName = String.valueOf(this.appName) + "-" + timestamp + ".txt";
                 // crashDir is null until init runs, giving a path starting with "null". Example:
-                // rootDir "/data/x/" gives "/data/x/java_crashes/0.9.4/<runtimeDirName>".
-                path = CrashHandler.crashDir + "/" + CocosRuntime.getVersion() + "/" + RuntimeConfig.runtimeDirName;
+                // baseDirPath "/data/x/" gives "/data/x/java_crashes/0.9.4/<runtimeVersion>".
+                path = CrashHandler.crashDir + "/" + CocosRuntime.getVersion() + "/" + RuntimeConfig.runtimeVersion;
                 // Throws if gameName or gameId is null; the catch below turns that into a null
                 // return.
                 if (!RuntimeConfig.gameName.isEmpty()) {
@@ -100,7 +100,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     path = path + "/" + RuntimeConfig.gameId;
                 }
                 final String filePath = path + "/" + fileName;
-                FileUtils2.ensureDirectory(path);
+                FileUtils2.makeDirs(path);
                 // Not closed if write throws, so the stream can leak on failure.
                 final FileOutputStream stream = new FileOutputStream(filePath);
                 stream.write(sb.toString().getBytes());
@@ -117,10 +117,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Must run after RuntimeConfig.rootDir is set, since crashDir is built from it only here.
+     * Must run after RuntimeConfig.baseDirPath is set, since crashDir is built from it only here.
      */
     public void init() {
-        CrashHandler.crashDir = RuntimeConfig.rootDir + "java_crashes";
+        CrashHandler.crashDir = RuntimeConfig.baseDirPath + "java_crashes";
         // Saved before replacing so the default behaviour still runs; calling init twice would
         // chain the handler to itself.
         this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();

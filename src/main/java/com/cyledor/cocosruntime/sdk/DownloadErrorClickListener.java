@@ -15,12 +15,12 @@ class DownloadErrorClickListener implements ViewUtils.ViewClickListener {
     }
 
     @Override
-    public void onSecondButtonClick(View view) {
+    public void onCancelClick(View view) {
         owner.retryDownload();
     }
 
     @Override
-    public void onFirstButtonClick(View view) {
+    public void onConfirmClick(View view) {
         owner.cancelDownload();
         RuntimeShell.handleExit();
     }

@@ -21,7 +21,7 @@ class DumpFileUploader implements Runnable {
                     // Dump files are zipped to "<path>.zip" first and uploaded by the callback
                     // rather than here.
                     if (filePath.endsWith(".dmp")) {
-                        ZipUtils.unzipFile(filePath, filePath + ".zip",
+                        ZipUtils.zipFile(filePath, filePath + ".zip",
                                 new DumpZipCallback(this, filePath));
                         continue;
                     }

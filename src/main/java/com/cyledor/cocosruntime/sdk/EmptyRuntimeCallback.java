@@ -1,11 +1,11 @@
 package com.cyledor.cocosruntime.sdk;
 
 /**
- * LifecycleView with no-op pause and resume, for use when nothing has to react to these events.
+ * LifecycleView with no-op show and hide, for use when nothing has to react to these events.
  */
 class EmptyRuntimeCallback implements LifecycleView {
     @Override
-    public void onPause() {}
+    public void onHide() {}
     @Override
-    public void onResume() {}
+    public void onShow() {}
 }

@@ -24,7 +24,7 @@ class EntryFileDownloadListener implements DownloadListener2 {
     @Override
     public void onSuccess2(File file) {
         // The old file is deleted first, so the move does not collide with an existing target.
-        FileUtils2.delete(RuntimeConfig.entryFilePath);
+        FileUtils2.deleteFile(RuntimeConfig.entryFilePath);
         FileUtils2.move(RuntimeConfig.entryFileTempPath, RuntimeConfig.entryFilePath);
         RuntimeShell.doNextState(7);
     }

@@ -7,7 +7,7 @@ import org.apache.http.Header;
 /**
  * Forwards file download events to DownloadListener2 with no UI.
  */
-class FileDownloadHandler extends FileHttpResponseHandler {
+class FileDownloadHandler extends FileAsyncHttpResponseHandler2 {
     private final DownloadListener2 listener;
 
     FileDownloadHandler(File file, DownloadListener2 dl) {

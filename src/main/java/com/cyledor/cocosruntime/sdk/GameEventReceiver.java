@@ -19,7 +19,7 @@ class GameEventReceiver extends BroadcastReceiver {
         CocosLog.debug("CocosRuntimeShell", "Got broadcast action : " + action);
         // Dialogs are hidden on quit only when not offline, and on enter only when offline.
         if (action.equals("quit_game_action")) {
-            if (!RuntimeConfig.offlineMode) {
+            if (!RuntimeConfig.offlineGame) {
                 RuntimeShell.hideDialog();
                 RuntimeShell.hideLoadingWindow();
             }
@@ -28,7 +28,7 @@ class GameEventReceiver extends BroadcastReceiver {
             AnalyticsFacade.logEvent("start game");
         }
         if (action.equals("enter_game_action")) {
-            if (RuntimeConfig.offlineMode) {
+            if (RuntimeConfig.offlineGame) {
                 RuntimeShell.hideDialog();
                 RuntimeShell.hideLoadingWindow();
             }
@@ -41,7 +41,7 @@ class GameEventReceiver extends BroadcastReceiver {
             AnalyticsFacade.stop(RuntimeShell.activity);
         }
         if (action.equals("resume_game_action")) {
-            AnalyticsFacade.onDestroy(RuntimeShell.activity);
+            AnalyticsFacade.start(RuntimeShell.activity);
         }
         // Translates the numeric pay result code into a result name; codes outside 0 to 7 are
         // logged with the package name only.

@@ -48,7 +48,7 @@ class GroupDownloadCallback implements DownloadListener2 {
 		if ((now - this.lastProgressTime > 100)
 				|| (GroupManager.totalBytes == GroupManager.downloadedBytes)) {
 			this.lastProgressTime = now;
-			this.callback.onProgress(GroupManager.downloadedBytes,
+			this.callback.onDownloadProgress(GroupManager.downloadedBytes,
 					GroupManager.totalBytes);
 		}
 	}
@@ -67,7 +67,7 @@ class GroupDownloadCallback implements DownloadListener2 {
 			return;
 		}
 		GroupManager.currentDownload = null;
-		FileUtils2.moveFile(this.tempFilePath, this.targetDir);
+		FileUtils2.move(this.tempFilePath, this.targetDir);
 		CocosLog.debug("CocosRuntimeGroup", "Download group ( " + this.groupName
 				+ " ) succeed!");
 

@@ -76,7 +76,7 @@ class GroupPatchDownloadListener implements DownloadListener2 {
             boolean checkResult = PatchManager.checkMd5(groupName, md5, patchPath);
             // Check md5, retry the download once when it is wrong
             if (!checkResult) {
-                FileUtils2.delete(patchPath);
+                FileUtils2.deleteFile(patchPath);
                 CocosLog.debug("CocosRuntimeGroupPatch","Download patch ( " + groupName + " ) md5 is wrong, sRetryTimes is : " + PatchManager.retryCount);
                 // Only one re-download is allowed. retryCount is not reset here, so it has to be
                 // reset before each fresh patch request.

@@ -27,12 +27,12 @@ class GroupPatchUnzipListener implements ZipUtils.ZipCallback {
         // instead of waiting.
         PatchManager.setUnzipping(false);
         // The archive is deleted only after a successful unzip. On error it stays on disk.
-        FileUtils2.delete(patchPath);
+        FileUtils2.deleteFile(patchPath);
         PatchManager.deleteListedFiles(groupName);
 
         // The group is recorded as installed at the current version only after its files are
         // extracted.
-        ConfigStore.saveGroup(groupName, GroupManager.getVersion());
+        ConfigStore.setVersionCode(groupName, GroupManager.getVersion());
         CocosLog.debug("CocosRuntimeGroupPatch", "Unzip patch ( " + patchName + " ) succeed!");
         callback.onUnzipSuccess(PatchManager.totalBytes);
 
@@ -64,7 +64,7 @@ class GroupPatchUnzipListener implements ZipUtils.ZipCallback {
         PatchManager.setUnzipping(false);
         // A cancelled unzip removes the whole extraction directory, so no partly extracted group
         // is left behind.
-        FileUtils2.delete(patchDir);
+        FileUtils2.deleteFile(patchDir);
         CocosLog.debug("CocosRuntimeGroupPatch", "Unzip group ( " + groupName + " ) interrupted!");
     }
 

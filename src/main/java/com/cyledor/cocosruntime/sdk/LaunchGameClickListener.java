@@ -3,8 +3,8 @@ package com.cyledor.cocosruntime.sdk;
 import android.view.View;
 
 /**
- * Launch prompt. Confirm starts the game given by RuntimeShell.gameInfo, which must be set by
- * then.
+ * Launch prompt. Retry (the cancel button, see ViewUtils) starts the game given by
+ * RuntimeShell.gameInfo, which must be set by then; close exits the shell.
  */
 class LaunchGameClickListener implements ViewUtils.ViewClickListener {
 
@@ -16,14 +16,14 @@ class LaunchGameClickListener implements ViewUtils.ViewClickListener {
     }
 
     @Override
-    public void onCancelClick(View viewClicked) {
+    public void onConfirmClick(View viewClicked) {
 
         RuntimeShell.handleExit();
     }
 
     @Override
-    public void onConfirmClick(View viewClicked) {
+    public void onCancelClick(View viewClicked) {
 
-        RuntimeShell.launchGame(RuntimeShell.gameInfo.gameKey);
+        RuntimeShell.launchGame(RuntimeShell.gameInfo.packageName);
     }
 }

@@ -1,10 +1,10 @@
 package com.cyledor.cocosruntime.sdk;
 
 /**
- * Forwards progress reports into the loading view. onComplete forces 100%, and onInfo replaces the
+ * Forwards progress reports into the loading view. onFinish forces 100%, and onStepChanged replaces the
  * tip text before updating the progress.
  */
-class LoadingProgressListener implements ProgressController.ProgressListener {
+class LoadingProgressListener implements LoadingProgressController.LoadingListener {
     final LoadingView loadingView;
 
     LoadingProgressListener(LoadingView loadingView) {
@@ -12,7 +12,7 @@ class LoadingProgressListener implements ProgressController.ProgressListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
         loadingView.setProgress(100);
     }
 
@@ -22,8 +22,8 @@ class LoadingProgressListener implements ProgressController.ProgressListener {
     }
 
     @Override
-    public void onInfo(ProgressInfo info) {
+    public void onStepChanged(LoadingStep info) {
         loadingView.setTipText(info.getText());
-        loadingView.setProgress(info.getProgress());
+        loadingView.setProgress(info.getStartPercent());
     }
 }

@@ -24,7 +24,7 @@ public class LoadingView extends LinearLayout {
     private ProgressBar progressBar;
     private ProgressBar spinner;
     private TextView tipView, percentText;
-    private FloatWindow floatWindow;
+    private DraggableWindow floatWindow;
     private KeyEvent lastKeyEvent;
     private final int startIndex = 0;
     private final int dotIntervalMillis = 500;
@@ -32,9 +32,9 @@ public class LoadingView extends LinearLayout {
     String[] dotFrames = new String[]{"", ".", "..", "..."};
     private String tipText = "";
     private float downloadSpeed = 0;
-    private ProgressController progressController = null;
+    private LoadingProgressController progressController = null;
     Handler handler;
-    private ProgressController.ProgressListener progressListener;
+    private LoadingProgressController.LoadingListener progressListener;
 
     public LoadingView(Context context) {
         super(context);
@@ -44,7 +44,7 @@ public class LoadingView extends LinearLayout {
         // Only this constructor creates the progress controller and builds the views; with the
         // attribute-set constructor getProgressController returns null and floatWindow is never
         // set.
-        this.progressController = new ProgressController(this.progressListener);
+        this.progressController = new LoadingProgressController(this.progressListener);
         init();
     }
 
@@ -217,11 +217,11 @@ public class LoadingView extends LinearLayout {
 
     }
 
-    public ProgressController getProgressController() {
+    public LoadingProgressController getProgressController() {
         return progressController;
     }
 
-    public void setCurrentFloatWindow(FloatWindow floatWindow) {
+    public void setCurrentFloatWindow(DraggableWindow floatWindow) {
         this.floatWindow = floatWindow;
     }
 

@@ -13,7 +13,7 @@ class MobileNetworkClickListener implements ViewUtils.ViewClickListener {
     }
 
     @Override
-    public void onFirstButtonClick(View view) {
+    public void onConfirmClick(View view) {
         // Stores the user's consent so checkNetworkPrompt skips the prompt when the download
         // restarts.
         owner.networkType = ConnectivityManager.TYPE_MOBILE;
@@ -22,7 +22,7 @@ class MobileNetworkClickListener implements ViewUtils.ViewClickListener {
     }
 
     @Override
-    public void onSecondButtonClick(View view) {
+    public void onCancelClick(View view) {
         RuntimeShell.handleExit();
     }
 

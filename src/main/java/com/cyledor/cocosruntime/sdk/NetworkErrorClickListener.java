@@ -21,7 +21,7 @@ class NetworkErrorClickListener implements ViewUtils.ViewClickListener {
      * package name.
      */
     @Override
-    public void onFirstButtonClick(View view) {
+    public void onConfirmClick(View view) {
         owner.cancelDownload();
         RuntimeShell.handleExit();
         Map<String, Object> paras = new HashMap<String, Object>();
@@ -33,7 +33,7 @@ class NetworkErrorClickListener implements ViewUtils.ViewClickListener {
      * Second button: the download is started again through the subclass.
      */
     @Override
-    public void onSecondButtonClick(View view) {
+    public void onCancelClick(View view) {
         owner.retryDownload();
         Map<String, Object> paras = new HashMap<String, Object>();
         paras.put("packageName", RuntimeConfig.packageName);

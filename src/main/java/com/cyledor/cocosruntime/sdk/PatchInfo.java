@@ -8,6 +8,7 @@ public class PatchInfo {
     private String md5;
     private int version;
     private PatchFile file = null;
+    private int size;
 
     /**
      * The default entry has no file, so the getFile accessors below would throw until setFile is
@@ -53,6 +54,14 @@ public class PatchInfo {
 
     public int getVersion() {
         return this.version;
+    }
+
+    public int getSize() {
+        return this.size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
     }
 
     public PatchFile getFile() {

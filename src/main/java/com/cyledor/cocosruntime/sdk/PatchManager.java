@@ -65,20 +65,20 @@ public class PatchManager {
 	}
 
 	protected static void deleteListedFiles(String patchName) {
-		String listPath = RuntimeConfig.deletedFilesDir + "cc-deleted-files-"
+		String listPath = RuntimeConfig.gameDirPath + "cc-deleted-files-"
 				+ patchName + ".json";
-		if (FileUtils2.exists(listPath)) {
+		if (FileUtils2.fileExists(listPath)) {
 			JSONArray array = FileUtils2.readJsonArray(listPath);
 			for (int i = 0; i < array.length(); i++) {
 				try {
 					String filePath = array.getString(i);
 					// Entries are relative to the game root; any entry that resolves outside the
 					// root, such as one containing "..", is skipped.
-					filePath = RuntimeConfig.gameRootDir + filePath;
+					filePath = RuntimeConfig.gameDirPath + filePath;
 					if (!isInsideGameRoot(filePath)) {
 						CocosLog.warn("CocosRuntimeGroupPatch",
 								"Skipping " + filePath + ", it is outside the game root");
-					} else if (!FileUtils2.exists(filePath)) {
+					} else if (!FileUtils2.fileExists(filePath)) {
 						CocosLog.debug("CocosRuntimeGroupPatch",
 								"Deleting file failed. Cannot find " + filePath);
 					} else {
@@ -100,7 +100,7 @@ public class PatchManager {
 
 	private static boolean isInsideGameRoot(String filePath) {
 		try {
-			String base = new File(RuntimeConfig.gameRootDir).getCanonicalPath();
+			String base = new File(RuntimeConfig.gameDirPath).getCanonicalPath();
 			String target = new File(filePath).getCanonicalPath();
 			// A trailing separator stops a sibling such as "game2" from matching the root "game".
 			String prefix = base.endsWith(File.separator) ? base : base
@@ -143,11 +143,11 @@ public class PatchManager {
 	protected static void unzipPatch(final String url, final String groupName,
 			final String patchName, final GroupManager.ProgressCallback callback) {
 		String filedir = "patch_" + patchName;
-		String groupDirPath = RuntimeConfig.groupDownloadDir + groupName
+		String groupDirPath = RuntimeConfig.groupDirPath + groupName
 				+ "/";
 		String filePath = groupDirPath + filedir + ".zip";
 		// Extracts straight into the game root, and the extraction is retried up to maxRetryTimes.
-		ZipUtils.unzipFile(filePath, RuntimeConfig.gameRootDir, false,
+		ZipUtils.unzipFileAsync(filePath, RuntimeConfig.gameDirPath, false,
 				maxRetryTimes, new GroupPatchUnzipListener(filePath, groupName,
 						filedir, callback, groupDirPath));
 	}
@@ -162,14 +162,14 @@ public class PatchManager {
 		currentPatchName = real_patch_name;
 		CocosLog.debug("CocosRuntimeGroupPatch", "Fetch patch ( "
 				+ real_patch_name + " ) ...");
-		String saveAsFile = RuntimeConfig.groupDownloadDir + groupName
+		String saveAsFile = RuntimeConfig.groupDirPath + groupName
 				+ "/" + real_patch_name + ".zip";
 		String saveAsTempFile = saveAsFile + ".temp";
-		final String saveAsFile2 = RuntimeConfig.groupDownloadDir + groupName + "/"
+		final String saveAsFile2 = RuntimeConfig.groupDirPath + groupName + "/"
 				+ real_patch_name + ".zip";
 		final String saveAsTempFile2 = saveAsFile2 + ".temp";
 
-		FileUtils2.createDirs(RuntimeConfig.groupDownloadDir + groupName + "/");
+		FileUtils2.makeDirs(RuntimeConfig.groupDirPath + groupName + "/");
 		// Only logs a warning. The older handle is overwritten without being cancelled.
 		if (downloadTask != null) {
 			CocosLog.warn("CocosRuntimeGroupPatch",

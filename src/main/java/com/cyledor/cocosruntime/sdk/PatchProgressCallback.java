@@ -9,15 +9,15 @@ class PatchProgressCallback implements GroupManager.ProgressCallback {
     }
 
     @Override
-    public void onProgress(float percentage) {
+    public void onUnzipProgress(float percentage) {
         float realPercentage = RuntimeShell.getProgressController2().scaleProgress(percentage);
         RuntimeShell.getGameWindow().setProgress(realPercentage);
     }
 
     @Override
-    public void onSuccess(long startTime) {
-        // Success also switches the progress bar to the "unzip_boot_group" step before state 5.
-        RuntimeShell.getProgressController2().setCurrentStep("unzip_boot_group");
+    public void onDownloadSuccess(long startTime) {
+        // Success also switches the progress bar to the "merge_runtime_patch" step before state 5.
+        RuntimeShell.getProgressController2().setCurrentStep("merge_runtime_patch");
         RuntimeShell.doNextState(5);
     }
 
@@ -27,11 +27,11 @@ class PatchProgressCallback implements GroupManager.ProgressCallback {
     }
 
     @Override
-    public void onError(String errorMsg) {
+    public void onUnzipFailure(String errorMsg) {
     }
 
     @Override
-    public void onFailure(String errorMsg) {
+    public void onDownloadFailure(String errorMsg) {
         // A verify failure posts message 4 after one second; other failures check for a patch
         // again, with no retry limit.
         if (errorMsg.equals("download_verify_wrong")) {
@@ -43,7 +43,7 @@ class PatchProgressCallback implements GroupManager.ProgressCallback {
     }
 
     @Override
-    public void onFinish(long startTime) {
+    public void onUnzipSuccess(long startTime) {
     }
 
     @Override

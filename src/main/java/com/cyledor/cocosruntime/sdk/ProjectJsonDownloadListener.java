@@ -24,7 +24,7 @@ class ProjectJsonDownloadListener implements DownloadListener2 {
     @Override
     public void onSuccess2(File file) {
         // The old file is deleted first, so the move does not collide with an existing target.
-        FileUtils2.delete(RuntimeConfig.projectJsonPath);
+        FileUtils2.deleteFile(RuntimeConfig.projectJsonPath);
         FileUtils2.move(RuntimeConfig.projectJsonTempPath, RuntimeConfig.projectJsonPath);
         RuntimeShell.doNextState(10);
     }

@@ -22,11 +22,11 @@ class RemoteConfigDownloadListener implements DownloadListener2 {
 
     @Override
     public void onSuccess2(File file) {
-        RuntimeShell.remoteConfig = FileUtils2.readJsonFile(file);
-        if (null != RuntimeShell.remoteConfig) {
-            RuntimeShell.parseGameConfig(RuntimeShell.remoteConfig);
-            // The temp config is copied over the live config only after it parsed as JSON.
-            FileUtils2.copyFile(RuntimeConfig.configTempPath, RuntimeConfig.configPath);
+        RuntimeShell.remoteConfig = FileUtils2.readJson(file.getAbsolutePath());
+        if (null != RuntimeShell.remoteConfig && RuntimeShell.parseGameConfig(RuntimeShell.remoteConfig)) {
+            // The temp config is kept as config.json.remote only after it parsed; state 3 compares it
+            // with the live config.
+            FileUtils2.copyFile(RuntimeConfig.remoteConfigTempPath, RuntimeConfig.remoteConfigPath);
             RuntimeShell.doNextState(3);
         } else {
             // A parse failure refetches once; after that, message 4 is posted after one second.

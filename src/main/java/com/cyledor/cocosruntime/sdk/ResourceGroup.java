@@ -81,14 +81,14 @@ public class ResourceGroup {
 
         // Completeness needs the group file to exist, list this group, and have every entry of its
         // "files" section present in the cache directory.
-        String filename = RuntimeConfig.groupDir + CocosRuntimeUtils.buildGroupFileName(groupKey);
+        String filename = RuntimeConfig.groupDirPath + CocosRuntimeUtils.buildGroupFileName(groupKey);
         if (FileUtils2.fileExists(filename)) {
             if (FileUtils2.hasFile(filename, name)) {
                 // readJson returning null here would throw on the next line.
                 JSONObject groupJson = FileUtils2.readJson(filename);
                 JSONArray files = groupJson.optJSONArray("files");
                 if (files != null) {
-                    if (FileUtils2.checkFilesComplete(RuntimeConfig.cacheDir, files)) {
+                    if (FileUtils2.checkFilesComplete(RuntimeConfig.gameDirPath, files)) {
                         complete = true;
                     }
                 } else {

@@ -3,7 +3,8 @@ package com.cyledor.cocosruntime.sdk;
 import android.view.View;
 
 /**
- * Retry dialog after a failed boot-group fetch. Cancel exits the shell.
+ * Retry dialog after a failed boot-group fetch. Its retry button is the cancel button
+ * (see ViewUtils); close exits the shell.
  */
 class RetryFetchBootGroupClickListener implements ViewUtils.ViewClickListener {
 
@@ -15,13 +16,13 @@ class RetryFetchBootGroupClickListener implements ViewUtils.ViewClickListener {
     }
 
     @Override
-    public void onCancelClick(View viewClicked) {
+    public void onConfirmClick(View viewClicked) {
 
         RuntimeShell.handleExit();
     }
 
     @Override
-    public void onConfirmClick(View viewClicked) {
+    public void onCancelClick(View viewClicked) {
 
         RuntimeShell.fetchBootGroup();
     }

@@ -3,7 +3,8 @@ package com.cyledor.cocosruntime.sdk;
 import android.view.View;
 
 /**
- * Retry dialog after a failed runtime unzip. Cancel exits the shell.
+ * Retry dialog after a failed runtime unzip. Its retry button is the cancel button
+ * (see ViewUtils); close exits the shell.
  */
 class RetryUnzipClickListener implements ViewUtils.ViewClickListener {
 
@@ -15,13 +16,13 @@ class RetryUnzipClickListener implements ViewUtils.ViewClickListener {
     }
 
     @Override
-    public void onCancelClick(View viewClicked) {
+    public void onConfirmClick(View viewClicked) {
 
         RuntimeShell.handleExit();
     }
 
     @Override
-    public void onConfirmClick(View viewClicked) {
+    public void onCancelClick(View viewClicked) {
 
         RuntimeShell.unzipRuntime();
     }

@@ -22,7 +22,7 @@ class RuntimeBinaryDownloadListener implements DownloadListener2 {
 
     @Override
     public void onSuccess2(File file) {
-        FileUtils2.copyFile(RuntimeConfig.runtimeDownloadPath, RuntimeConfig.runtimeZipPath);
+        FileUtils2.copyFile(RuntimeConfig.runtimeZipTempPath, RuntimeConfig.runtimeZipPath);
         RuntimeShell.doNextState(1);
     }
 

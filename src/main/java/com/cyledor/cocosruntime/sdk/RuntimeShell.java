@@ -74,7 +74,7 @@ public class RuntimeShell
     private static Drawable backgroundDrawable = null;
     private static String[] plugins = null;
     static Handler mainHandler = new ShellHandler(Looper.getMainLooper());
-    private static BroadcastReceiver actionReceiver = new ActionReceiver();
+    private static BroadcastReceiver actionReceiver = new GameEventReceiver();
     private static ResultListener listener = null;
     public static final String LOG_TAG = "CocosRuntimeShell";
 
@@ -92,9 +92,9 @@ public class RuntimeShell
     protected static void fetchRuntime()
     {
         CocosLog.debug("CocosRuntimeShell", "Fetching runtime file!");
-        ProgressController controller = getProgressController2();
-        controller.startStep("fetch_runtime");
-        CocosRuntimeDownloader.downloadRuntimeZip(gameInfo.runtimeVersion, RuntimeConfig.runtimeZipTempPath, new RuntimeZipDownloadListener());
+        LoadingProgressController controller = getProgressController2();
+        controller.setCurrentStep("fetch_runtime");
+        CocosRuntimeDownloader.downloadRuntimeZip(gameInfo.runtimeVersion, RuntimeConfig.runtimeZipTempPath, new RuntimeBinaryDownloadListener());
         Map<String, Object> params = new HashMap();
         params.put("packageName", gameInfo.packageName);
         params.put("runtimeVersion", gameInfo.runtimeVersion);
@@ -104,27 +104,27 @@ public class RuntimeShell
     protected static void fetchRuntimePatch()
     {
         CocosLog.debug("CocosRuntimeShell", "Fetching runtime patch file!");
-        ProgressController controller = getProgressController2();
-        controller.startStep("fetch_runtime_patch");
-        RuntimePatchCallback callback = new RuntimePatchCallback();
+        LoadingProgressController controller = getProgressController2();
+        controller.setCurrentStep("fetch_runtime_patch");
+        PatchProgressCallback callback = new PatchProgressCallback();
         SoFilePatcher.updatePatch(gameInfo.packageName, gameInfo.runtimeVersion, callback);
     }
 
     protected static void mergeRuntimePatch()
     {
         CocosLog.debug("CocosRuntimeShell", "unzipping runtime file!");
-        ProgressController controller = getProgressController2();
-        controller.startStep("merge_runtime_patch");
-        PatchMergeCallback callback = new PatchMergeCallback();
-        SoFilePatcher.updatePatch(gameInfo.packageName, gameInfo.runtimeVersion, callback);
+        LoadingProgressController controller = getProgressController2();
+        controller.setCurrentStep("merge_runtime_patch");
+        RuntimeUnzipCallback callback = new RuntimeUnzipCallback();
+        SoFilePatcher.unzipPatch(gameInfo.packageName, gameInfo.runtimeVersion, callback);
     }
 
     protected static void unzipRuntime()
     {
         CocosLog.debug("CocosRuntimeShell", "unzipping runtime file!");
-        ProgressController controller = getProgressController2();
-        controller.startStep("unzip_runtime");
-        ZipUtils.unzipFile(RuntimeConfig.runtimeZipPath, RuntimeConfig.runtimeDirPath, new UnzipRuntimeCallback());
+        LoadingProgressController controller = getProgressController2();
+        controller.setCurrentStep("unzip_runtime");
+        ZipUtils.unzipFileAsync(RuntimeConfig.runtimeZipPath, RuntimeConfig.runtimeDirPath, new RuntimeUnzipRetryCallback());
     }
 
     protected static boolean isEntryFileUpToDate()
@@ -143,8 +143,8 @@ public class RuntimeShell
     protected static void fetchEntryFile()
     {
         CocosLog.debug("CocosRuntimeShell", "Fetching remote entry file!");
-        ProgressController controller = getProgressController2();
-        controller.startStep("fetch_entry_file");
+        LoadingProgressController controller = getProgressController2();
+        controller.setCurrentStep("fetch_entry_file");
         CocosRuntimeDownloader.downloadResource(RuntimeConfig.entryFileTempPath, new EntryFileDownloadListener());
     }
 
@@ -215,8 +215,8 @@ public class RuntimeShell
     protected static void fetchProjectJson()
     {
         CocosLog.debug("CocosRuntimeShell", "Fetching remote project.json file!");
-        ProgressController controller = getProgressController2();
-        controller.startStep("fetch_project_json");
+        LoadingProgressController controller = getProgressController2();
+        controller.setCurrentStep("fetch_project_json");
         CocosRuntimeDownloader.downloadProjectRuntime(RuntimeConfig.projectJsonTempPath, new ProjectJsonDownloadListener());
     }
 
@@ -227,8 +227,8 @@ public class RuntimeShell
             doNextState(STATE_CHECK_PROJECT_JSON);
             return;
         }
-        ProgressController controller = getProgressController2();
-        controller.startStep("delete_no_ref_groups");
+        LoadingProgressController controller = getProgressController2();
+        controller.setCurrentStep("delete_no_ref_groups");
         CocosLog.debug("CocosRuntimeShell", "deleteNoRefGroups ...");
         new Thread(new ResGroupCleaner()).start();
     }
@@ -332,7 +332,7 @@ public class RuntimeShell
         if (dialogWindow != null && dialogWindow.isShowing())
         {
             ViewUtils view = (ViewUtils)dialogWindow.getView();
-            if (!view.isReleasable())
+            if (!view.isQuitDialog())
             {
                 return dialogWindow;
             }
@@ -388,7 +388,7 @@ public class RuntimeShell
         {
             if (customSoVersionCode > -1)
             {
-                result = RuntimeConfig.customRuntimeDirPath + packageName + "/" + runtimeVersion + "/" + Build.CPU_ABI + "/" + RuntimeConfig.soFileName;
+                result = RuntimeConfig.customRuntimeDirPath + packageName + "/" + runtimeVersion + "/" + Build.CPU_ABI + "/" + RuntimeConfig.customRuntimeSoName;
                 CocosLog.debug("CocosRuntimeShell", "shared object =  : " + result);
             }
             else
@@ -465,7 +465,7 @@ public class RuntimeShell
                 fetchBootGroup();
                 break;
             case STATE_START_GAME:
-                ProgressController controller = getProgressController2();
+                LoadingProgressController controller = getProgressController2();
                 controller.finish();
                 setTaskRunning(false);
                 scheduleDelayedAction();
@@ -499,7 +499,15 @@ public class RuntimeShell
         filter.addAction("pause_game_action");
         filter.addAction("resume_game_action");
         filter.addAction("pay_result_action");
-        RuntimeShell.activity.registerReceiver(actionReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33)
+        {
+            // The actions come from the game runtime inside this app only.
+            RuntimeShell.activity.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        else
+        {
+            RuntimeShell.activity.registerReceiver(actionReceiver, filter);
+        }
         debugMode = FileUtils2.fileExists(sdCardDir + File.separator + "cocosruntimedebug.json");
         RuntimeConfig.channel = channel;
         AnalyticsFacade.initWithChannel(RuntimeShell.activity, "YOUR_ANALYTICS_APP_ID", channel);
@@ -533,7 +541,7 @@ public class RuntimeShell
         setSpecialMode(false);
         showLoadingWindow();
         getGameWindow().show();
-        RuntimeConfig.gameRootPath = FileUtils2.normalizeDirPath(gameRootPath);
+        RuntimeConfig.baseUrl = FileUtils2.normalizeDirPath(gameRootPath);
         buildDownloadTasks();
         scanCrashFiles();
         launchGame(packageName);
@@ -623,7 +631,7 @@ public class RuntimeShell
             RuntimeShell.gameInfo = gameInfo;
             RuntimeConfig.orientation = RuntimeShell.gameInfo.orientation;
             RuntimeConfig.runtimeVersion = RuntimeShell.gameInfo.runtimeVersion;
-            RuntimeConfig.gamePackageName = gameInfo.packageName;
+            RuntimeConfig.packageName = gameInfo.packageName;
             RuntimeConfig.gameDirPath = RuntimeConfig.baseDirPath + gameInfo.packageName + "/";
             RuntimeConfig.groupDirPath = RuntimeConfig.gameDirPath + "group/";
             RuntimeConfig.patchDirPath = RuntimeConfig.gameDirPath + "patch/";
@@ -716,7 +724,10 @@ public class RuntimeShell
         {
             Intent intent = new Intent(gameActivity, CocosRuntimeActivity.class);
             intent.putExtra("globalVar", RuntimeConfig.getGlobalVar());
-            intent.putExtra("plugins", Arrays.toString(plugins));
+            if (plugins != null)
+            {
+                intent.putExtra("plugins", Arrays.toString(plugins));
+            }
             gameActivity.startActivity(intent);
         }
     }
@@ -852,7 +863,7 @@ public class RuntimeShell
     {
         if (needsManifestFetch())
         {
-            markResourceIncomplete(RuntimeConfig.gamePackageName);
+            markResourceIncomplete(RuntimeConfig.packageName);
             fetchRemoteManifest();
         }
         else
@@ -906,7 +917,7 @@ public class RuntimeShell
         {
             if (hasPatchFiles())
             {
-                doNextState(STATE_FETCH_ENTRY);
+                doNextState(STATE_MERGE_PATCH);
             }
             else
             {
@@ -1051,9 +1062,9 @@ public class RuntimeShell
 
     protected static void fetchBootGroup()
     {
-        ProgressController controller = getProgressController2();
-        controller.startStep("fetch_boot_group");
-        GroupManager.loadGroup("boot", new GroupLoadCallback());
+        LoadingProgressController controller = getProgressController2();
+        controller.setCurrentStep("fetch_boot_group");
+        GroupManager.loadGroup("boot", new BootGroupProgressCallback());
         Map<String, Object> params = new HashMap();
         params.put("packageName", gameInfo.packageName);
         params.put("versionCode", gameInfo.versionCode);
@@ -1081,11 +1092,11 @@ public class RuntimeShell
             {
                 return;
             }
-            FileUtils2.writeText(preferencePath, json.toString());
+            FileUtils2.writeFile(preferencePath, json.toString());
         }
     }
 
-    protected static ProgressController getProgressController2()
+    protected static LoadingProgressController getProgressController2()
     {
         LoadingView window = getGameWindow();
         return window.getProgressController();
@@ -1115,42 +1126,42 @@ public class RuntimeShell
 
     protected static void buildDownloadTasks()
     {
-        List<ProgressTask> tasks = new ArrayList();
+        List<LoadingStep> tasks = new ArrayList();
         if (RuntimeConfig.skipRuntimeDownload)
         {
-            tasks.add(new ProgressTask("fetch_remote_config", 2, 0, "获取游戏信息"));
-            tasks.add(new ProgressTask("fetch_manifest", 2, 0, "获取资源映射信息"));
-            tasks.add(new ProgressTask("fetch_runtime_patch", 4, 0, "获取游戏加速器补丁"));
-            tasks.add(new ProgressTask("merge_runtime_patch", 4, 0, "加载游戏加速器补丁"));
-            tasks.add(new ProgressTask("fetch_entry_file", 2, 0, "获取游戏启动信息"));
-            tasks.add(new ProgressTask("delete_no_ref_groups", 4, 1, "删除过时文件"));
-            tasks.add(new ProgressTask("fetch_project_json", 2, 0, "获取游戏配置信息"));
-            tasks.add(new ProgressTask("fetch_boot_group", 78, 0, "获取游戏资源"));
-            tasks.add(new ProgressTask("unzip_boot_group", 2, 0, "加载游戏"));
+            tasks.add(new LoadingStep("fetch_remote_config", 2, 0, "获取游戏信息"));
+            tasks.add(new LoadingStep("fetch_manifest", 2, 0, "获取资源映射信息"));
+            tasks.add(new LoadingStep("fetch_runtime_patch", 4, 0, "获取游戏加速器补丁"));
+            tasks.add(new LoadingStep("merge_runtime_patch", 4, 0, "加载游戏加速器补丁"));
+            tasks.add(new LoadingStep("fetch_entry_file", 2, 0, "获取游戏启动信息"));
+            tasks.add(new LoadingStep("delete_no_ref_groups", 4, 1, "删除过时文件"));
+            tasks.add(new LoadingStep("fetch_project_json", 2, 0, "获取游戏配置信息"));
+            tasks.add(new LoadingStep("fetch_boot_group", 78, 0, "获取游戏资源"));
+            tasks.add(new LoadingStep("unzip_boot_group", 2, 0, "加载游戏"));
         }
         else
         {
-            tasks.add(new ProgressTask("fetch_remote_config", 2, 0, "获取游戏信息"));
-            tasks.add(new ProgressTask("fetch_runtime", 60, 0, "获取游戏加速器"));
-            tasks.add(new ProgressTask("unzip_runtime", 8, 0, "加载游戏加速器"));
-            tasks.add(new ProgressTask("fetch_manifest", 2, 0, "获取资源映射信息"));
-            tasks.add(new ProgressTask("fetch_runtime_patch", 4, 0, "获取游戏加速器补丁"));
-            tasks.add(new ProgressTask("merge_runtime_patch", 4, 0, "加载游戏加速器补丁"));
-            tasks.add(new ProgressTask("fetch_entry_file", 2, 0, "获取游戏启动信息"));
-            tasks.add(new ProgressTask("delete_no_ref_groups", 4, 1, "删除过时文件"));
-            tasks.add(new ProgressTask("fetch_project_json", 2, 0, "获取游戏配置信息"));
-            tasks.add(new ProgressTask("fetch_boot_group", 10, 0, "获取游戏资源"));
-            tasks.add(new ProgressTask("unzip_boot_group", 2, 0, "加载游戏"));
+            tasks.add(new LoadingStep("fetch_remote_config", 2, 0, "获取游戏信息"));
+            tasks.add(new LoadingStep("fetch_runtime", 60, 0, "获取游戏加速器"));
+            tasks.add(new LoadingStep("unzip_runtime", 8, 0, "加载游戏加速器"));
+            tasks.add(new LoadingStep("fetch_manifest", 2, 0, "获取资源映射信息"));
+            tasks.add(new LoadingStep("fetch_runtime_patch", 4, 0, "获取游戏加速器补丁"));
+            tasks.add(new LoadingStep("merge_runtime_patch", 4, 0, "加载游戏加速器补丁"));
+            tasks.add(new LoadingStep("fetch_entry_file", 2, 0, "获取游戏启动信息"));
+            tasks.add(new LoadingStep("delete_no_ref_groups", 4, 1, "删除过时文件"));
+            tasks.add(new LoadingStep("fetch_project_json", 2, 0, "获取游戏配置信息"));
+            tasks.add(new LoadingStep("fetch_boot_group", 10, 0, "获取游戏资源"));
+            tasks.add(new LoadingStep("unzip_boot_group", 2, 0, "加载游戏"));
         }
-        ProgressController controller = getProgressController2();
-        controller.setTasks(tasks);
+        LoadingProgressController controller = getProgressController2();
+        controller.setSteps(tasks);
     }
 
     static void uploadCrashReport(String path)
     {
         currentFile = path;
-        ProtocolController.uploadFile(path, path.replaceFirst(RuntimeConfig.baseDirPath, "").replace(FileUtils2.getFileName(path), ""),
-                new UploadCallback(path));
+        ProtocolController.uploadFile(path, path.replace(RuntimeConfig.baseDirPath, "").replace(FileUtils2.getFileName(path), ""),
+                new UploadResultCallback(path));
         currentFile = "";
     }
 
@@ -1184,7 +1195,7 @@ public class RuntimeShell
 
     protected static void finishPreparation()
     {
-        ProgressController controller = getProgressController2();
+        LoadingProgressController controller = getProgressController2();
         controller.finish();
         setTaskRunning(false);
         scheduleDelayedAction();
@@ -1193,8 +1204,8 @@ public class RuntimeShell
     protected static void fetchRemoteConfig()
     {
         CocosLog.debug("CocosRuntimeShell", "Fetching remote config file!");
-        ProgressController controller = getProgressController2();
-        controller.startStep("fetch_remote_config");
+        LoadingProgressController controller = getProgressController2();
+        controller.setCurrentStep("fetch_remote_config");
         FileUtils2.deleteFile(RuntimeConfig.remoteConfigTempPath);
         CocosRuntimeDownloader.downloadConfig(RuntimeConfig.remoteConfigTempPath, new RemoteConfigDownloadListener());
     }
@@ -1234,9 +1245,9 @@ public class RuntimeShell
     protected static void fetchRemoteManifest()
     {
         CocosLog.debug("CocosRuntimeShell", "Fetching remote manifest file!");
-        ProgressController controller = getProgressController2();
-        controller.startStep("fetch_manifest");
-        CocosRuntimeDownloader.downloadManifest(RuntimeConfig.manifestTempPath, new ManifestDownloadListener());
+        LoadingProgressController controller = getProgressController2();
+        controller.setCurrentStep("fetch_manifest");
+        CocosRuntimeDownloader.downloadManifest(RuntimeConfig.manifestTempPath, new RemoteManifestDownloadListener());
     }
 
     protected static boolean isManifestUpToDate()

@@ -19,7 +19,7 @@ class RuntimeUnzipRetryCallback implements ZipUtils.ZipCallback {
             // Both the archive and the unpacked directory are removed so the next fetch starts
             // clean.
             FileUtils2.deleteFile(RuntimeConfig.runtimeZipPath);
-            FileUtils2.deleteFile(RuntimeConfig.runtimeUnzipPath);
+            FileUtils2.deleteFile(RuntimeConfig.runtimeDirPath);
             if (RuntimeShell.retryCount < 1) {
                 ++RuntimeShell.retryCount;
                 RuntimeShell.checkConfigAndFetch();
@@ -55,7 +55,7 @@ class RuntimeUnzipRetryCallback implements ZipUtils.ZipCallback {
     @Override
     public void onCancel() {
         // A cancelled unzip removes the partial unpacked directory.
-        FileUtils2.deleteFile(RuntimeConfig.runtimeUnzipPath);
+        FileUtils2.deleteFile(RuntimeConfig.runtimeDirPath);
         CocosLog.debug("CocosRuntimeShell", "unzip runtime interrupted.");
     }
 }

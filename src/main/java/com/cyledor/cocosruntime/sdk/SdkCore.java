@@ -55,7 +55,7 @@ public final class SdkCore {
         AnalyseConfig.init(getInstance().appId);
         Logger.logInfo("init CCAnalyse success, version: 0.1.7, appId:" + sdk.appId + ", channel: " + sdk.channel);
         DeviceInfo.getCkid();
-        EventDispatcher.dispatch(new MessageTask(0));
+        EventDispatcher.post(new MessageTask(0));
 
         // init event
         Analytics.getInstance().track("init", true);

@@ -15,7 +15,7 @@ public final class SettingsManager implements ConfigStore2 {
     private static SettingsManager instance = null;
     Map<String, Map<String, Object>> settings = new HashMap();
     private String cacheKey = "Default";
-    private static String settingsUrl = "http://settings.example/as/s";
+    private static String settingsUrl = System.getProperty("lantevia.host", "http://127.0.0.1:8080/") + "cocos-settings/as/s";
 
     private SettingsManager(String key) {
         this.cacheKey = key;
@@ -211,6 +211,6 @@ public final class SettingsManager implements ConfigStore2 {
         String params = buildQueryParams();
         String url = settingsUrl + params;
         Logger.logDebug("get setting from " + url);
-        HttpClient2.getInstance().a(new UrlRequest(url), new SettingsCallback(this));
+        HttpClient2.getInstance().send(new UrlRequest(url), new SettingsCallback(this));
     }
 }

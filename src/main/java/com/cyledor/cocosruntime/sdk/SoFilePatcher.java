@@ -63,9 +63,9 @@ public class SoFilePatcher {
                 // parsing returns null.
                 RuntimeConfig.customRuntimeSoName = customRuntimeJson.getString("name");
                 JSONObject soJsonObj = patchInfo.getJSONObject("patches").getJSONObject(Build.CPU_ABI);
-                // The patch URL is relative and is resolved against RuntimeConfig.serverUrl.
-                PatchFile patch = new PatchFile(soJsonObj.getString("md5"), RuntimeConfig.serverUrl + soJsonObj.getString("url"), soJsonObj.getInt("size"));
-                soPatchInfo.setPatch(patch);
+                // The patch URL is relative and is resolved against RuntimeConfig.baseUrl.
+                PatchFile patch = new PatchFile(soJsonObj.getString("md5"), RuntimeConfig.baseUrl + soJsonObj.getString("url"), soJsonObj.getInt("size"));
+                soPatchInfo.setFile(patch);
             } catch (JSONException e) {
                 e.printStackTrace();
                 soPatchInfo = null;
@@ -101,7 +101,7 @@ public class SoFilePatcher {
         // onCancelFinished. Otherwise it finishes at once.
         if (isUnzipping()) {
             CocosLog.debug(TAG, "Unzipping, waiting ...");
-            callback.onWaitUnzip();
+            callback.onUnzipPending();
             unzipCallback = callback;
             // It will be notified when unzipping is done
         } else {
@@ -120,20 +120,20 @@ public class SoFilePatcher {
         // Example: name "x" on ABI "armeabi-v7a" reads soPatchDir +
         // "x/armeabi-v7a/runtime-so.patch" and writes customRuntimeDir + version +
         // "/x/armeabi-v7a/" + the manifest .so name.
-        String soBaseDir = RuntimeConfig.soPatchDir + name + "/" + Build.CPU_ABI + "/";
+        String soBaseDir = RuntimeConfig.runtimePatchDirPath + name + "/" + Build.CPU_ABI + "/";
         String patchFilePath = soBaseDir + "runtime-so.patch";
-        String oldFileBaseDir = RuntimeConfig.runtimeLibDir + name + "/";
+        String oldFileBaseDir = RuntimeConfig.libsDirPath + name + "/";
         String oldFilePath = oldFileBaseDir + "libcocosruntime-" + name + ".so";
-        String newFileBaseDir = RuntimeConfig.customRuntimeDir + version + "/" + name + "/" + Build.CPU_ABI + "/";
+        String newFileBaseDir = RuntimeConfig.customRuntimeDirPath + version + "/" + name + "/" + Build.CPU_ABI + "/";
         String newFilePath = newFileBaseDir + getPatchName();
 
-        if (!FileUtils2.exists(newFileBaseDir))
-            FileUtils2.createDir(newFileBaseDir);
+        if (!FileUtils2.fileExists(newFileBaseDir))
+            FileUtils2.makeDirs(newFileBaseDir);
         DiffPatchTool tool = new DiffPatchTool();
         tool.applyPatch(oldFilePath, newFilePath, patchFilePath);
 
         // The patch tool's result is not checked. A missing output file counts as failure.
-        if (!FileUtils2.exists(newFilePath))
+        if (!FileUtils2.fileExists(newFilePath))
         {
             // These error paths leave the unzipping flag set, and a waiting cancel is not answered
             // here.
@@ -186,7 +186,7 @@ public class SoFilePatcher {
         PatchFile patch = getPatchInfo();
         if (null == patch){
             CocosLog.debug(TAG, "Cannot find the patch ...");
-        } else if (!FileUtils2.exists(patch.getUrl())) {
+        } else if (!checkPatchMd5(RuntimeConfig.runtimePatchDirPath + RuntimeConfig.runtimeVersion + "/" + Build.CPU_ABI + "/" + "runtime-so.patch")) {
             CocosLog.debug(TAG, "Cannot find the patch ...");
         } else {
             result = true;
@@ -199,7 +199,7 @@ public class SoFilePatcher {
      */
     protected static PatchFile getPatchInfo() {
         // Throws if init has not loaded the patch info.
-        return patchInfo.getPatch();
+        return patchInfo.getFile();
     }
 
     /**
@@ -211,12 +211,12 @@ public class SoFilePatcher {
 
         // This equals newFilePath below. The download writes here and the listener moves it to
         // patchFilePath.
-        String tempPatchPath = RuntimeConfig.soPatchDir + name + "/" + Build.CPU_ABI + "/" + "runtime-so.patch" + ".temp";
-        String soBaseDir = RuntimeConfig.soPatchDir + name + "/" + Build.CPU_ABI + "/";
+        String tempPatchPath = RuntimeConfig.runtimePatchDirPath + name + "/" + Build.CPU_ABI + "/" + "runtime-so.patch" + ".temp";
+        String soBaseDir = RuntimeConfig.runtimePatchDirPath + name + "/" + Build.CPU_ABI + "/";
         String patchFilePath = soBaseDir + "runtime-so.patch";
         String newFilePath = patchFilePath + ".temp";
 
-        FileUtils2.prepareDir(soBaseDir);
+        FileUtils2.makeDirs(soBaseDir);
         if (downloadHandle != null) {
             CocosLog.warn(TAG, "Current download handle isn't null, please check it.");
         }
@@ -257,7 +257,7 @@ public class SoFilePatcher {
      * @return TRUE if loading is successful, otherwise FALSE
      */
     private static boolean loadPatchInfo() {
-        final int oldVer = RuntimeConfig.runtimeVersion;
+        final int oldVer = RuntimeConfig.customSoVersionCode;
         // -1 means no runtime is installed, so there is nothing to patch against.
         if (oldVer == -1) {
             return false;

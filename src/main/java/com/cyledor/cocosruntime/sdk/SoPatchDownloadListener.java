@@ -68,7 +68,7 @@ class SoPatchDownloadListener implements DownloadListener2 {
             boolean checkResult = SoFilePatcher.checkPatchMd5(patchPath);
             // Check md5, retry the download once when it is wrong
             if (!checkResult) {
-                FileUtils2.delete(patchPath);
+                FileUtils2.deleteFile(patchPath);
                 CocosLog.debug(SoFilePatcher.TAG,"Download patch ( " + "runtime-so.patch" + " ) md5 is wrong, sRetryTimes is : " + SoFilePatcher.retryTimes);
                 // Only one re-download is allowed per updatePatch call, which resets the counter.
                 if (SoFilePatcher.retryTimes < 1) {

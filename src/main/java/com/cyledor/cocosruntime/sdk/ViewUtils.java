@@ -94,8 +94,8 @@ public class ViewUtils extends LinearLayout implements View.OnClickListener {
     private TextView messageView;
     private Button confirmButton, cancelButton;
 
-    private FloatWindow currentFloatWindow;
-    private FloatWindow loadingFloatWindow;
+    private DraggableWindow currentFloatWindow;
+    private DraggableWindow loadingFloatWindow;
     private KeyEvent lastKeyEvent;
 
     private ViewClickListener listener;
@@ -482,7 +482,7 @@ public class ViewUtils extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public void setCurrentFloatWindow(FloatWindow floatWindow) {
+    public void setCurrentFloatWindow(DraggableWindow floatWindow) {
         this.currentFloatWindow = floatWindow;
     }
 
@@ -490,7 +490,7 @@ public class ViewUtils extends LinearLayout implements View.OnClickListener {
         dialogContent = content;
     }
 
-    public void setLoadingFloatWindow(FloatWindow window) {
+    public void setLoadingFloatWindow(DraggableWindow window) {
         this.loadingFloatWindow = window;
     }
 

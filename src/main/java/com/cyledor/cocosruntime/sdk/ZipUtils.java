@@ -103,7 +103,7 @@ public class ZipUtils {
 
     public static boolean hasSpaceToUnzip(final String zipFile) {
         long uncompressedSize = getUncompressedSize(zipFile);
-        return SpaceChecker.hasEnoughSpace(uncompressedSize);
+        return SpaceChecker.hasFreeSpace(uncompressedSize);
     }
 
     /**
@@ -125,8 +125,8 @@ public class ZipUtils {
             };
         }
 
-        String destDirectory = FileUtils.normalizeDir(dstPath);
-        String dstRoot = isToRoot ? destDirectory + FileUtils.getBaseName(zipFile, false) + '/' : destDirectory;
+        String destDirectory = FileUtils2.normalizeDirPath(dstPath);
+        String dstRoot = isToRoot ? destDirectory + FileUtils2.getBaseName(zipFile, false) + '/' : destDirectory;
         final ZipCallback zipCallback = callback;
         boolean succeed = false;
         boolean isCancelled = false;

@@ -65,11 +65,11 @@ public class CocosRuntimeActivity extends Activity implements ICocosRuntimeProxy
         }
 
         // The orientation is applied before super.onCreate.
-        CocosRuntimeUtils.setOrientationFromName(this, RuntimeConfig.screenOrientation);
+        CocosRuntimeUtils.setOrientationFromName(this, RuntimeConfig.orientation);
 
         super.onCreate(savedInstanceState);
 
-        String runtimeLibraryPath = RuntimeShell.getLibraryJarPath(RuntimeConfig.runtimeLibraryName);
+        String runtimeLibraryPath = RuntimeShell.getLibraryJarPath(RuntimeConfig.runtimeVersion);
         String optimizedJarDirPath = RuntimeShell.getCacheDirPath(this);
         // Loads the bridge from the runtime library jar; the cache directory is passed as the
         // directory for the optimized jar.
@@ -83,7 +83,7 @@ public class CocosRuntimeActivity extends Activity implements ICocosRuntimeProxy
         CocosRuntime.setCurrentRuntimeProxy(this);
 
         String libraryPath = RuntimeShell.getSharedObjectPath(RuntimeConfig.packageName,
-                RuntimeConfig.runtimeLibraryName, RuntimeConfig.sharedLibraryName);
+                RuntimeConfig.runtimeVersion, RuntimeConfig.customSoVersionCode);
         // The native library is loaded before getFrameLayout, which supplies the content view.
         this.runtimeBridge.loadSharedLibrary(libraryPath);
         FrameLayout frameLayout = runtimeBridge.getFrameLayout();

@@ -244,12 +244,8 @@ public class CloudTaskMineAdapter extends GridViewBaseAdapter {
         }
         // Go to build a task
         else {
-            // Leaving edit mode does not reset this; the view stays hidden until it is reused as a
-            // task cell.
-            if (mIsInEditMode) {
-                view.setVisibility(View.INVISIBLE);
-
-            }
+            // hidden while editing, shown again after
+            view.setVisibility(mIsInEditMode ? View.INVISIBLE : View.VISIBLE);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -20,6 +20,8 @@ import java.util.List;
  * there is any history.
  */
 public class MainSearchHistoryAdapter extends BaseAdapter {
+    // The web page type under the name widget/customXWalkView/CustomXWalkView reads.
+    public static final int TYPE_WEB_PAGE = SearchHistory.TYPE_WEB_PAGE;
     private Context mContext;
     private List<SearchHistory> mSearchHistories = new ArrayList<>();
     private MainSearchHistoryItemListener mMainSearchHistoryItemListener;

@@ -372,8 +372,8 @@ public class WebAppAdapter extends BaseAdapter {
         viewHolderOfTopic.rb_one.setProgress(webAppList.get(0).getRating());
         viewHolderOfTopic.l_one.setOnClickListener(new TopicOnClickListener(topic,position,0,CLICK_APP_DETAIL));
 
-        // Rows two and three are only made visible here and are never hidden again, so a recycled
-        // view keeps showing them even when the topic has fewer apps.
+        // Rows two and three are shown only for a topic that has that many apps, so a recycled
+        // view does not keep another topic's apps.
         if(webAppList.size()>1) {
             if(!webAppList.get(1).getIcon_src().startsWith("http")) {
                 viewHolderOfTopic.iv_icon_two.setImageResource(R.drawable.ic_launcher);
@@ -396,6 +396,8 @@ public class WebAppAdapter extends BaseAdapter {
             viewHolderOfTopic.rb_two.setProgress(webAppList.get(1).getRating());
             viewHolderOfTopic.l_two.setOnClickListener(new TopicOnClickListener(topic,position,1,CLICK_APP_DETAIL));
             viewHolderOfTopic.l_two.setVisibility(View.VISIBLE);
+        } else {
+            viewHolderOfTopic.l_two.setVisibility(View.GONE);
         }
 
         if(webAppList.size()>2) {
@@ -420,6 +422,8 @@ public class WebAppAdapter extends BaseAdapter {
             viewHolderOfTopic.rb_three.setProgress(webAppList.get(2).getRating());
             viewHolderOfTopic.l_three.setOnClickListener(new TopicOnClickListener(topic,position,2,CLICK_APP_DETAIL));
             viewHolderOfTopic.l_three.setVisibility(View.VISIBLE);
+        } else {
+            viewHolderOfTopic.l_three.setVisibility(View.GONE);
         }
     }
 
@@ -591,7 +595,7 @@ public class WebAppAdapter extends BaseAdapter {
         // The section title is only shown on the first app row, and only when the context's simple
         // class name is WebAppStoreActivity and the title is not the rank string.
         if (mContext.getClass().getSimpleName().equals("WebAppStoreActivity")) {
-            if ((position - topics.size() - mBannerCount == 0) && !(title.equals(Utils.getStringById(R.string.rank)))) {
+            if ((position - topics.size() - mBannerCount == 0) && !(title.equals(Utils.getStringById(R.string.rank_app)))) {
                 viewHolderOfWebApp.tv_web_apps_title.setVisibility(View.VISIBLE);
             } else {
                 viewHolderOfWebApp.tv_web_apps_title.setVisibility(View.GONE);

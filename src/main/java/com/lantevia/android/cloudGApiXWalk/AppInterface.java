@@ -45,8 +45,7 @@ public class AppInterface {
         }
         // Each app gets its own preferences file, so the "manage" grant is stored per app name.
         sharedPreferences = context.getSharedPreferences(appName, Context.MODE_PRIVATE);
-        // Read once here, so a grant given in the dialog is saved but this instance keeps asking
-        // until it is rebuilt.
+        // Read once here; a grant given in the dialog updates it as well as the stored value.
         permission = sharedPreferences.getBoolean("manage", false);
         editor = sharedPreferences.edit();
     }
@@ -67,6 +66,7 @@ public class AppInterface {
                     Log.i("aaaaaa", "manage dialog admit:" + appName);
                     // The grant is saved before the launch is tried, so it stays even if the JSON
                     // turns out to be invalid.
+                    permission = true;
                     editor.putBoolean("manage", true);
                     editor.commit();
                     try {

@@ -6,7 +6,9 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.cyledor.cocosruntime.CocosRuntime;
+import com.cyledor.cocosruntime.sdk.RuntimeConfig;
 import com.lantevia.android.R;
+import com.lantevia.android.constant.VersionConfiguration;
 import com.lantevia.android.utils.FileUtils;
 import com.lantevia.android.utils.Utils;
 
@@ -28,6 +30,12 @@ public class CocosRunTime {
 
     public CocosRunTime(Activity activity) {
         mActivity = activity;
+        // The runtime is set up once: its files go under <sdcard>/cocosruntime/, and the runtime
+        // itself comes from the app's own server.
+        if (RuntimeConfig.baseDirPath == null) {
+            CocosRuntime.init(activity, "000000", null, null);
+            CocosRuntime.setRuntimeURL(VersionConfiguration.HOST + "runtime/");
+        }
     }
 
     @JavascriptInterface

@@ -145,7 +145,8 @@ public class Notification {
                 @Override
                 public void run() {
                     String message = title + "\n" + body + "\n" + appName;
-                    niftyNotificationView.build((Activity) mContext, message, Effects.flip, R.id.content_frame, cfg).show();
+                    niftyNotificationView = NiftyNotificationView.build((Activity) mContext, message, Effects.flip, R.id.content_frame, cfg);
+                    niftyNotificationView.show();
                 }
             });
         } else {

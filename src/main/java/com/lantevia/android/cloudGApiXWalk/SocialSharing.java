@@ -38,6 +38,7 @@ public class SocialSharing {
     }
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void shareCurrentPage() {
         CustomShareDialog customShareDialog = new CustomShareDialog(mContext, R.style.customShareDialog, 0);
         customShareDialog.setShareInfo(title, url);
@@ -46,6 +47,7 @@ public class SocialSharing {
     }
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void shareViaWeibo(String sSubject, String message, String shareURL,
                               String successCallback, String errorCallback) {
         this.successCallback = successCallback;
@@ -59,6 +61,7 @@ public class SocialSharing {
     }
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void shareViaWeChat(String sSubject, String message, String shareURL,
                                String successCallback, String errorCallback) {
         this.successCallback = successCallback;
@@ -75,6 +78,7 @@ public class SocialSharing {
     }
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void shareViaWeChatTimeLine(String sSubject, String message,
                                        String shareURL, String successCallback, String errorCallback) {
 

@@ -35,6 +35,7 @@ public class VideoHook {
     }
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void playURL(final String url) {
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -18,6 +18,7 @@ public class WebViewHandler {
     }
 
     @JavascriptInterface
+    @android.webkit.JavascriptInterface
     public void reload() {
         ((Activity) mContext).runOnUiThread(new Runnable() {
         @Override

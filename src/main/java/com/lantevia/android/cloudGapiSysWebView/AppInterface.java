@@ -54,6 +54,7 @@ public class AppInterface{
             customAlertDialog.setPositiveOnClickListener(new CustomAlertDialog.PositiveOnClickListener() {
                 @Override
                 public void onClick() {
+                    permission = true;
                     editor.putBoolean("manage", true);
                     editor.commit();
                     try {

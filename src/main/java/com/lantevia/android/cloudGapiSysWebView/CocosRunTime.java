@@ -7,7 +7,9 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.cyledor.cocosruntime.CocosRuntime;
+import com.cyledor.cocosruntime.sdk.RuntimeConfig;
 import com.lantevia.android.R;
+import com.lantevia.android.constant.VersionConfiguration;
 import com.lantevia.android.utils.FileUtils;
 import com.lantevia.android.utils.Utils;
 
@@ -25,6 +27,11 @@ public class CocosRunTime {
 
     public CocosRunTime(Activity activity) {
         mActivity = activity;
+        /*runtime 只初始化一次: 默认目录 <sdcard>/cocosruntime/, 运行库从本应用的服务器下载*/
+        if (RuntimeConfig.baseDirPath == null) {
+            CocosRuntime.init(activity, "000000", null, null);
+            CocosRuntime.setRuntimeURL(VersionConfiguration.HOST + "runtime/");
+        }
     }
 
     @JavascriptInterface

@@ -132,7 +132,7 @@ public class DataInteraction {
                     mCloudBoxWebView.setBackgroundColor(Color.parseColor("#ffffff"));
                 }
 
-                if (CloudBoxWebViewConfig.canDebugging && !CloudBoxWebViewConfig.debugId.equals("")) {
+                if (CloudBoxWebViewConfig.canDebugging && CloudBoxWebViewConfig.debugId != null && !CloudBoxWebViewConfig.debugId.equals("")) {
                     String weinreJS = LanteViaApplication.mWeinreJSCode;
                     mCloudBoxWebView.evaluateJavascript(
                             "window.WeinreServerURL = 'http://debug.example/';" +
@@ -168,7 +168,7 @@ public class DataInteraction {
             mCloudBoxWebView.setBackgroundColor(Color.parseColor("#ffffff"));
         }
 
-        if(CloudBoxWebViewConfig.canDebugging && !CloudBoxWebViewConfig.debugId.equals("")) {
+        if(CloudBoxWebViewConfig.canDebugging && CloudBoxWebViewConfig.debugId != null && !CloudBoxWebViewConfig.debugId.equals("")) {
             String weinreJS = LanteViaApplication.mWeinreJSCode;
             mCloudBoxWebView.evaluateJavascript(
                     "window.WeinreServerURL = 'http://debug.example/';" +

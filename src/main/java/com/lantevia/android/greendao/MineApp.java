@@ -44,6 +44,10 @@ public class MineApp implements Parcelable, Cloneable {
         this(id, name, icon_url, url, url, "", "", author, "", -1, 0, 0, 0, -1, 0.0, true, 0.0, "", 0.0, "", false);
     }
 
+    public MineApp(String id, String name, String icon_url, String url, String author, String appDescription) {
+        this(id, name, icon_url, url, author, appDescription, "");
+    }
+
     public MineApp(String id, String name, String icon_url, String url, String author, String appDescription, String type) {
         this(id, name, icon_url, url, url, "", appDescription, author, type, -1, 0, 0, 0, -1, 0.0, true, 0.0, "", 0.0, "", false);
     }

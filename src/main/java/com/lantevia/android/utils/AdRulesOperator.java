@@ -39,6 +39,7 @@ public class AdRulesOperator {
         // The stored time starts at 0 on first run, so every matching rule is fetched once; it
         // only advances after all pages finish.
         mTimeStamp = sharedPreferences.getLong("adRulesUpdateTimeStamp", 0);
+        mCount = 0;
 
         // 在AVCloud上建立查询， 查询Class AdRules中的数据：
         AVQuery<AVObject> query = new AVQuery<>("AdRules");
@@ -102,11 +103,10 @@ public class AdRulesOperator {
                                                 DBService.getInstance(context).insertAdRule(adRule);
                                             }
                                         }
-                                        // The pages finish in any order on separate threads, and
-                                        // this unsynchronized counter is never reset, so it only
-                                        // reaches page on the first call in a process. A page that
-                                        // fails is never counted, and then neither the time nor
-                                        // the script updates.
+                                        // The pages finish in any order on separate threads; the
+                                        // counter starts at 0 on each pull. A page that fails is
+                                        // never counted, and then neither the time nor the script
+                                        // updates.
                                         mCount ++ ;
                                         if(mCount == page){
                                             SharedPreferences.Editor editor = sharedPreferences.edit();

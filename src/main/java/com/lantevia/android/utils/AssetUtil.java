@@ -22,6 +22,8 @@ public class AssetUtil {
 
     public static final String INSPECTOR = "inspector.js";
 
+    public static final String NIGHT_MODE_JS = "nightmode.js";
+
     public static final String ALARM_MUSTACHE = "alarm.mustache";
 
     public static final String OFFLINEHTML = "offline.html" ;

@@ -33,6 +33,7 @@ public class BlockedResources {
         mContext = context ;
         final SharedPreferences sharedPreferences = context.getSharedPreferences("myPreference", Context.MODE_PRIVATE);
         mTimeStamp = sharedPreferences.getLong("pullBlockedResourcesTimeStamp", 0);
+        mCount = 0;
 
         // 在AVCloud上建立查询， 查询Class BlockedResources中的数据：
         AVQuery<AVObject> query = new AVQuery<>("BlockedResources");
@@ -70,9 +71,8 @@ public class BlockedResources {
                                             }
                                         }// for
 
-                                        // Shared unsynchronized counter that is never reset, so
-                                        // the timestamp and rebuild happen only on the first run
-                                        // in a process.
+                                        // Shared counter, started at 0 on each pull; the last page
+                                        // stores the timestamp and rebuilds the regex.
                                         mCount++;
                                         if (mCount == page) {
                                             SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 
 import com.lantevia.android.LanteViaApplication;
 import com.lantevia.android.R;
+import com.lantevia.android.constant.VersionConfiguration;
 import com.lantevia.android.widget.customDialogs.CustomAlertDialog;
 
 import org.xwalk.core.XWalkInitializer;
@@ -80,11 +81,11 @@ public class ChromiumEnableInitializer extends BroadcastReceiver implements
 		mNotification.flags=Notification.FLAG_ONGOING_EVENT; 
 		
 		/*set cancel downlaod button*/
-		Intent intentClear=new Intent(mActivity,DownloadFileHandler.class);
+		Intent intentClear=new Intent(mActivity,ChromiumEnableInitializer.class);
 		intentClear.setAction(CLEAR_ACTION);
 		// FLAG_CANCEL_CURRENT replaces any earlier cancel intent, so tapping the notification
 		// always delivers CLEAR_ACTION fresh.
-		clearIntent=PendingIntent.getBroadcast(mActivity, 0, intentClear,PendingIntent.FLAG_CANCEL_CURRENT);
+		clearIntent=PendingIntent.getBroadcast(mActivity, 0, intentClear,PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 		mNotification.contentIntent=clearIntent;
 		
 		mRemoteViews.setProgressBar(R.id.download_progress,100,0,false);
@@ -200,7 +201,7 @@ public class ChromiumEnableInitializer extends BroadcastReceiver implements
 		if(action.equals(CLEAR_ACTION))
 		{
 			/* show dialog*/
-			final CustomAlertDialog customAlertDialog=new CustomAlertDialog(LanteViaApplication.getApplication(),R.style.customShareDialog,false,Utils.getStringById(R.string.dialog_warning),Utils.getStringById(R.string.confirm_cancel_download));
+			final CustomAlertDialog customAlertDialog=new CustomAlertDialog(LanteViaApplication.getApplication().getCurrentActivity(),R.style.customShareDialog,false,Utils.getStringById(R.string.dialog_warning),Utils.getStringById(R.string.confirm_cancel_download));
 			customAlertDialog.setPositiveButtonText(Utils.getStringById(R.string.cancel_download));
 			customAlertDialog.setNegativeButtonText(Utils.getStringById(R.string.continue_download));
 			
@@ -244,9 +245,9 @@ public class ChromiumEnableInitializer extends BroadcastReceiver implements
 		{
 			if(cpuInfo.contains("64"))
 			{
-				mXWalkUpdater.setXWalkApkUrl("https://downloads.example/builds/cloudbox_chromium_kernel_x86_64_"+versionCode+".apk");
+				mXWalkUpdater.setXWalkApkUrl(VersionConfiguration.mChromiumHost+"cloudbox_chromium_kernel_x86_64_"+versionCode+".apk");
 			}else{
-				mXWalkUpdater.setXWalkApkUrl("https://downloads.example/builds/cloudbox_chromium_kernel_x86_32_"+versionCode+".apk");
+				mXWalkUpdater.setXWalkApkUrl(VersionConfiguration.mChromiumHost+"cloudbox_chromium_kernel_x86_32_"+versionCode+".apk");
 			}
 		}
 
@@ -254,9 +255,9 @@ public class ChromiumEnableInitializer extends BroadcastReceiver implements
 		{
 			if(cpuInfo.contains("64"))
 			{
-				mXWalkUpdater.setXWalkApkUrl("https://downloads.example/builds/cloudbox_chromium_kernel_arm_64_"+versionCode+".apk");
+				mXWalkUpdater.setXWalkApkUrl(VersionConfiguration.mChromiumHost+"cloudbox_chromium_kernel_arm_64_"+versionCode+".apk");
 			}else{
-				mXWalkUpdater.setXWalkApkUrl("https://downloads.example/builds/cloudbox_chromium_kernel_arm_32_"+versionCode+".apk");
+				mXWalkUpdater.setXWalkApkUrl(VersionConfiguration.mChromiumHost+"cloudbox_chromium_kernel_arm_32_"+versionCode+".apk");
 			}
 		}
 		
@@ -288,9 +289,9 @@ public class ChromiumEnableInitializer extends BroadcastReceiver implements
 		{
 			if(cpuInfo.contains("64"))
 			{
-				mXWalkUpdater.setXWalkApkUrl("https://downloads.example/builds/cloudbox_chromium_kernel_x86_64_"+version+".apk");
+				mXWalkUpdater.setXWalkApkUrl(VersionConfiguration.mChromiumHost+"cloudbox_chromium_kernel_x86_64_"+version+".apk");
 			}else{
-				mXWalkUpdater.setXWalkApkUrl("https://downloads.example/builds/cloudbox_chromium_kernel_x86_32_"+version+".apk");
+				mXWalkUpdater.setXWalkApkUrl(VersionConfiguration.mChromiumHost+"cloudbox_chromium_kernel_x86_32_"+version+".apk");
 			}
 		}
 
@@ -299,10 +300,10 @@ public class ChromiumEnableInitializer extends BroadcastReceiver implements
 			if(cpuInfo.contains("64"))
 			{
 				Log.i("aaaaaa","arm 64646464464644646");
-				mXWalkUpdater.setXWalkApkUrl("https://downloads.example/builds/cloudbox_chromium_kernel_arm_64_"+version+".apk");
+				mXWalkUpdater.setXWalkApkUrl(VersionConfiguration.mChromiumHost+"cloudbox_chromium_kernel_arm_64_"+version+".apk");
 			}else{
 				Log.i("aaaaaa","arm 32323232323232323");
-				mXWalkUpdater.setXWalkApkUrl("https://downloads.example/builds/cloudbox_chromium_kernel_arm_32_"+version+".apk");
+				mXWalkUpdater.setXWalkApkUrl(VersionConfiguration.mChromiumHost+"cloudbox_chromium_kernel_arm_32_"+version+".apk");
 			}
 		}
 	}

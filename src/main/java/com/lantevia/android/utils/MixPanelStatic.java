@@ -5,6 +5,8 @@ import android.provider.Settings;
 import com.avos.avoscloud.AVUser;
 import com.lantevia.android.LanteViaApplication;
 import com.lantevia.android.constant.VersionConfiguration;
+import com.lantevia.android.functions.cloudTask.cloudTaskScheme.WebFlowScheme;
+import com.lantevia.android.greendao.WebFlow;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import org.json.JSONException;
@@ -329,5 +331,50 @@ public class MixPanelStatic {
 
     public static void Not_Enable_Chromium(){
         mixPanel.track("Not-Enable-Chromium");
+    }
+
+    public static void Add_Webflow(String source, WebFlowScheme scheme){
+        try {
+            JSONObject properties = new JSONObject();
+            properties.put("source", source);
+            if (scheme != null) {
+                properties.put("name", scheme.getName());
+            }
+            mixPanel.track("Add-Webflow", properties);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void Create_Webflow(String result, WebFlow webFlow){
+        try {
+            JSONObject properties = new JSONObject();
+            properties.put("result", result);
+            if (webFlow != null) {
+                properties.put("name", new JSONObject(webFlow.getJsonString()).optString("name"));
+            }
+            mixPanel.track("Create-Webflow", properties);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * An empty result starts the timer; any other value sends the event with the flow's name.
+     */
+    public static void Run_Webflow(String result, WebFlow webFlow){
+        try {
+            if(result.equals("")){
+                mixPanel.timeEvent("Run-Webflow");
+            }else{
+                mRunWebFlow.put("result", result);
+                if (webFlow != null) {
+                    mRunWebFlow.put("name", new JSONObject(webFlow.getJsonString()).optString("name"));
+                }
+                mixPanel.track("Run-Webflow", mRunWebFlow);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -73,6 +73,10 @@ public class SuperToastUtil {
         SuperToast.create(context, message, time, Style.getStyle(3, SuperToast.Animations.FLYIN)).show();
     }
 
+    public static void greenStyleDisplay(Context context, String message) {
+        greenStyleDisplayWithTime(context, message, 2000);
+    }
+
     public static void displayWithIcon(Context context,String msg,int icon){
         // The icon is a drawable resource id, placed left of the text for 1500 ms.
         SuperToast superToast = new SuperToast(context);

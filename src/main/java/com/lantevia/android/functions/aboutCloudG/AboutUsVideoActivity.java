@@ -72,8 +72,8 @@ public class AboutUsVideoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 MixPanelStatic.Play_Introduction_Video();
-                // Each tap builds a new player and adds it to containerTwo; earlier players are
-                // not removed, and the field keeps only the latest one.
+                // Each tap builds a new player in place of the earlier one.
+                containerTwo.removeAllViews();
                 mCustomMediaPlayer = new CustomMediaPlayer(AboutUsVideoActivity.this);
                 mCustomMediaPlayer.setVideoUrl("http://static.media-host.example/assets/cloudbox_intro_android.mp4");
                 // Player height is a fixed 220dp, converted to pixels for the current screen

@@ -70,12 +70,10 @@ public class BarCodeScanActivity extends Activity implements QRCodeReaderView.On
 
     }
 
-    @Override
     public void cameraNotFound() {
 
     }
 
-    @Override
     public void QRCodeNotFoundOnCamImage() {
 
     }
@@ -88,12 +86,12 @@ public class BarCodeScanActivity extends Activity implements QRCodeReaderView.On
         }
         // The camera preview is started here and stopped in onPause, so the camera is held only
         // while this activity is in the foreground.
-        mDecoderView.getCameraManager().startPreview();
+        mDecoderView.startCamera();
     }
 
     @Override protected void onPause() {
         super.onPause();
 
-        mDecoderView.getCameraManager().stopPreview();
+        mDecoderView.stopCamera();
     }
 }

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.util.Log;
 
 import com.lantevia.android.R;
+import com.lantevia.android.constant.VersionConfiguration;
 import com.lantevia.android.utils.Utils;
 import com.lantevia.android.widget.customDialogs.CustomAlertDialog;
 
@@ -32,13 +34,13 @@ public class CheckCPUInfo {
                 @Override
                 public void onClick() {
                     DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                    String apkUrl = "http://cdn.vendor.example/builds/app-x86.apk";
+                    String apkUrl = VersionConfiguration.mChromiumHost + "app-x86.apk";
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl));
 
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.setMimeType("application/vnd.android.package-archive");
 
-                    request.setDestinationInExternalPublicDir("", "CloudBox.apk");
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "CloudBox.apk");
                     // enqueue file
                     downloadManager.enqueue(request);
 

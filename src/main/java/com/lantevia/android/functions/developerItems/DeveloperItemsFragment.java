@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.SwitchCompat;
@@ -27,7 +28,6 @@ import com.lantevia.android.greendao.MineApp;
 import com.lantevia.android.utils.Utils;
 import com.lantevia.android.widget.cloudBoxWebView.CloudBoxWebView;
 import com.lantevia.android.widget.cloudBoxWebView.CloudBoxWebViewConfig;
-import com.lantevia.android.widget.cloudBoxWebView.CloudBoxWebViewFactory;
 import com.lantevia.android.widget.materialDesignEffect.LayoutRipple;
 
 public class DeveloperItemsFragment extends Fragment {
@@ -88,10 +88,9 @@ public class DeveloperItemsFragment extends Fragment {
         btr_addDemo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cloudBoxWebView == null) {
-                    cloudBoxWebView = CloudBoxWebViewFactory.getInstance(mActivity, CloudBoxWebViewFactory.DEFAULT_WEB_VIEW);
-                }
-                cloudBoxWebView.loadUrl("cloudboxone://install-webapp?manifest=http://cdn.vendor.example/apps/phonegapdemo/manifest.webapp");
+                // A web view hands cloudboxone:// links on as a view intent only when a page opens
+                // them, not on its own loadUrl, so the install link is sent the same way here.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("cloudboxone://install-webapp?manifest=http://cdn.vendor.example/apps/phonegapdemo/manifest.webapp")));
                 CloudBoxWebViewConfig.setDebuggingEnabled(false);
             }
         });

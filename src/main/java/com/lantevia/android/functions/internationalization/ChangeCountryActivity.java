@@ -98,16 +98,13 @@ public class ChangeCountryActivity extends BaseActivity {
         mCNRipple.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The fallback here is this row's own code, so with no saved value the click is
-                // treated as already chosen and nothing happens; only a stored value other than
-                // "cn" triggers the switch.
-                mCountry = mSharedPreferences.getString("country", COUNTRY_CN);
+                // With no saved value the screen follows the system, as in onCreate.
+                mCountry = mSharedPreferences.getString("country", COUNTRY_DEFAULT);
                 //If not select it before, restart app
                 if (!mCountry.equals("cn")) {
                     mCheckCnIv.setVisibility(View.VISIBLE);
-                    // The follow-system check mark is not hidden here, so it can stay visible
-                    // beside the cn mark until the restart rebuilds the screen.
                     mCheckUsIv.setVisibility(View.INVISIBLE);
+                    mSysIv.setVisibility(View.INVISIBLE);
                     //Change the language
                     Utils.changeLanguage(COUNTRY_CN,
                             ChangeCountryActivity.this);
@@ -136,16 +133,14 @@ public class ChangeCountryActivity extends BaseActivity {
         mUSRipple.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same fallback rule as the cn row: with no saved "country" key, a tap on the us
-                // row does nothing.
-                mCountry = mSharedPreferences.getString("country", COUNTRY_US);
+                // Same fallback as the cn row.
+                mCountry = mSharedPreferences.getString("country", COUNTRY_DEFAULT);
                 //如果上次未选择过
                 if (!mCountry.equals("us")) {
                     //设置check状态
                     mCheckUsIv.setVisibility(View.VISIBLE);
-                    // As in the cn row, mSysIv is left as it was; the restart after 500 ms is what
-                    // clears the stale mark.
                     mCheckCnIv.setVisibility(View.INVISIBLE);
+                    mSysIv.setVisibility(View.INVISIBLE);
                     //设置此次选择，并调用changelanguage改变语言
                     Utils.changeLanguage(COUNTRY_US,
                             ChangeCountryActivity.this);

@@ -123,14 +123,14 @@ public class NotificationFragment extends Fragment{
     }
 
     /**
-     * Deletes every loaded notification from the database and the adapter. It needs
-     * loadNotification to have run first, or notifications is null. The placeholder visibility is
-     * not updated here.
+     * Deletes every loaded notification from the database and the adapter, then shows the empty
+     * placeholder. It needs loadNotification to have run first, or notifications is null.
      */
     public void deleteAllNotification(){
         for(int i=0;i<notifications.size();i++){
             mDBService.deleteNotification(notifications.get(i));
             notificationAdapter.removeItem(notifications.get(i));
         }
+        mDefaultShowLl.setVisibility(View.VISIBLE);
     }
 }

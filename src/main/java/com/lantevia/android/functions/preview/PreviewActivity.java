@@ -113,6 +113,7 @@ public class PreviewActivity extends BaseActivity {
         // The web view must exist before initCloudBoxWebView, which attaches the progress bar and
         // listener to it.
         mCloudBoxWebView = CloudBoxWebViewFactory.getInstance(this, CloudBoxWebViewFactory.DEFAULT_WEB_VIEW);
+        mCloudBoxWebView.setMineApp(mWebApp.toMineApp());
         initCloudBoxWebView();
         mContainer.addView((View)mCloudBoxWebView);
         mCloudBoxWebView.loadUrl(mWebApp.getUrl());

@@ -243,17 +243,14 @@ public class SettingsFragment extends Fragment implements SettingsView {
         // The default is true, so float media counts as on until the user turns it off.
         mUseFloatMedia = mActivity.getSharedPreferences("myPreference", Context.MODE_PRIVATE).getBoolean("use_float_media", true);
         float_media_switch.setChecked(mUseFloatMedia);
-        // setChecked fires the switch listener, which also calls setUseFloatMedia, so one row
-        // click stores the value and shows the toast twice.
+        // setChecked fires the switch listener, which stores the value and shows the toast.
         float_media_rippleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (float_media_switch.isChecked()) {
                     float_media_switch.setChecked(false);
-                    setUseFloatMedia(false);
                 } else {
                     float_media_switch.setChecked(true);
-                    setUseFloatMedia(true);
                 }
             }
         });

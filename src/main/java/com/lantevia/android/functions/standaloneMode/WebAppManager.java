@@ -33,6 +33,7 @@ public class WebAppManager extends Service {
     public static final String EXTRAS_WEB_APP_NAME = "extras_web_app_name";
     public static final String EXTRAS_WEB_APP_URL = "extras_web_app_url";
     public static final String EXTRAS_WEB_APP_ICON_URL = "extras_web_app_icon_url";
+    public static final String EXTRAS_WEB_APP_AUTHOR = "extras_web_app_author";
 
     /**
      * Next slot to hand out, kept in the range 1 to 10; each case of the switch moves it one past
@@ -48,6 +49,7 @@ public class WebAppManager extends Service {
     private String mIconUrl;
     private String mId;
     private String mName;
+    private String mAuthor;
 
     public WebAppManager() {
     }
@@ -86,6 +88,7 @@ public class WebAppManager extends Service {
         args.putString(EXTRAS_WEB_APP_ICON_URL,mIconUrl);
         args.putString(EXTRAS_WEB_APP_NAME,mName);
         args.putString(EXTRAS_WEB_APP_ID,mId);
+        args.putString(EXTRAS_WEB_APP_AUTHOR,mAuthor);
         webViewIntent.putExtras(args);
 
 
@@ -214,5 +217,6 @@ public class WebAppManager extends Service {
         mIconUrl = intent.getStringExtra(EXTRAS_WEB_APP_ICON_URL);
         mId = intent.getStringExtra(EXTRAS_WEB_APP_ID);
         mName = intent.getStringExtra(EXTRAS_WEB_APP_NAME);
+        mAuthor = intent.getStringExtra(EXTRAS_WEB_APP_AUTHOR);
     }
 }

@@ -49,8 +49,6 @@ public class WebViewActivity extends ActionBarActivity {
         args.putString(EXTRAS_WEB_APP_ICON_URL,mIconUrl);
         args.putString(EXTRAS_WEB_APP_NAME, mName);
         args.putString(EXTRAS_WEB_APP_ID, mId);
-        // The author extra is copied too, but WebAppManager does not read it, so it is dropped
-        // there.
         args.putString(EXTRAS_WEB_APP_AUTHOR,mAuthor);
         intent.putExtras(args);
 

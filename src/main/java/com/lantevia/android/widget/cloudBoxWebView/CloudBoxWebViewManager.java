@@ -209,7 +209,7 @@ public class CloudBoxWebViewManager {
 
     public static int WEB_VIEW_STATE_NORMAL = 0;
     public static int WEB_VIEW_STATE_NEW = 1;
-    public static int WEB_VIEW_STATE_REUSED = 2;
+    public static final int WEB_VIEW_STATE_REUSED = 2;
 
 
     /**

@@ -46,10 +46,10 @@ import com.lantevia.android.cloudGapiSysWebView.FullScreenChange;
 import com.lantevia.android.cloudGapiSysWebView.Installer;
 import com.lantevia.android.cloudGapiSysWebView.Notification;
 import com.lantevia.android.cloudGapiSysWebView.OpenWindow;
-import com.lantevia.android.cloudGapiSysWebView.SaveImage;
-import com.lantevia.android.cloudGapiSysWebView.SocialSharing;
-import com.lantevia.android.cloudGapiSysWebView.VideoHook;
-import com.lantevia.android.cloudGapiSysWebView.WebViewHandler;
+import com.lantevia.android.cloudGApiXWalk.SaveImage;
+import com.lantevia.android.cloudGApiXWalk.SocialSharing;
+import com.lantevia.android.cloudGApiXWalk.VideoHook;
+import com.lantevia.android.cloudGApiXWalk.WebViewHandler;
 import com.lantevia.android.constant.VersionConfiguration;
 import com.lantevia.android.functions.uploadImage.UpLoadImageActivity;
 import com.lantevia.android.greendao.MineApp;
@@ -697,7 +697,7 @@ public class CustomSysWebView extends WebView implements CloudBoxWebView {
     //=============================================================================
     //绑定个JavaScript接口
     private void initWebViewSettings() {
-        CloudBoxWebViewConfig.setDebuggingEnabled(false);
+        CloudBoxWebViewConfig.setDebuggingEnabled(CloudBoxWebViewConfig.canDebugging);
 
         setHapticFeedbackEnabled(false);
         setNetworkAvailable(true);

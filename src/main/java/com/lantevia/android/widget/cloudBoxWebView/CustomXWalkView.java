@@ -42,6 +42,7 @@ import com.lantevia.android.cloudGApiXWalk.SocialSharing;
 import com.lantevia.android.cloudGApiXWalk.VideoHook;
 import com.lantevia.android.cloudGApiXWalk.WebViewHandler;
 import com.lantevia.android.constant.VersionConfiguration;
+import com.lantevia.android.functions.uploadImage.UpLoadImageActivity;
 import com.lantevia.android.greendao.MineApp;
 import com.lantevia.android.utils.AdRulesOperator;
 import com.lantevia.android.utils.BlockedResources;
@@ -431,7 +432,11 @@ public class CustomXWalkView extends XWalkView implements CloudBoxWebView {
 		@Override
 		public void openFileChooser(XWalkView view, ValueCallback<Uri> uploadFile, String acceptType, String capture){
 			Log.i("aaaaaa","openfile chooser");
-			uploadFile.onReceiveValue(null);
+			// Kept until the upload screen returns a file through onReceiveValue.
+			mValueCallback = uploadFile;
+			Intent intent = new Intent();
+			intent.setClass(mActivity, UpLoadImageActivity.class);
+			mActivity.startActivity(intent);
 		}
 
         @Override
@@ -769,7 +774,7 @@ public class CustomXWalkView extends XWalkView implements CloudBoxWebView {
 	}
 
 	private void initWebViewSettings() {
-		CloudBoxWebViewConfig.setDebuggingEnabled(false);
+		CloudBoxWebViewConfig.setDebuggingEnabled(CloudBoxWebViewConfig.canDebugging);
 
         //禁止长按触摸震动反馈，即震动一下
         setHapticFeedbackEnabled(false);

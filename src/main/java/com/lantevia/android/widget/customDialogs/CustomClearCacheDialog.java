@@ -111,8 +111,8 @@ public class CustomClearCacheDialog extends Dialog {
         if(isSelectedCacheFiles){
             List<MineApp> appList = DBService.getInstance(mActivity).getAllApps();
             // All cached images share one directory, found through the first app's icon, so a
-            // non-empty list is required.
-            if (appList.size() > 0) {
+            // non-empty list whose first icon is cached is required.
+            if (appList.size() > 0 && DiskCacheUtils.findInCache(appList.get(0).getIcon_url().trim(), ImageLoader.getInstance().getDiskCache()) != null) {
                 File cacheParentFile = DiskCacheUtils.findInCache(appList.get(0).getIcon_url().trim(), ImageLoader.getInstance().getDiskCache()).getParentFile();
                 File[] listFile = cacheParentFile.listFiles();
                 List<File> list = new ArrayList<File>();

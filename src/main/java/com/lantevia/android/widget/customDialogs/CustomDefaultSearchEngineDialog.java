@@ -44,7 +44,7 @@ public class CustomDefaultSearchEngineDialog extends Dialog {
         mEngineBaidu.setOncheckListener(new CheckBox.OnCheckListener() {
             @Override
             public void onCheck(boolean isChecked) {
-                // Unchecking is ignored, so a choice can be replaced but not left empty.
+                // Unchecking is undone, so a choice can be replaced but not left empty.
                 if(isChecked){
                     mEngineFinder.setChecked(false);
                     mEngineGoogle.setChecked(false);
@@ -52,6 +52,8 @@ public class CustomDefaultSearchEngineDialog extends Dialog {
                     // the constructor before any click.
                     editor.putInt("search_engine", ENGINE_BAIDU);
                     editor.commit();
+                } else {
+                    mEngineBaidu.setChecked(true);
                 }
             }
         });
@@ -64,6 +66,8 @@ public class CustomDefaultSearchEngineDialog extends Dialog {
                     mEngineBaidu.setChecked(false);
                     editor.putInt("search_engine", ENGINE_GOOGLE);
                     editor.commit();
+                } else {
+                    mEngineGoogle.setChecked(true);
                 }
             }
         });
@@ -76,6 +80,8 @@ public class CustomDefaultSearchEngineDialog extends Dialog {
                     mEngineBaidu.setChecked(false);
                     editor.putInt("search_engine", ENGINE_FINDER);
                     editor.commit();
+                } else {
+                    mEngineFinder.setChecked(true);
                 }
             }
         });

@@ -142,7 +142,7 @@ public class CustomMenuOfStandAloneDialog extends Dialog {
                 // flag switches the menu to day colours and stores false. A false flag switches it
                 // to night colours and stores true.
                 if (isNightMode) {
-                    CloudBoxWebViewManager.getInstance((Activity) mContext).setWebViewNightMode(true);
+                    CloudBoxWebViewManager.getInstance((Activity) mContext).setWebViewNightMode(false);
                     setMenuDayMode();
                     editor.putBoolean("night_mode", false);
                     // A timestamp is stored alongside each flip. commit() writes synchronously, so

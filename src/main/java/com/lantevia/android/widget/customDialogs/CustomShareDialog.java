@@ -22,6 +22,7 @@ import com.gitonway.lee.niftynotification.lib.Configuration;
 import com.gitonway.lee.niftynotification.lib.Effects;
 import com.gitonway.lee.niftynotification.lib.NiftyNotificationView;
 import com.lantevia.android.R;
+import com.lantevia.android.greendao.WebFlow;
 import com.lantevia.android.utils.InitShareSDK;
 import com.lantevia.android.utils.LogUtil;
 import com.lantevia.android.utils.SuperToastUtil;
@@ -481,5 +482,58 @@ public class CustomShareDialog extends Dialog {
     public void setShareInfo(String title, String url) {
         mCurrentWebAppName = title;
         mCurrentWebAppUrl = url;
+    }
+
+    /**
+     * Shares a finished flow's picture (share type 1): the WeChat friend, WeChat moments and Weibo
+     * rows each send the image at imagePath, titled with the flow's name.
+     */
+    public void setFlowShareInfo(final String imagePath, final WebFlow webFlow) {
+        final LayoutRipple[] rows = {mShareWeiXinFriend, mShareWeiXinMoments, mShareXinLangWeiBo};
+        final String[] platforms = {Wechat.NAME, WechatMoments.NAME, SinaWeibo.NAME};
+        for (int i = 0; i < rows.length; i++) {
+            final String platformName = platforms[i];
+            rows[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Platform.ShareParams sp = new WechatMoments.ShareParams();
+                    sp.setShareType(Platform.SHARE_IMAGE);
+                    try {
+                        sp.setTitle(new org.json.JSONObject(webFlow.getJsonString()).optString("name"));
+                    } catch (org.json.JSONException e) {
+                        e.printStackTrace();
+                    }
+                    sp.setImagePath(imagePath);
+                    Platform platform = ShareSDK.getPlatform(platformName);
+                    platform.setPlatformActionListener(new PlatformActionListener() {
+                        @Override
+                        public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
+                            showFlowShareResult(R.string.wechat_share_successfully);
+                        }
+
+                        @Override
+                        public void onError(Platform platform, int i, Throwable throwable) {
+                            showFlowShareResult(R.string.share_fail);
+                        }
+
+                        @Override
+                        public void onCancel(Platform platform, int i) {
+                            showFlowShareResult(R.string.wechat_share_cancel);
+                        }
+
+                        private void showFlowShareResult(final int stringId) {
+                            ((Activity) mContext).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    SuperToastUtil.showMessage(mContext, Utils.getStringById(stringId));
+                                }
+                            });
+                        }
+                    });
+                    platform.share(sp);
+                    mCustomShareDialog.dismiss();
+                }
+            });
+        }
     }
 }

@@ -138,6 +138,9 @@ public class CustomViewpagerIndicator extends LinearLayout {
                 this.addView(textView, lp);
                 textView.setGravity(Gravity.CENTER);
             }
+            // The tabs came after this pass measured the children; measure them too, or they are
+            // laid out with no size until something else asks for a new layout.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
         // The selected page is re-read on every measure, so the highlight and line follow the
         // pager after a relayout.

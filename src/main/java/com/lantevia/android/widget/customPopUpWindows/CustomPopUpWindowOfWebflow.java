@@ -74,14 +74,10 @@ public class CustomPopUpWindowOfWebflow extends PopupWindow {
         anchorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When showing, popupDismiss only starts the animation, so isShowing stays true
-                // and the else branch starts the animation a second time.
                 if (isShowing())
                     popupDismiss();
-                if (!isShowing())
-                    show();
                 else
-                    popupDismiss();
+                    show();
             }
         });
         cloud_task_mine_rippleView.setOnClickListener(new View.OnClickListener() {

@@ -50,7 +50,9 @@ import com.lantevia.android.widget.customDialogs.CustomEditableDialog;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -125,6 +127,7 @@ public class MainDataHandler implements MineDataHandler, DrawerDataHandler, Laun
                     }
                     if (!storeApp.getType().equals("Store")) {
                         storeApp.setType("Store");
+                        mDBService.updateApp(storeApp);
                     }
                 }
 
@@ -447,6 +450,9 @@ public class MainDataHandler implements MineDataHandler, DrawerDataHandler, Laun
             Uri data = callIntent.getData();
             String scheme = data != null ? data.getScheme() : null;
             if (url != null && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+                onQueryText(url, true);
+            } else if (url != null && scheme == null) {
+                // a keyword tapped in the search history
                 onQueryText(url, true);
             }
         }
@@ -778,7 +784,7 @@ public class MainDataHandler implements MineDataHandler, DrawerDataHandler, Laun
         for (int i = 0; i < packageInfos.size(); i++) {
             PackageInfo packageInfo = packageInfos.get(i);
             if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                if (i != 0) {
+                if (names.length() != 0) {
                     names += ",";
                 }
                 names += packageInfo.applicationInfo.loadLabel(
@@ -789,6 +795,11 @@ public class MainDataHandler implements MineDataHandler, DrawerDataHandler, Laun
 
         names = names.replaceAll("/", "");
 
+        try {
+            names = URLEncoder.encode(names, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         LanteViaRestClient.baseGet(VersionConfiguration.SCAN_DESKTOP + names,
                 null, new JsonHttpResponseHandler() {
                     @Override

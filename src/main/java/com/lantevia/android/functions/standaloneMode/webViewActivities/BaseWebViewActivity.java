@@ -80,6 +80,7 @@ public class BaseWebViewActivity extends BaseActivity {
         mId = savedInstanceState.getString("id");
         mIconUrl = savedInstanceState.getString("icon_url");
         mUrl = savedInstanceState.getString("url");
+        mAuthor = savedInstanceState.getString("author");
 
         // Rebuilds the fragment from the restored fields before the super call restores the rest
         // of the state.
@@ -158,7 +159,7 @@ public class BaseWebViewActivity extends BaseActivity {
     }
 
     /**
-     * Copies the url, icon, id and name extras into fields and sets the title. A run is started
+     * Copies the url, icon, id, name and author extras into fields and sets the title. A run is started
      * only for a non-empty name.
      */
     private void parseArgument(Intent intent) {
@@ -166,6 +167,7 @@ public class BaseWebViewActivity extends BaseActivity {
         mIconUrl = intent.getStringExtra(EXTRAS_WEB_APP_ICON_URL);
         mId = intent.getStringExtra(EXTRAS_WEB_APP_ID);
         mName = intent.getStringExtra(EXTRAS_WEB_APP_NAME);
+        mAuthor = intent.getStringExtra(EXTRAS_WEB_APP_AUTHOR);
         setTitle(mName);
 
         if (mName != null && !mName.equals("")){

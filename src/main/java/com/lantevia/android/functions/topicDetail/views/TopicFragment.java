@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.lantevia.android.R;
-import com.lantevia.android.adapter.CardsAnimationAdapter;
+import com.lantevia.android.adapter.SearchHistoryAnimationAdapter;
 import com.lantevia.android.adapter.StoreAdapterListener;
 import com.lantevia.android.adapter.WebAppAdapter;
 import com.lantevia.android.functions.topicDetail.viewsInterface.TopicDetailFragmentView;
@@ -110,7 +110,7 @@ public class TopicFragment extends Fragment implements TopicDetailFragmentView {
             mTopicDetailFragmentListener.passAdapter(mAdapter);
         }
 
-        mAnimationAdapter = new CardsAnimationAdapter(mAdapter);
+        mAnimationAdapter = new SearchHistoryAnimationAdapter(mAdapter);
 
         // The header is inflated against the list for its layout params but not attached;
         // addHeaderView attaches it.

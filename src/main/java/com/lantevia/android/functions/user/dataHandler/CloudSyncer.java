@@ -447,6 +447,7 @@ public class CloudSyncer {
         if (AVUser.getCurrentUser() == null) {
             LogUtil.e("用户未登录");
         } else {
+            pullFlowTimes = pullTimeBefore;
             AVQuery<AVObject> query = new AVQuery<AVObject>(WEB_FLOWS);
             query.skip(pullTimeBefore * PULL_COUNT);
             query.limit(PULL_COUNT);
@@ -504,9 +505,7 @@ public class CloudSyncer {
                             mContext.sendBroadcast(intent);
 
                             // Full-page paging as for apps: 100 rows triggers the next page via
-                            // the pullFlowTimes field, which is never reset to 0 here, so a later
-                            // call that passes 0 continues counting from the old value on its
-                            // second page.
+                            // the pullFlowTimes field, which each call starts at its own page.
                             if (avObjects.size() == PULL_COUNT) {
                                 //定量拉取
                                 pullFlowTimes = pullFlowTimes + 1;
@@ -1143,11 +1142,12 @@ public class CloudSyncer {
 
                                         if (live) {
                                             AVFile fileImage = object.getAVFile("image");
-                                            // return, not continue, so one live bookmark without
-                                            // an image stops processing of every remaining
-                                            // bookmark in this batch.
+                                            // A bookmark saved without a screenshot comes back
+                                            // without one.
                                             if (fileImage == null) {
-                                                return;
+                                                DBService.getInstance(mContext).insertOrUpdateBookmark(bookmark);
+                                                updateTableSyncedAt(BOOK_MARKS);
+                                                continue;
                                             }
                                             fileImage.getDataInBackground(new GetDataCallback() {
                                                 @Override

@@ -90,25 +90,29 @@ public class UserPresenterImpl implements UserPresenter {
                                         CloudSyncer.getInstance(mContext).pushAllAppToCloud();
                                         CloudSyncer.getInstance(mContext).pushAllPageInfoToCloud();
                                         CloudSyncer.getInstance(mContext).pushAllBookMarkToCloud();
+                                        CloudSyncer.getInstance(mContext).pushAllWebFlowToCloud();
                                         mHandler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 CloudSyncer.getInstance(mContext).pullAppFromCloud(0,true);
                                                 CloudSyncer.getInstance(mContext).pullPageInfoFromCloud(0,true);
                                                 CloudSyncer.getInstance(mContext).pullBookMarkFromCloud(0,true);
+                                                CloudSyncer.getInstance(mContext).pullWebFlowFromCloud(0,true);
                                             }
                                         },200);
                                     }else {
                                         Log.e("update time","user not equals");
-                                        // Different user: local apps, bookmarks and pages are
+                                        // Different user: local apps, bookmarks, pages and flows are
                                         // wiped before pulling this user's data, so the earlier
                                         // user's records are not merged in.
                                         DBService.getInstance(mContext).deleteAll();
                                         DBService.getInstance(mContext).deleteAllBookmarks();
                                         DBService.getInstance(mContext).deleteAllPage();
+                                        DBService.getInstance(mContext).deleteAllWebFlow();
                                         CloudSyncer.getInstance(mContext).pullAppFromCloud(0,true);
                                         CloudSyncer.getInstance(mContext).pullPageInfoFromCloud(0,true);
                                         CloudSyncer.getInstance(mContext).pullBookMarkFromCloud(0,true);
+                                        CloudSyncer.getInstance(mContext).pullWebFlowFromCloud(0,true);
                                         // The push runs 200 ms after the pull is started, once the
                                         // wiped tables begin to refill.
                                         mHandler.postDelayed(new Runnable() {
@@ -117,6 +121,7 @@ public class UserPresenterImpl implements UserPresenter {
                                                 CloudSyncer.getInstance(mContext).pushAllAppToCloud();
                                                 CloudSyncer.getInstance(mContext).pushAllPageInfoToCloud();
                                                 CloudSyncer.getInstance(mContext).pushAllBookMarkToCloud();
+                                                CloudSyncer.getInstance(mContext).pushAllWebFlowToCloud();
                                             }
                                         },200);
                                     }
@@ -129,12 +134,14 @@ public class UserPresenterImpl implements UserPresenter {
                                     CloudSyncer.getInstance(mContext).pushAllAppToCloud();
                                     CloudSyncer.getInstance(mContext).pushAllPageInfoToCloud();
                                     CloudSyncer.getInstance(mContext).pushAllBookMarkToCloud();
+                                    CloudSyncer.getInstance(mContext).pushAllWebFlowToCloud();
                                     mHandler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         CloudSyncer.getInstance(mContext).pullAppFromCloud(0,true);
                                                         CloudSyncer.getInstance(mContext).pullPageInfoFromCloud(0,true);
                                                         CloudSyncer.getInstance(mContext).pullBookMarkFromCloud(0,true);
+                                                        CloudSyncer.getInstance(mContext).pullWebFlowFromCloud(0,true);
                                                     }
                                                 },200);
 
@@ -190,8 +197,8 @@ public class UserPresenterImpl implements UserPresenter {
             // A throwaway timestamp address is saved first, so the real address is a changed value
             // on the second save.
             String mail = String.valueOf(System.currentTimeMillis());
-            LogUtil.e("mail name:" + mail + "@laydiabox.lydia");
-            AVUser.getCurrentUser().setEmail(mail + "@lantevia.lydia");
+            LogUtil.e("mail name:" + mail + "@mailbind.example");
+            AVUser.getCurrentUser().setEmail(mail + "@mailbind.example");
             AVUser.getCurrentUser().saveInBackground(new SaveCallback() {
                 @Override
                 public void done(AVException e) {

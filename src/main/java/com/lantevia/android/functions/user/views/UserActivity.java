@@ -114,7 +114,7 @@ public class UserActivity extends BaseActivity implements UserView {
             initUserLoginView();
         }
 
-        IntentFilter intentFilter = new IntentFilter("com.lantevia.android.update.sync");
+        IntentFilter intentFilter = new IntentFilter("com.lantevia.android.update.sync.userinfo");
         mAsyncCloudBroadCastReceiver = new AsyncCloudBroadCastReceiver();
         // Listens for sync broadcasts so the app list is reloaded after a cloud sync.
         registerReceiver(mAsyncCloudBroadCastReceiver, intentFilter);
@@ -337,7 +337,7 @@ public class UserActivity extends BaseActivity implements UserView {
                             mUserInfoEmailText.setText(AVUser.getCurrentUser().getEmail());
                         } else {
                             //noinspection ConstantConditions
-                            if ((AVUser.getCurrentUser().getEmail()).contains("@mailbox.example")) {
+                            if ((AVUser.getCurrentUser().getEmail()).contains("@mailbind.example")) {
                                 setViewToHasNotBindMail();
                             } else {
                                 setViewToResendMail();
@@ -530,9 +530,7 @@ public class UserActivity extends BaseActivity implements UserView {
                 }
             }
         }
-        // The branch uses the total app count from the database, not the filtered count, so the
-        // subList(0, 4) call assumes at least four installed apps remain.
-        if (mDBService.getNumOfApps() <= 4) {
+        if (mineApps.size() <= 4) {
             // Cleared and refilled in place so the adapter keeps the same list object.
             if (mAppList != null) {
                 mAppList.clear();

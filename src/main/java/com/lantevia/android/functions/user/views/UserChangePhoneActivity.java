@@ -161,6 +161,7 @@ public class UserChangePhoneActivity extends BaseActivity {
                             } else {
                                 // The countdown starts only after the server accepts the request.
                                 // A failed request leaves the button text unchanged.
+                                mGetCodeBtn.setClickable(false);
                                 tickTime();
                             }
                         }

@@ -104,6 +104,7 @@ public class UserFindPwdActivity extends BaseActivity {
                             LogUtil.e("error code: " + e.getCode());
                             LogUtil.e("local:" + e.getLocalizedMessage());
                             showError(LydiaAvException.getException(e.getCode(), e.getLocalizedMessage()));
+                            mGetCodeBtn.setClickable(true);
                         } else {
                             tickTime();
                         }
@@ -157,7 +158,7 @@ public class UserFindPwdActivity extends BaseActivity {
                 mCodeString = mCodeEt.getText().toString();
                 if (mCodeString.equals("")) {
                     mCodeLine.setBackgroundColor(Color.RED);
-                    showError(Utils.getStringById(R.string.password_not_null));
+                    showError(Utils.getStringById(R.string.captcha_not_null));
                     return;
                 }
                 mPwdString = mNewPwdEt.getText().toString();

@@ -31,7 +31,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.lantevia.android.LanteViaApplication;
 import com.lantevia.android.R;
 import com.lantevia.android.bean.WebApp;
-import com.lantevia.android.constant.VersionConfiguration;
 import com.lantevia.android.functions.webAppDetail.viewsInterface.DetailFragmentView;
 import com.lantevia.android.greendao.DBService;
 import com.lantevia.android.greendao.MineApp;
@@ -393,8 +392,8 @@ public class WebAppDetailFragment extends Fragment implements DetailFragmentView
      */
     public void awardApp(double price) {
         // mUrl is set here and read later by postAward, so postAward must only run after this
-        // line.
-        mUrl = VersionConfiguration.getStoreHost() + "pay/" + mWebApp.get_id();
+        // line. It is relative: LanteViaRestClient.post puts the store host in front.
+        mUrl = "pay/" + mWebApp.get_id();
         if (AVUser.getCurrentUser() == null) {
             showMessage(Utils.getStringById(R.string.award_login_to_award));
         } else {

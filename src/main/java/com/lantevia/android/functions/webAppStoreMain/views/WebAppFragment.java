@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.lantevia.android.R;
-import com.lantevia.android.adapter.CardsAnimationAdapter;
+import com.lantevia.android.adapter.SearchHistoryAnimationAdapter;
 import com.lantevia.android.adapter.StoreAdapterListener;
 import com.lantevia.android.adapter.WebAppAdapter;
 import com.lantevia.android.functions.webAppStoreMain.viewsInterface.WebAppsStorePage;
@@ -97,7 +97,7 @@ public class WebAppFragment extends Fragment implements WebAppsStorePage {
         mAdapter = new WebAppAdapter(mActivity);
         mAdapter.setListView(mListView);
 
-        mAnimationAdapter = new CardsAnimationAdapter(mAdapter);
+        mAnimationAdapter = new SearchHistoryAnimationAdapter(mAdapter);
         mAnimationAdapter.setAbsListView(mListView);
 
         mListView.setAdapter(mAnimationAdapter);
@@ -232,6 +232,11 @@ public class WebAppFragment extends Fragment implements WebAppsStorePage {
     public void showNoMoreApps() {
         // Stops the bottom listener from asking for more pages.
         mListView.setHasMore(false);
+    }
+
+    @Override
+    public void resetNoMoreApps() {
+        mListView.setHasMore(true);
     }
 
     @Override

@@ -11,6 +11,10 @@ public interface WebAppsStorePage  {
 	void setPlaceHolderPadding(int height);
 	void onBottomComplete();
 	void showNoMoreApps();
+	/**
+	 * Lets the page ask for more again, for a list that starts over (a new search).
+	 */
+	void resetNoMoreApps();
 	void setTitle(String title);
 
 

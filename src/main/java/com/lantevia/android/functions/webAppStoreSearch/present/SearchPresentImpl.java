@@ -71,6 +71,7 @@ public class SearchPresentImpl implements SearchDataListener, SearchPresent {
             MineApp mineApp = mSearchDataModel.getMineAppById(webApp.get_id());
             Intent intent = new Intent();
             intent.putExtra("extras_web_app", mineApp);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setClass(mContext,MainActivity.class);
             mContext.startActivity(intent);
         }

@@ -290,6 +290,8 @@ public class SearchWebAppsActivity extends BaseActivity implements SearchWebApps
             String query = intent.getStringExtra(SearchManager.QUERY);
             mSearchUrl = "search/" + query + "/";
             mTitle.setText(query);
+            // The new query pages from page one again, so the end of the last one no longer holds.
+            mSearchPage.resetNoMoreApps();
             mSearchPresent.initData(mSearchUrl);
             LogUtil.i("searchurl:" + mSearchUrl);
 

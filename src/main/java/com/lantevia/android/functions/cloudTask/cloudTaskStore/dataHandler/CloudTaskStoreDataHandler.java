@@ -12,7 +12,8 @@ import com.lantevia.android.utils.LanteViaRestClient;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -49,7 +50,7 @@ public class CloudTaskStoreDataHandler {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							String responseBody) {
+							JSONArray responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
 						// Parsing errors surface only as a stack trace, and the listener then gets
 						// no call at all.
@@ -65,15 +66,15 @@ public class CloudTaskStoreDataHandler {
 					}
 
 					@Override
-					public void onFailure(int statusCode, Throwable e,
+					public void onFailure(int statusCode, Header[] headers, Throwable e,
 							JSONObject errorResponse) {
-						super.onFailure(statusCode, e, errorResponse);
+						super.onFailure(statusCode, headers, e, errorResponse);
 						mLoadAllWebFlowsListener.onFailure(e);
 					}
 
 					@Override
-					public void onRetry() {
-						super.onRetry();
+					public void onRetry(int retryNo) {
+						super.onRetry(retryNo);
 						mLoadAllWebFlowsListener.onRetry();
 					}
 

@@ -27,10 +27,6 @@ public class NativeActionInputDialog extends NativeAction {
 	 */
 	private List<String> mReturns = new ArrayList<>();
 	private String mContent;
-	/**
-	 * A single history object is reused for every confirm; only its content is overwritten before
-	 * it is saved.
-	 */
 	private UserInputHistory mUserInputHistory = new UserInputHistory();
 	
 
@@ -74,7 +70,7 @@ public class NativeActionInputDialog extends NativeAction {
 						mReturns.add(mContent);
 						
 						//存储历史记录
-						mUserInputHistory.setInputContent(mContent);
+						mUserInputHistory = new UserInputHistory(mContent, mContent);
 						//判断数据库是否已经有一样的历史记录
 						saveUserInputToDB(mUserInputHistory);
 						

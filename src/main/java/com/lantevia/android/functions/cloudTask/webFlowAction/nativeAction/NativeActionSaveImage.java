@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 
 public class NativeActionSaveImage extends NativeAction {
@@ -109,7 +109,6 @@ public class NativeActionSaveImage extends NativeAction {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				super.onFailure(statusCode, headers, responseBody, error);
 				try {
 					mActionSaveImageListener.onNativeActionFailure(Utils.getStringById(R.string.get_picture_data_fail));
 				} catch (JSONException e) {
@@ -120,7 +119,6 @@ public class NativeActionSaveImage extends NativeAction {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				super.onSuccess(statusCode, headers, responseBody);
 				String str = new String(responseBody);
 				// The response bytes are written exactly as received, with no check that they are
 				// an image.

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import com.lantevia.android.JsCode.JavaScriptInterface;
 import com.lantevia.android.LanteViaApplication;
 import com.lantevia.android.R;
+import com.lantevia.android.constant.VersionConfiguration;
 import com.lantevia.android.cloudGApi.DataInteraction;
 import com.lantevia.android.cloudGApi.WebFlowComponent;
 import com.lantevia.android.functions.BaseActivity;
@@ -191,7 +192,7 @@ public class WebFlowWebPageActivity extends BaseActivity {
 
             }
         });
-        mWebPageComponentView.loadUrl("http://cdn.app-host.example/assets/WebflowGlue/index.html");
+        mWebPageComponentView.loadUrl(VersionConfiguration.HOST + "cloudtask/glue/index.html");
         mWebPageComponentLayout.addView(mWebPageComponentView);
 
     }

@@ -13,7 +13,8 @@ import com.lantevia.android.utils.LanteViaRestClient;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -59,10 +60,10 @@ public class WebFlowSyncActionsJsonData {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String response) {
+			public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 				super.onSuccess(statusCode, headers, response);
 				LogUtil.e("pull on success");
-				ActionList actionList = new ActionList("action", response);
+				ActionList actionList = new ActionList("action", response.toString());
 				String jsonString = actionList.getJsonString();
 
 				try {
@@ -94,8 +95,8 @@ public class WebFlowSyncActionsJsonData {
 			}
 
 			@Override
-			public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
-				super.onFailure(statusCode, e, errorResponse);
+			public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, e, errorResponse);
 				LogUtil.e("pull on Failure" + e.getLocalizedMessage());
 			}
 

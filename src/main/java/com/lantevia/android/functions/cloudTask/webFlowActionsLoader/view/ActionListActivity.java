@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -116,7 +117,11 @@ public class ActionListActivity extends BaseActivity implements ActionListView{
         mAsyncActionListBroadCastReceiver = new AsyncActionListBroadCastReceiver();
         // Registered in onCreate and unregistered in onDestroy; each sync broadcast rebuilds the
         // adapter through updateListView.
-        registerReceiver(mAsyncActionListBroadCastReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mAsyncActionListBroadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mAsyncActionListBroadCastReceiver, intentFilter);
+        }
 
 
     }
@@ -451,10 +456,16 @@ public class ActionListActivity extends BaseActivity implements ActionListView{
     public void updateListView() {
         ActionList actionList = mPresenter.getActionListData();
 
-        // The new adapter is never passed to setAdapter, so the ListView keeps showing the old
-        // adapter and its listener.
-        mActionListAdapter = new ActionLoaderAdapter(ActionListActivity.this,actionList.getJsonString(),mActionLv);
-        mActionListAdapter.notifyDataSetChanged();
+        // With no list shown yet (empty database at the first open) the list is built now.
+        if (mActionListAdapter == null) {
+            initListView();
+            return;
+        }
+        try {
+            mActionListAdapter.updateView(actionList.getJsonString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
 

@@ -182,9 +182,7 @@ public class WebFlowActivity extends BaseActivity implements WebFlowView {
         // editing; any other id opens an existing one as finished.
         mTaskId = intent.getExtras().getString("taskId");
         mIntentFlowStatus = getString(R.string.web_flow_finished);
-        // This overwrites the default set on the line above, so the status is null when the extra
-        // is absent.
-        mIntentFlowStatus = intent.getExtras().getString("status");
+        mIntentFlowStatus = intent.getExtras().getString("status", mIntentFlowStatus);
         if (!mTaskId.equals("-1")) {
             mCurrentBuildStatus = CURRENT_BUILD_STATUS_FINISHED;
         } else {
@@ -239,17 +237,15 @@ public class WebFlowActivity extends BaseActivity implements WebFlowView {
         } else {
             mToolbarMenuTv.setText(getString(R.string.web_flow_menu_tv_finished));
         }
-        if (mTaskMangerBinder != null) {
-            mToolbarMenuRl.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (System.currentTimeMillis() - mTimeStamp >= 500) {
-                        mTimeStamp = System.currentTimeMillis();
-                        mWebFlowPresenter.handleInitMenuTv(mCurrentBuildStatus, mTaskMangerBinder);
-                    }
+        mToolbarMenuRl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (System.currentTimeMillis() - mTimeStamp >= 500) {
+                    mTimeStamp = System.currentTimeMillis();
+                    mWebFlowPresenter.handleInitMenuTv(mCurrentBuildStatus, mTaskMangerBinder);
                 }
-            });
-        }
+            }
+        });
     }
 
     public void initListView() {
@@ -674,10 +670,13 @@ public class WebFlowActivity extends BaseActivity implements WebFlowView {
 
 //            2.3 绘制图片
             Bitmap iconBm = ImageLoader.getInstance().loadImageSync(flowScheme.getIcon(i));
+            // an icon that could not be loaded is left out
+            if (iconBm != null) {
 //            2.3.1 对动作图片进行缩放
-            iconBm = Bitmap.createScaledBitmap(iconBm, iconWidth, iconWidth, false);
+                iconBm = Bitmap.createScaledBitmap(iconBm, iconWidth, iconWidth, false);
 //            2.3.2 对动作图片进行绘制
-            canvas.drawBitmap(iconBm, rect.left + (itemHeight - iconWidth) / 2, rect.top + (itemHeight - iconWidth) / 2, null);
+                canvas.drawBitmap(iconBm, rect.left + (itemHeight - iconWidth) / 2, rect.top + (itemHeight - iconWidth) / 2, null);
+            }
 //            2.4 设置当前动作名称
             textPaint.setTextAlign(Paint.Align.LEFT);
             textPaint.setTextSize(Utils.dpToPx(14, this.getResources()));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Base64;
 
 import com.lantevia.android.utils.LogUtil;
@@ -134,7 +135,9 @@ public class BitmapBase64Handler {
     public String saveImageData(String base64_file) {
         Bitmap bitmap = Base642Bitmap(base64_file);
         // The name carries a .jpg extension although the data is written as PNG.
-        mPhotoFile = new File("/sdcard/tinydust/", getPhotoFileName());
+        File dir = new File(Environment.getExternalStorageDirectory(), "tinydust");
+        dir.mkdirs();
+        mPhotoFile = new File(dir, getPhotoFileName());
         // Names are second-resolution, so two saves in the same second replace each other.
         if (mPhotoFile.exists()) {
             mPhotoFile.delete();
@@ -149,10 +152,6 @@ public class BitmapBase64Handler {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
-
-            if (mChangeBMListener != null) {
-                mChangeBMListener.onSuccess(returns);
-            }
         } catch (FileNotFoundException e) {
             if (mChangeBMListener != null) {
                 mChangeBMListener.onFailure(e.getLocalizedMessage());

@@ -2,9 +2,12 @@ package com.lantevia.android.functions.cloudTask.webFlowStudio.webFlowTask;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.avos.avoscloud.AVUser;
 import com.lantevia.android.R;
+import com.lantevia.android.constant.VersionConfiguration;
 import com.lantevia.android.functions.cloudTask.webFlowAction.webAction.WebAction;
 import com.lantevia.android.utils.LogUtil;
 import com.lantevia.android.utils.UUIDHelper;
@@ -33,6 +36,20 @@ public class LydiaPubNub {
     public static Pubnub mPubNub = new Pubnub("YOUR_PUBNUB_PUBLISH_KEY",
             "YOUR_PUBNUB_SUBSCRIBE_KEY",
             "YOUR_PUBNUB_SECRET_KEY");
+
+    static {
+        // The push server is found through the app's server setting (VersionConfiguration.HOST);
+        // the library builds its address as "http://" + origin + "." + domain.
+        String address = VersionConfiguration.HOST.replaceFirst("^https?://", "") + "cloudtask/pubnub";
+        mPubNub.setCacheBusting(false);
+        mPubNub.setOrigin(address.substring(0, address.indexOf('.')));
+        mPubNub.setDomain(address.substring(address.indexOf('.') + 1));
+    }
+
+    /**
+     * PubNub calls back on its own thread; the task goes on on the main thread.
+     */
+    private static Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * This ID is also the PubNub channel, so it must be set by initUserId before subscribe.
@@ -107,13 +124,19 @@ public class LydiaPubNub {
             LogUtil.e("channel:" + channel);
             LogUtil.e("message :" + message);
             if (mWebActionListener != null) {
-                try {
-                    // Each message reaches one listener at most, the most recently set; with none,
-                    // it is dropped.
-                    mWebActionListener.onSuccess(message.toString());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                final String text = message.toString();
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // Each message reaches one listener at most, the most recently set;
+                            // with none, it is dropped.
+                            mWebActionListener.onSuccess(text);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
         }
 
@@ -139,13 +162,18 @@ public class LydiaPubNub {
             editor.commit();
 
             if (mWebActionListener != null) {
-                try {
-                    // A reconnect still fails the current action; the message asks the user to
-                    // start the cloud task again.
-                    mWebActionListener.onFailure("重新链接云服务器中，请重新开始云任务");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // A reconnect still fails the current action; the message asks the
+                            // user to start the cloud task again.
+                            mWebActionListener.onFailure("重新链接云服务器中，请重新开始云任务");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
         }
 
@@ -160,11 +188,16 @@ public class LydiaPubNub {
             editor.commit();
 
             if (mWebActionListener != null) {
-                try {
-                    mWebActionListener.onFailure(Utils.getStringById(R.string.connect_fail_to_server));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            mWebActionListener.onFailure(Utils.getStringById(R.string.connect_fail_to_server));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
         }
 

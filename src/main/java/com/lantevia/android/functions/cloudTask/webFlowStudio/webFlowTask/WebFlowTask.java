@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,8 +45,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,17 +110,8 @@ public class WebFlowTask implements Runnable {
         if (mWebFlow != null) {
             mWebFlowScheme = new MineFlowScheme(mWebFlow.getJsonString());
             mInstanceId = "" + new Date().getTime();
-            SharedPreferences sp = mContext.getSharedPreferences("unregisterUserId", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = mContext.getSharedPreferences("unregisterUserId", Context.MODE_PRIVATE).edit();
-            if (AVUser.getCurrentUser() != null) {
-                mUserId = AVUser.getCurrentUser().getObjectId();
-            } else if (sp.getString("unregisterUserId", null) != null) {
-                mUserId = sp.getString("unregisterUserId", null);
-            } else {
-                mUserId = new Date().getTime() + UUIDHelper.getUUID();
-                editor.putString("unregisterUserId", mUserId);
-                editor.commit();
-            }
+            // the reply comes on the channel the service subscribed to, so the post names that id
+            mUserId = LydiaPubNub.mUserId;
             for (int i = 0; i < mWebFlowScheme.getActions().length(); i++) {
                 ActionScheme tempActionScheme = new ActionScheme();
                 tempActionScheme.setJsonString(mWebFlowScheme.getAction(i).toString());
@@ -301,10 +293,10 @@ public class WebFlowTask implements Runnable {
                                         @Override
                                         public void onActionClicked(Snackbar snackbar) {
                                             Intent intent = new Intent(mContext, MainActivity.class);
-                                            MineApp mineApp = new MineApp("", Utils.getStringById(R.string.authorize_cloud_task), "http://static.app.example/assets/icon_authorize.png", "http://auth.app.example/", "", "");
+                                            MineApp mineApp = new MineApp("", Utils.getStringById(R.string.authorize_cloud_task), VersionConfiguration.HOST + "cloudtask/icons/authorize.png", VersionConfiguration.HOST + "cloudtask/auth/", "", "");
                                             intent.putExtra("extras_web_app", mineApp);
                                             intent.putExtra("isRedirectUrl", true);
-                                            intent.putExtra("redirectUrl", "http://auth.app.example/");
+                                            intent.putExtra("redirectUrl", VersionConfiguration.HOST + "cloudtask/auth/");
                                             mContext.startActivity(intent);
                                         }
                                     })
@@ -322,7 +314,11 @@ public class WebFlowTask implements Runnable {
         if (mWebFlowState != WebFlowTaskState.State.STATE_SHUTDOWN) {
             IntentFilter intentFilter = new IntentFilter("com.lantevia.android.webflow.open.webpage");
             mOpenWebPageReceiver = new OpenWebPageReceiver();
-            mContext.registerReceiver(mOpenWebPageReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                mContext.registerReceiver(mOpenWebPageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mContext.registerReceiver(mOpenWebPageReceiver, intentFilter);
+            }
             Intent intent = new Intent(mContext, WebFlowWebPageActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("pubnub_string", jsonString);
@@ -400,9 +396,9 @@ public class WebFlowTask implements Runnable {
             input.put("type", key);
             if (optionalOrRequire != null) {
                 if (optionalOrRequire.equals("require")) {
-                    input.put("identifier", mCurrentActionScheme.getRequiredObjIdentifierValue(map.size() - 1 - k));
+                    input.put("identifier", getIdentifierOfType(mCurrentActionScheme.getRequiredArray(), key));
                 } else if (optionalOrRequire.equals("optional")) {
-                    input.put("identifier", mCurrentActionScheme.getOptionalObjIdentifierValue(map.size() - 1 - k));
+                    input.put("identifier", getIdentifierOfType(mCurrentActionScheme.getOptionalArray(), key));
                 }
             }
             JSONArray values = new JSONArray();
@@ -421,6 +417,25 @@ public class WebFlowTask implements Runnable {
         }
 
 
+    }
+
+    /**
+     * The identifier of the entry (or of the "or" entry) that asks for this type.
+     */
+    private String getIdentifierOfType(JSONArray entries, String type) throws JSONException {
+        for (int i = 0; i < entries.length(); i++) {
+            JSONObject entry = entries.getJSONObject(i);
+            if (entry.getString("type").equals(type)) {
+                return entry.getString("identifier");
+            }
+            JSONArray or = entry.optJSONArray("or");
+            for (int k = 0; or != null && k < or.length(); k++) {
+                if (or.getJSONObject(k).getString("type").equals(type)) {
+                    return entry.getString("identifier");
+                }
+            }
+        }
+        return "";
     }
 
     public void getRequireFromPool() throws JSONException {
@@ -572,9 +587,11 @@ public class WebFlowTask implements Runnable {
             }
         });
 
-        int inputsLen = mWebPostScheme.getInputs().length();
+        int inputsLen = mWebPostScheme.getInputs() == null ? 0 : mWebPostScheme.getInputs().length();
+        boolean hasImageData = false;
         for (int i = 0; i < inputsLen; i++) {
             if (mWebPostScheme.getInputObjType(i).equals("ImageData")) {
+                hasImageData = true;
 
                 List<String> valuesStringList = new ArrayList<>();
                 List<Uri> uriList = new ArrayList<>();
@@ -591,18 +608,18 @@ public class WebFlowTask implements Runnable {
                                 .duration(Snackbar.SnackbarDuration.LENGTH_LONG)
                         , mActivity);
                 mB64Handler.Bitmap2Base64(mContext, uriList);
-            } else {
-                if (i == inputsLen - 1) {
-                    StringEntity postJsonStringEntity = null;
-                    String postString = mWebPostScheme.getJsonString();
-                    try {
-                        postJsonStringEntity = new StringEntity(postString, "utf-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
-                    postSchemeToConnector(url, postJsonStringEntity);
-                }
             }
+        }
+        // inputs with pictures are posted once their base64 is ready (above)
+        if (!hasImageData) {
+            StringEntity postJsonStringEntity = null;
+            String postString = mWebPostScheme.getJsonString();
+            try {
+                postJsonStringEntity = new StringEntity(postString, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            postSchemeToConnector(url, postJsonStringEntity);
         }
     }
 
@@ -617,12 +634,10 @@ public class WebFlowTask implements Runnable {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                super.onSuccess(statusCode, headers, responseBody);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                super.onFailure(statusCode, headers, responseBody, error);
                 try {
                     onActionFailure(WebFlowErrorHandler.getInstance(mContext).getErrorString(statusCode));
                 } catch (JSONException e) {
@@ -631,8 +646,8 @@ public class WebFlowTask implements Runnable {
             }
 
             @Override
-            public void onRetry() {
-                super.onRetry();
+            public void onRetry(int retryNo) {
+                super.onRetry(retryNo);
             }
         });
     }

@@ -1,0 +1,154 @@
+package com.lantevia.android.main;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lantevia.android.R;
+import com.lantevia.android.functions.mainPage.views.MainActivity;
+import com.lantevia.android.greendao.DBService;
+import com.lantevia.android.greendao.MineApp;
+import com.lantevia.android.stubserver.StubServers;
+import com.lantevia.android.widget.cloudBoxWebView.CloudBoxWebViewManager;
+import com.lantevia.android.widget.cloudBoxWebView.WebViewDisplay;
+import com.lantevia.android.widget.hammerWebFlowEffect.CloudTaskGridView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starting the main page as the app does, waiting for server replies, and touching the screen as a user. */
+final class MainTestSupport {
+
+    private MainTestSupport() {
+    }
+
+    /** A fresh app: no singletons left from an earlier test, icons only from this machine. */
+    static void reset() throws Exception {
+        StubServers.start();
+        ReflectionHelpers.setStaticField(DBService.class, "instance", null);
+        ReflectionHelpers.setStaticField(CloudBoxWebViewManager.class, "mInstance", null);
+        MainActivity.isFastOpen = false;
+        CloudTaskGridView.isInEditMode = false;
+        Context app = RuntimeEnvironment.getApplication();
+        ImageLoader.getInstance().destroy();
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app)
+                .imageDownloader(new BaseImageDownloader(app) {
+                    @Override
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                        if (!"127.0.0.1".equals(URI.create(imageUri).getHost())) {
+                            throw new IOException("no outside address: " + imageUri);
+                        }
+                        return super.getStreamFromNetwork(imageUri, extra);
+                    }
+                }).build());
+    }
+
+    /** The main page as the splash screen opens it, once the first run's apps are on the desktop. */
+    static MainActivity startMain() throws Exception {
+        return startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    static MainActivity startMain(Intent intent) throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tile(activity, "App Store") != null && tile(activity, "Notes") != null;
+            }
+        });
+        return activity;
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The desktop tile of the app with this name, or null. */
+    static View tile(Activity activity, String name) {
+        return find(activity.findViewById(R.id.mWorkSpace), name);
+    }
+
+    private static View find(View view, String description) {
+        if (view == null) return null;
+        if (description.contentEquals(String.valueOf(view.getContentDescription()))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), description);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static MineApp app(Activity activity, String name) {
+        for (MineApp app : DBService.getInstance(activity).getAllApps()) {
+            if (name.equals(app.getName())) return app;
+        }
+        return null;
+    }
+
+    /** The app shown in the launcher, or null. */
+    static MineApp runningApp(MainActivity activity) {
+        return activity.isMineView() || activity.getCurrentLaunchView() == null ? null
+                : activity.getCurrentLaunchView().getMineApp();
+    }
+
+    static String runningUrl(MainActivity activity) {
+        return ((WebViewDisplay) activity.getCurrentLaunchView()).getCurrentCloudBoxWebView().getUrl();
+    }
+
+    static int[] center(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return new int[]{location[0] + view.getWidth() / 2, location[1] + view.getHeight() / 2};
+    }
+
+    private static long downTime;
+
+    static void touch(Activity activity, int action, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN) downTime = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Presses on from for half a second (edit mode), drags to to and lets go. */
+    static void longPressDrag(Activity activity, int[] from, int[] to) {
+        touch(activity, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        idle(600);
+        for (int i = 1; i <= 10; i++) {
+            touch(activity, MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * i / 10f, from[1] + (to[1] - from[1]) * i / 10f);
+            idle(30);
+        }
+        idle(300);
+        touch(activity, MotionEvent.ACTION_UP, to[0], to[1]);
+        idle(1000);
+    }
+}
