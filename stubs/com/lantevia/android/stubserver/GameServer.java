@@ -8,7 +8,7 @@
  *   stubs/data/cocos/runtime/<ver>/, the runtime jar (with the CocosRuntimeBridge stand-in class)
  *   and a version.json with their md5s.
  * - /stats/: the stats server. POST as takes a zlib-deflated event batch; POST crash/<path> takes a
- *   crash file. Both are kept in memory (events(), crashFiles()).
+ *   crash file. Both are kept in memory and a GET of the same path gives them back.
  * - /cocos-settings/as/s: the settings server. Checks the request's signature (field 99 is the md5
  *   of fields 4,5,7,8,9,47 joined with "&") and answers stubs/data/cocos/settings.json with the
  *   stats address made absolute.
@@ -48,16 +48,6 @@ public class GameServer implements HttpHandler {
     private static final String BRIDGE_CLASS = "com/cyledor/cocosruntime/CocosRuntimeBridge.class";
     private static final List<JSONObject> events = Collections.synchronizedList(new ArrayList<JSONObject>());
     private static final Map<String, byte[]> crashFiles = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
-
-    /** The events the stats server received, oldest first. */
-    public static List<JSONObject> events() {
-        return events;
-    }
-
-    /** The crash files the stats server received, by path. */
-    public static Map<String, byte[]> crashFiles() {
-        return crashFiles;
-    }
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -247,7 +237,19 @@ public class GameServer implements HttpHandler {
 
     private void stats(HttpExchange ex, String rest) throws IOException, JSONException {
         if (!"POST".equals(ex.getRequestMethod())) {
-            notFound(ex);
+            // GET gives back what was received: as = the events, crash/<path> = a crash file.
+            byte[] crash = crashFiles.get(rest.substring(Math.min(rest.length(), "crash/".length())));
+            if (rest.equals("as")) {
+                String list;
+                synchronized (events) {
+                    list = new JSONArray(events).toString();
+                }
+                StubServers.json(ex, list);
+            } else if (rest.startsWith("crash/") && crash != null) {
+                StubServers.send(ex, 200, "text/plain", crash);
+            } else {
+                notFound(ex);
+            }
             return;
         }
         byte[] body = StubServers.readAll(ex.getRequestBody());

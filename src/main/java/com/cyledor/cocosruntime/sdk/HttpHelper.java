@@ -85,7 +85,7 @@ public final class HttpHelper {
         this.params = params;
         this.timeout = 60000;
         Context context = this.context;
-        PluginWrapper.runOnMainThread(new ShowProgressTask(this, context));
+        PluginWrapper.runOnMainThread(new ProgressDialogTask(this, context));
         new HttpRequestThread(this, context, url).start();
     }
 }

@@ -9,8 +9,8 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 
 /**
- * Runs one HTTP request off the calling thread. finishRequest is called on both the normal and the
- * exception path.
+ * Runs one HTTP request off the calling thread. runOnMainThread (which hides the dialog) is
+ * called on both the normal and the exception path.
  */
 final class HttpRequestThread extends Thread {
 
@@ -29,13 +29,13 @@ final class HttpRequestThread extends Thread {
     public final void run() {
         HttpResponse response;
         try {
-            if (request.isPost) {
-                response = HttpClientHelper.httpPost(context, url, request.postData, request.options);
+            if (request.post) {
+                response = HttpClientHelper.httpPost(context, url, request.params, request.timeout);
             } else {
-                response = HttpClientHelper.httpGet(context, url, request.options);
+                response = HttpClientHelper.httpGet(context, url, request.timeout);
             }
 
-            HttpHelper.finishRequest();
+            HttpHelper.runOnMainThread();
 
             if (response != null) {
                 int responseCode = response.getStatusLine().getStatusCode();
@@ -47,7 +47,7 @@ final class HttpRequestThread extends Thread {
                         InputStream content = resEntity.getContent();
 
                         if (content != null) {
-                            String responseString = HttpHelper.readString(content);
+                            String responseString = HttpHelper.readStream(content);
                             request.listener.onResponse(responseString);
                         }
                     }
@@ -59,7 +59,7 @@ final class HttpRequestThread extends Thread {
                 request.listener.onError();
             }
         } catch (Exception e) {
-            HttpHelper.finishRequest();
+            HttpHelper.runOnMainThread();
             request.listener.onError();
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ final class ProgressDialogTask implements Runnable {
             String title = "\u8bf7\u7a0d\u7b49"; // 请稍等
             // Dialog body text shown while the request is in progress.
             String msg   = "\u6570\u636e\u901a\u4fe1\u4e2d...";
-            HttpHelper.progressDialog = HttpHelper.createProgressDialog(context, title, msg);
+            HttpHelper.progressDialog = HttpHelper.showProgressDialog(context, title, msg);
         }
     }
 

@@ -44,7 +44,7 @@ public class DataInteraction {
 
         @Override
         public void onFinish() {
-            canRemoteDebug = false;
+            canPassReadyState = false;
         }
     };
 

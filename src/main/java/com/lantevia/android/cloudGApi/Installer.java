@@ -20,6 +20,8 @@ import com.lantevia.android.widget.customDialogs.CustomEditableDialog;
 import com.lantevia.android.widget.customDialogs.CustomPinDialog;
 import com.lantevia.android.widget.customXWalkView.CustomXWalkView;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.net.URL;
 
 import org.json.JSONException;
@@ -148,8 +150,8 @@ public class Installer {
 
         LanteViaRestClient.manifestGet(manifestUrl, null, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(final JSONObject response) {
-                super.onSuccess(response);
+            public void onSuccess(int statusCode, Header[] headers, final JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
 
                 ManifestReader manifestReader = new ManifestReader(manifestUrl);
                 final MineApp mineApp = manifestReader.ManifestReaderToApp(response);
@@ -221,7 +223,7 @@ public class Installer {
             }
 
             @Override
-            public void onFailure(Throwable e, JSONObject errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                 final CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext, R.style.customShareDialog, true, Utils.getStringById(R.string.dialog_add_error), "");
                 customAlertDialog.getWindow().setGravity(Gravity.CENTER);
                 customAlertDialog.setPositiveOnClickListener(new CustomAlertDialog.PositiveOnClickListener() {
@@ -237,7 +239,7 @@ public class Installer {
                         mCustomXWalkView.evaluateJavascript(callback + "({message:'http onFailure'},null)", null);
                     }
                 });
-                super.onFailure(e, errorResponse);
+                super.onFailure(statusCode, headers, e, errorResponse);
             }
         });
 

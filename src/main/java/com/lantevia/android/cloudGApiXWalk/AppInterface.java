@@ -55,6 +55,16 @@ public class AppInterface {
      */
     @JavascriptInterface
     public void run(final String json, final String callback) {
+        // 对话框须在主线程创建，而网页调用来自JS桥线程
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                runOnUiThread(json, callback);
+            }
+        });
+    }
+
+    private void runOnUiThread(final String json, final String callback) {
         // Without a stored grant the user must confirm before the page can open another app.
         if (!permission) {
             final CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext, R.style.customShareDialog, false, appName, Utils.getStringById(R.string.dialog_manage_app));

@@ -41,11 +41,11 @@ public class CocosRunTime {
     @JavascriptInterface
     public void start(final String value) {
         try {
-            // On bad JSON mGameConfig keeps its previous value, or stays null on the first call
-            // and the UI runnable then throws.
+            // Bad JSON starts nothing.
             mGameConfig = new JSONObject(value);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         mActivity.runOnUiThread(new Runnable() {

@@ -65,6 +65,16 @@ public class Installer {
     //根据manifest安装应用
     @JavascriptInterface
     public void installByManifest(final String manifest, final String callback) {
+        // 对话框须在主线程创建，而网页调用来自JS桥线程
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                installByManifestOnUiThread(manifest, callback);
+            }
+        });
+    }
+
+    private void installByManifestOnUiThread(final String manifest, final String callback) {
         if (!permission) {
             final CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext, R.style.customShareDialog, false, appName, Utils.getStringById(R.string.dialog_manage_app));
             customAlertDialog.setPositiveButtonText(Utils.getStringById(R.string.admit));
@@ -95,6 +105,16 @@ public class Installer {
     //根据json对象安装应用
     @JavascriptInterface
     public void installAppByJson(final String appJson, final String callback) throws JSONException {
+        // 对话框须在主线程创建，而网页调用来自JS桥线程
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                installAppByJsonOnUiThread(appJson, callback);
+            }
+        });
+    }
+
+    private void installAppByJsonOnUiThread(final String appJson, final String callback) {
         if (!permission) {
             final CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext, R.style.customShareDialog, false, appName, Utils.getStringById(R.string.dialog_manage_app));
             customAlertDialog.setPositiveButtonText(Utils.getStringById(R.string.admit));

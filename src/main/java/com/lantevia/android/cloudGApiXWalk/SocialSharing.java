@@ -40,6 +40,16 @@ public class SocialSharing {
     @JavascriptInterface
     @android.webkit.JavascriptInterface
     public void shareCurrentPage() {
+        // 对话框须在主线程创建，而网页调用来自JS桥线程
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                shareCurrentPageOnUiThread();
+            }
+        });
+    }
+
+    private void shareCurrentPageOnUiThread() {
         CustomShareDialog customShareDialog = new CustomShareDialog(mContext, R.style.customShareDialog, 0);
         customShareDialog.setShareInfo(title, url);
         customShareDialog.getWindow().setGravity(Gravity.CENTER);

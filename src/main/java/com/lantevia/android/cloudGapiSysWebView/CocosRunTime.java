@@ -40,6 +40,7 @@ public class CocosRunTime {
             mGameConfig = new JSONObject(config);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         /*在主线程启动 runtime*/

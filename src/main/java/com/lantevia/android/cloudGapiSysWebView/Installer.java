@@ -59,6 +59,16 @@ public class Installer {
     //网页installByManifest调用
     @JavascriptInterface
     public void installByManifest(final String manifestUrl, final String callback) {
+        // 对话框须在主线程创建，而网页调用来自JS桥线程
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                installByManifestOnUiThread(manifestUrl, callback);
+            }
+        });
+    }
+
+    private void installByManifestOnUiThread(final String manifestUrl, final String callback) {
         if (!permission) {
             final CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext, R.style.customShareDialog, false
                     , appName, Utils.getStringById(R.string.dialog_manage_app));
@@ -91,6 +101,16 @@ public class Installer {
     //网页installAppByJson调用
     @JavascriptInterface
     public void installAppByJson(final String appJson, final String callback) throws JSONException {
+        // 对话框须在主线程创建，而网页调用来自JS桥线程
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                installAppByJsonOnUiThread(appJson, callback);
+            }
+        });
+    }
+
+    private void installAppByJsonOnUiThread(final String appJson, final String callback) {
         if (!permission) {
             //App询问同意安装应用
             final CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext, R.style.customShareDialog, false

@@ -72,6 +72,16 @@ public class Notification {
     //网页requestNotificationPermission()调用
     @JavascriptInterface
     public void requestNotificationPermission(final String callback) {
+        // 对话框须在主线程创建，而网页调用来自JS桥线程
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                requestNotificationPermissionOnUiThread(callback);
+            }
+        });
+    }
+
+    private void requestNotificationPermissionOnUiThread(final String callback) {
         LogUtil.i("requestPermission");
         if (!notificationPermission) {
             final CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext, R.style.customShareDialog, false,
@@ -122,6 +132,16 @@ public class Notification {
     //网页showNotification()调用
     @JavascriptInterface
     public void showNotification(final String title, final String body, final String icon_url) {
+        // 对话框须在主线程创建，而网页调用来自JS桥线程
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showNotificationOnUiThread(title, body, icon_url);
+            }
+        });
+    }
+
+    private void showNotificationOnUiThread(final String title, final String body, final String icon_url) {
         LogUtil.i("Notication:   " + "title:" + title + "body:" + body + "icon_url:" + icon_url);
         if (notificationPermission) {
             notificationTitle = title;

@@ -82,6 +82,19 @@ class CocosTestSupport {
         return new File(Environment.getExternalStorageDirectory(), "cocosruntime/" + pkg);
     }
 
+    /** The body of a GET on the stub servers, or null when the answer is not 200. */
+    static String get(String path) throws IOException {
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(VersionConfiguration.HOST + path).openConnection();
+        try {
+            if (conn.getResponseCode() != 200) {
+                return null;
+            }
+            return new String(StubServers.readAll(conn.getInputStream()), "UTF-8");
+        } finally {
+            conn.disconnect();
+        }
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

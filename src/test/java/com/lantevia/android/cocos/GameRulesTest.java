@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import static com.lantevia.android.cocos.CocosTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;

@@ -7,13 +7,13 @@ import android.os.Environment;
 
 import com.cyledor.cocosruntime.CocosRuntime;
 import com.cyledor.cocosruntime.CocosRuntimeBridge;
+import com.cyledor.cocosruntime.sdk.FileUploadCallback;
 import com.cyledor.cocosruntime.sdk.RuntimeLibraryLoader;
-import com.cyledor.cocosruntime.sdk.RuntimeShell;
 import com.cyledor.cocosruntime.sdk.SettingsCallback;
 import com.cyledor.cocosruntime.sdk.ViewUtils;
 import com.cyledor.cocosruntime.shell.CocosRuntimeActivity;
-import com.lantevia.android.stubserver.GameServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static com.lantevia.android.cocos.CocosTestSupport.*;
@@ -134,26 +133,23 @@ public class GameStartTest {
         bridge(page);
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
                 new IllegalStateException("cocos engine stopped"));
-        File crashes = new File(Environment.getExternalStorageDirectory(), "cocosruntime/java_crashes");
+        final File base = new File(Environment.getExternalStorageDirectory(), "cocosruntime");
         final File saved = waitFor(new Callable<File>() {
             @Override
             public File call() throws IOException {
-                File[] found = Files.walk(crashes.toPath()).map(p -> p.toFile()).filter(File::isFile).toArray(File[]::new);
+                File[] found = Files.walk(new File(base, "java_crashes").toPath()).map(p -> p.toFile())
+                        .filter(File::isFile).toArray(File[]::new);
                 return found.length == 1 ? found[0] : null;
             }
         });
         assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("cocos engine stopped"));
 
         play(page, "demo", DEMO);
+        final String remote = "stats/crash/" + base.toURI().relativize(saved.toURI()).getPath();
         String uploaded = waitFor(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                for (Map.Entry<String, byte[]> e : GameServer.crashFiles().entrySet()) {
-                    if (e.getKey().endsWith(saved.getName()) && !saved.exists()) {
-                        return new String(e.getValue(), "UTF-8");
-                    }
-                }
-                return null;
+                return saved.exists() ? null : get(remote);
             }
         });
         assertTrue(uploaded.contains("cocos engine stopped"));
@@ -162,15 +158,17 @@ public class GameStartTest {
     @Test
     public void eventsGoToTheStatsServerWithTheSettingsServersConfiguration() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
-        GameServer.events().clear();
         Activity page = activity();
+        final long since = System.currentTimeMillis() / 1000;
         play(page, "demo", DEMO);
 
         JSONObject event = waitFor(new Callable<JSONObject>() {
             @Override
             public JSONObject call() throws Exception {
-                for (JSONObject e : GameServer.events().toArray(new JSONObject[0])) {
-                    if (e.getString("e").equals("download+boot+group")) {
+                JSONArray events = new JSONArray(get("stats/as"));
+                for (int i = 0; i < events.length(); i++) {
+                    JSONObject e = events.getJSONObject(i);
+                    if (e.getString("e").equals("download+boot+group") && e.getLong("t") >= since) {
                         return e;
                     }
                 }
@@ -178,7 +176,7 @@ public class GameStartTest {
             }
         });
         assertEquals(DEMO, event.getJSONObject("p").getString("packageName"));
-        final File settings = new File(Environment.getExternalStorageDirectory(), "joyCache/setting/YOUR_ANALYTICS_APP_ID/cache");
+        final File settings = new File(FileUploadCallback.getStorageRoot() + "joyCache/setting/YOUR_ANALYTICS_APP_ID/cache");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -67,13 +68,23 @@ final class MainTestSupport {
     }
 
     static MainActivity startMain(Intent intent) throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        final MainActivity activity = controller.get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return tile(activity, "App Store") != null && tile(activity, "Notes") != null;
             }
         });
         return activity;
+    }
+
+    private static ActivityController<MainActivity> controller;
+
+    /** Another screen or app starts the (single) main page again with this intent. */
+    static void newIntent(Intent intent) {
+        intent.setClass(controller.get(), MainActivity.class);
+        controller.newIntent(intent);
+        idle(500);
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -143,6 +154,8 @@ final class MainTestSupport {
     static void longPressDrag(Activity activity, int[] from, int[] to) {
         touch(activity, MotionEvent.ACTION_DOWN, from[0], from[1]);
         idle(600);
+        // The first move stays within the touch slop, so the drag layer takes the gesture over.
+        touch(activity, MotionEvent.ACTION_MOVE, from[0] + 1, from[1] + 1);
         for (int i = 1; i <= 10; i++) {
             touch(activity, MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * i / 10f, from[1] + (to[1] - from[1]) * i / 10f);
             idle(30);

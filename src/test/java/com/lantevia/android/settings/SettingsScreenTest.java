@@ -5,11 +5,12 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.SwitchCompat;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lantevia.android.R;
 import com.lantevia.android.functions.mainPage.views.MainActivity;
-import com.lantevia.android.functions.mainPage.dataModle.MainDataHandler;
 import com.lantevia.android.functions.settings.SettingsActivity;
 import com.lantevia.android.functions.user.views.UserActivity;
 import com.lantevia.android.greendao.DBService;
@@ -18,7 +19,9 @@ import com.lantevia.android.greendao.SearchHistory;
 import com.lantevia.android.utils.Utils;
 import com.lantevia.android.widget.customDialogs.CustomDefaultSearchEngineDialog;
 import com.lantevia.android.widget.materialDesignEffect.CheckBox;
+import com.lantevia.android.widget.cloudBoxWebView.WebViewDisplay;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import java.io.File;
 import static com.lantevia.android.settings.SettingsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,15 +74,21 @@ public class SettingsScreenTest {
 
     @Test
     public void searchEngineChosenInItsDialogIsTheOneTheMainPageSearchesWith() {
-        SettingsActivity settings = settings();
+        MainActivity main = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        SettingsActivity settings = start(SettingsActivity.class, overflow(main, R.id.settings_rippleView));
         settings.findViewById(R.id.default_search_engine_rippleView).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.checkboxOfGoogle).performClick();
         assertEquals(CustomDefaultSearchEngineDialog.ENGINE_GOOGLE, prefs().getInt("search_engine", -1));
         assertFalse(((CheckBox) dialog.findViewById(R.id.checkboxOfFinder)).isCheck());
+        settings.onBackPressed();
 
-        MineApp search = new MainDataHandler(null, settings).queryText("cats", false);
-        assertEquals("https://www.google.com/#q=cats", search.getCurrent_url());
+        EditText searchBox = (EditText) main.findViewById(R.id.search_text_input);
+        searchBox.setText("cats");
+        searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(1000);
+        assertEquals("https://www.google.com/#q=cats",
+                ((WebViewDisplay) main.getCurrentLaunchView()).getCurrentCloudBoxWebView().getUrl());
     }
 
     @Test
@@ -95,7 +105,7 @@ public class SettingsScreenTest {
             db.setNoOrderByAppOrderBy(app);
             db.insertApp(app);
         }
-        assertEquals(db.getAppById("app0").getPage_order_by(), db.getAppById("app9").getPage_order_by());
+        assertEquals((Object) db.getAppById("app0").getPage_order_by(), db.getAppById("app9").getPage_order_by());
     }
 
     @Test
@@ -118,8 +128,8 @@ public class SettingsScreenTest {
 
         assertFalse(dialog.isShowing());
         assertEquals(0, db.getAllSearchHistory().size());
-        assertEquals(null, ImageLoader.getInstance().getDiskCache().get("http://127.0.0.1/icon.png"));
-        assertEquals(null, ImageLoader.getInstance().getDiskCache().get("http://127.0.0.1/other.png"));
+        assertNull(DiskCacheUtils.findInCache("http://127.0.0.1/icon.png", ImageLoader.getInstance().getDiskCache()));
+        assertNull(DiskCacheUtils.findInCache("http://127.0.0.1/other.png", ImageLoader.getInstance().getDiskCache()));
         assertFalse(stale.exists());
     }
 

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import com.lantevia.android.R;
 import com.lantevia.android.TestSupport;
 import com.lantevia.android.functions.mainPage.views.MainActivity;
+import com.lantevia.android.greendao.DBService;
 import com.lantevia.android.widget.cloudBoxWebView.CloudBoxWebViewManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -37,6 +38,8 @@ final class SettingsTestSupport {
     static void reset() {
         TestSupport.servers();
         TestSupport.freshDb();
+        // DBService also keeps the first application's context, whose preferences a later test would read
+        ReflectionHelpers.setStaticField(DBService.class, "mContext", null);
         ReflectionHelpers.setStaticField(CloudBoxWebViewManager.class, "mInstance", null);
         MainActivity.isFastOpen = false;
         Context app = RuntimeEnvironment.getApplication();

@@ -116,10 +116,14 @@ public class AroundThePageTest {
     }
 
     private static android.app.Notification startDownload(MainActivity activity) {
-        shadowPage(activity).getDownloadListener().onDownloadStart(VersionConfiguration.HOST + "webviews/notes.txt",
+        return startDownload(activity, "notes.txt");
+    }
+
+    private static android.app.Notification startDownload(MainActivity activity, String name) {
+        shadowPage(activity).getDownloadListener().onDownloadStart(VersionConfiguration.HOST + "webviews/" + name,
                 "", "", "text/plain", 7000);
         Dialog confirm = latestDialog();
-        assertTrue(((TextView) confirm.findViewById(R.id.custom_alert_dialog_content)).getText().toString().contains("notes.txt"));
+        assertTrue(((TextView) confirm.findViewById(R.id.custom_alert_dialog_content)).getText().toString().contains(name));
         confirm.findViewById(R.id.custom_alert_dialog_confirm).performClick();
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         List<android.app.Notification> all = shadowOf(manager).getAllNotifications();
@@ -143,6 +147,22 @@ public class AroundThePageTest {
             }
         }));
         assertEquals(7000, file.length());
+    }
+
+    @Test
+    public void aDownloadTheServerDoesNotHaveEndsAsFailedWithoutAFile() throws Exception {
+        final MainActivity activity = open(app("missing"));
+        final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "gone.txt");
+        startDownload(activity, "gone.txt");
+        final NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(await(new WebViewsTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                List<android.app.Notification> all = shadowOf(manager).getAllNotifications();
+                return activity.getString(R.string.download_fail).equals(notificationText(all.get(all.size() - 1)));
+            }
+        }));
+        assertFalse(file.exists());
     }
 
     @Test
@@ -187,6 +207,27 @@ public class AroundThePageTest {
         controller.newIntent(back);
         idle();
         assertEquals(1, answers.size());
+        assertArrayEquals(new Uri[]{picture}, answers.get(0));
+    }
+
+    @Test
+    public void theCrosswalkViewsFileChooserAlsoWaitsForTheUploadScreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPreference", Context.MODE_PRIVATE).edit()
+                .putBoolean("xwalk_initialize_complete", true).commit();
+        MainActivity activity = open(app("xwalk-upload"));
+        WebView engine = (WebView) ((FrameLayout) page(activity)).getChildAt(0);
+        final List<Uri[]> answers = new ArrayList<Uri[]>();
+        shadowOf(engine).getWebChromeClient().onShowFileChooser(engine, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                answers.add(value);
+            }
+        }, null);
+        assertEquals(UpLoadImageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(answers.isEmpty());
+
+        Uri picture = Uri.parse("content://media/external/images/media/8");
+        page(activity).onReceiveValue(picture);
         assertArrayEquals(new Uri[]{picture}, answers.get(0));
     }
 

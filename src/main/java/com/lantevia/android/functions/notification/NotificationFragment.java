@@ -81,6 +81,13 @@ public class NotificationFragment extends Fragment{
 
         title_tv.setText(Utils.getStringById(R.string.message));
 
+        v.findViewById(R.id.notification_clear_all_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteAllNotification();
+            }
+        });
+
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position,long id) {

@@ -35,6 +35,7 @@ import com.lantevia.android.adapter.MainSearchHistoryAdapter;
 import com.lantevia.android.bean.WebApp;
 import com.lantevia.android.cloudGApi.DataInteraction;
 import com.lantevia.android.cloudGApi.TakePicture;
+import com.lantevia.android.constant.VersionConfiguration;
 import com.lantevia.android.functions.uploadImage.UpLoadImageActivity;
 import com.lantevia.android.greendao.DBService;
 import com.lantevia.android.greendao.MineApp;
@@ -43,6 +44,8 @@ import com.lantevia.android.utils.BlockedResources;
 import com.lantevia.android.utils.FastJSONParseUtil;
 import com.lantevia.android.utils.LanteViaRestClient;
 import com.lantevia.android.utils.Utils;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -645,11 +648,11 @@ public class CustomXWalkView extends XWalkView {
             if (url.startsWith("cloudboxone://run-webapp?id=")) {
                 if (url.split("=").length == 2) {
                     String id = url.split("=")[1];
-                    String new_url = "http://s0.appstore.example:18080/apps/" + id;
+                    String new_url = VersionConfiguration.mStoreHost + id;
                     LanteViaRestClient.asyncHttpClient.get(new_url, new JsonHttpResponseHandler() {
                         @Override
-                        public void onSuccess(JSONObject response) {
-                            super.onSuccess(response);
+                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            super.onSuccess(statusCode, headers, response);
                             try {
                                 // Opens the app only when the service reports status 0; a parse
                                 // error is logged and ignored.
@@ -665,8 +668,8 @@ public class CustomXWalkView extends XWalkView {
                         }
 
                         @Override
-                        public void onFailure(Throwable e, JSONObject errorResponse) {
-                            super.onFailure(e, errorResponse);
+                        public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                            super.onFailure(statusCode, headers, e, errorResponse);
                         }
                     });
                 }

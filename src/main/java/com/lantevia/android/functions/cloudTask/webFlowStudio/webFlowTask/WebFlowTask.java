@@ -37,7 +37,7 @@ import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.SnackbarManager;
 import com.nispok.snackbar.listeners.ActionClickListener;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -575,7 +575,7 @@ public class WebFlowTask implements Runnable {
                 String postString = mWebPostScheme.getJsonString();
                 try {
                     postJsonStringEntity = new StringEntity(postString, "utf-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedCharsetException e) {
                     e.printStackTrace();
                 }
                 postSchemeToConnector(url, postJsonStringEntity);
@@ -616,7 +616,7 @@ public class WebFlowTask implements Runnable {
             String postString = mWebPostScheme.getJsonString();
             try {
                 postJsonStringEntity = new StringEntity(postString, "utf-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
             postSchemeToConnector(url, postJsonStringEntity);
