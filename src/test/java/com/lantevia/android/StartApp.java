@@ -19,7 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -38,6 +45,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("servers at " + StubServers.start());
+        // Icons come only from this machine (the store tile's icon address is an outside one).
+        TestSupport.localImagesOnly();
         LaunchScreenActivity splash = Robolectric.buildActivity(LaunchScreenActivity.class).setup().get();
         System.out.println("splash screen shown");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -78,7 +87,7 @@ public class StartApp {
             } else if (hint != null && hint.length() > 0) {
                 System.out.println(indent + "field \"" + hint + "\"");
             }
-        } else if (view.getContentDescription() != null && !(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() == 0)) {
+        } else if (view.getContentDescription() != null && view instanceof ViewGroup) {
             System.out.println(indent + "tile \"" + view.getContentDescription() + "\"");
             return;
         }

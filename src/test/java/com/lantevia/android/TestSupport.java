@@ -1,11 +1,24 @@
 package com.lantevia.android;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.lantevia.android.functions.mainPage.views.MainActivity;
 import com.lantevia.android.greendao.DBService;
 import com.lantevia.android.stubserver.StubServers;
+import com.lantevia.android.widget.cloudBoxWebView.CloudBoxWebViewManager;
+import com.lantevia.android.widget.hammerWebFlowEffect.CloudTaskGridView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
-import java.lang.reflect.Field;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -17,15 +30,38 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** DBService keeps its instance for the process; each test has a new application and database. */
+    /** DBService keeps its instance and context for the process; each test has a new application and database. */
     public static void freshDb() {
-        try {
-            Field instance = DBService.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        ReflectionHelpers.setStaticField(DBService.class, "instance", null);
+        ReflectionHelpers.setStaticField(DBService.class, "mContext", null);
+    }
+
+    /**
+     * A fresh app for a test that starts the main page: the servers, no singletons left from an earlier test, and
+     * icons only from this machine (some icon addresses in the code are outside ones).
+     */
+    public static void freshApp() {
+        servers();
+        freshDb();
+        ReflectionHelpers.setStaticField(CloudBoxWebViewManager.class, "mInstance", null);
+        MainActivity.isFastOpen = false;
+        CloudTaskGridView.isInEditMode = false;
+        localImagesOnly();
+    }
+
+    public static void localImagesOnly() {
+        Context app = RuntimeEnvironment.getApplication();
+        ImageLoader.getInstance().destroy();
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app)
+                .imageDownloader(new BaseImageDownloader(app) {
+                    @Override
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                        if (!"127.0.0.1".equals(URI.create(imageUri).getHost())) {
+                            throw new IOException("no outside address: " + imageUri);
+                        }
+                        return super.getStreamFromNetwork(imageUri, extra);
+                    }
+                }).build());
     }
 
     /** Starts the stand-in servers (once per class loader) and returns their base address. */

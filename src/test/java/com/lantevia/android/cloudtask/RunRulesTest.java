@@ -115,6 +115,9 @@ public class RunRulesTest {
         run(flowWith(wrongIdentifier));
         type("x");
         waitUntil("params error", () -> snackbar().equals(app().getString(R.string.params_err)));
+        // its last input ends this flow, so the next flow's input is the only one asked
+        type("x");
+        waitUntil("flow ended", () -> binder.getTaskStatus() != CloudTaskManagerService.TASK_RUNNING);
 
         // no such action on the server: HTTP 404
         JSONObject unknown = action(1001);

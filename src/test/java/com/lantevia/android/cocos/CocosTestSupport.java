@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.cyledor.cocosruntime.CocosRuntime;
+import com.cyledor.cocosruntime.sdk.CrashHandler;
 import com.cyledor.cocosruntime.sdk.LoadingView;
 import com.cyledor.cocosruntime.sdk.RuntimeConfig;
 import com.cyledor.cocosruntime.sdk.RuntimeShell;
@@ -24,6 +25,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,8 +42,19 @@ import static org.robolectric.Shadows.shadowOf;
 class CocosTestSupport {
     private static Thread.UncaughtExceptionHandler originalHandler;
 
+    /**
+     * Starts the servers and forgets an SDK another test class set up in this JVM (its activity,
+     * receiver and storage went with that test's application), as a new process has none.
+     */
     static String host() throws IOException {
-        originalHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        while (handler instanceof CrashHandler) {
+            handler = ReflectionHelpers.getField(handler, "defaultHandler");
+        }
+        originalHandler = handler;
+        ReflectionHelpers.setStaticField(CrashHandler.class, "instance", null);
+        ReflectionHelpers.setStaticField(RuntimeShell.class, "activity", null);
+        reset();
         return StubServers.start();
     }
 

@@ -154,6 +154,11 @@ public class IntentRoutingTest {
                 .putExtra("redirectUrl", notes.getUrl() + "#list"));
         assertEquals("Notes", runningApp(activity).getName());
         assertEquals(notes.getUrl() + "#list", runningUrl(activity));
+
+        // A main page started with the app in its intent (none was running) opens it too.
+        MainActivity fresh = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("extras_web_app", weather));
+        assertEquals("Weather Now", runningApp(fresh).getName());
     }
 
     private static String text(Dialog dialog, int id) {

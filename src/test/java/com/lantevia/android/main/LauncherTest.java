@@ -1,6 +1,7 @@
 package com.lantevia.android.main;
 
 import android.content.Intent;
+import java.io.File;
 import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import static com.lantevia.android.main.MainTestSupport.app;
 import static com.lantevia.android.main.MainTestSupport.center;
+import static com.lantevia.android.main.MainTestSupport.drawFrames;
 import static com.lantevia.android.main.MainTestSupport.idle;
 import static com.lantevia.android.main.MainTestSupport.runningApp;
 import static com.lantevia.android.main.MainTestSupport.startMain;
@@ -58,20 +60,26 @@ public class LauncherTest {
     public void bottomBarSavesABookmarkSwitchesTheAgentAndGoesToTheDesktop() throws Exception {
         open("Weather Now");
         String url = ((WebViewDisplay) activity.getCurrentLaunchView()).getUrl();
+        // Robolectric's WebView ignores layout (its setFrame does nothing), so it keeps 0x0 and has no drawing
+        // cache; on a device the layout pass gives it the size it was measured to. The test gives it that size.
+        View page = (View) ((WebViewDisplay) activity.getCurrentLaunchView()).getCurrentCloudBoxWebView();
+        page.setRight(page.getMeasuredWidth());
+        page.setBottom(page.getMeasuredHeight());
         activity.findViewById(R.id.main_bottom_bar_favorite).performClick();
         Bookmark bookmark = DBService.getInstance(activity).getBookmark(url);
         assertEquals("Weather Now", bookmark.getAppName());
-        assertTrue(bookmark.getImage().endsWith("img_" + Utils.md5(url) + ".jpg"));
+        assertTrue(new File(Uri.parse(bookmark.getImage()).getPath()).getName().equals("img_" + Utils.md5(url) + ".jpg"));
+        assertTrue(new File(Uri.parse(bookmark.getImage()).getPath()).isFile());
 
         TextView ua = (TextView) activity.findViewById(R.id.main_bottom_bar_ua);
         ua.performClick();
         assertEquals(activity.getString(R.string.bottom_bar_ua_phone), ua.getText().toString());
 
         activity.findViewById(R.id.main_bottom_bar_more).performClick();
-        idle(500);
+        drawFrames(activity);
         assertTrue(((DrawerLayout) activity.findViewById(R.id.main_drawer_layout)).isDrawerOpen(activity.findViewById(R.id.main_drawer)));
         activity.onBackPressed();
-        idle(500);
+        drawFrames(activity);
 
         activity.findViewById(R.id.main_bottom_bar_desktop).performClick();
         assertTrue(activity.isMineView());
@@ -83,7 +91,7 @@ public class LauncherTest {
         open("Weather Now");
         open("Notes");
         activity.findViewById(R.id.main_bottom_bar_more).performClick();
-        idle(500);
+        drawFrames(activity);
         RecyclerView drawer = (RecyclerView) activity.findViewById(R.id.main_drawer_recycler_view);
         assertEquals(2, drawer.getAdapter().getItemCount());
         assertEquals("Notes", ((TextView) drawer.getChildAt(0).findViewById(R.id.title)).getText().toString());
@@ -96,7 +104,7 @@ public class LauncherTest {
 
         // Swiping Notes up out of the drawer closes it; it stays on the desktop.
         activity.findViewById(R.id.main_bottom_bar_more).performClick();
-        idle(500);
+        drawFrames(activity);
         int[] notes = center(drawer.getChildAt(0));
         touch(activity, MotionEvent.ACTION_DOWN, notes[0], notes[1]);
         for (int i = 1; i <= 5; i++) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lantevia.android.R;
+import com.lantevia.android.TestSupport;
 import com.lantevia.android.functions.mainPage.views.MainActivity;
 import com.lantevia.android.greendao.DBService;
 import com.lantevia.android.greendao.MineApp;
@@ -43,23 +44,7 @@ final class MainTestSupport {
 
     /** A fresh app: no singletons left from an earlier test, icons only from this machine. */
     static void reset() throws Exception {
-        StubServers.start();
-        ReflectionHelpers.setStaticField(DBService.class, "instance", null);
-        ReflectionHelpers.setStaticField(CloudBoxWebViewManager.class, "mInstance", null);
-        MainActivity.isFastOpen = false;
-        CloudTaskGridView.isInEditMode = false;
-        Context app = RuntimeEnvironment.getApplication();
-        ImageLoader.getInstance().destroy();
-        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app)
-                .imageDownloader(new BaseImageDownloader(app) {
-                    @Override
-                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
-                        if (!"127.0.0.1".equals(URI.create(imageUri).getHost())) {
-                            throw new IOException("no outside address: " + imageUri);
-                        }
-                        return super.getStreamFromNetwork(imageUri, extra);
-                    }
-                }).build());
+        TestSupport.freshApp();
     }
 
     /** The main page as the splash screen opens it, once the first run's apps are on the desktop. */
@@ -99,6 +84,17 @@ final class MainTestSupport {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets a few frames be drawn (the drawer slides in and out as it is drawn). */
+    static void drawFrames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            decor.draw(canvas);
+            idle(16);
+        }
     }
 
     /** The desktop tile of the app with this name, or null. */

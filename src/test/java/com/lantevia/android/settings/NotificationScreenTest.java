@@ -25,7 +25,6 @@ import java.util.concurrent.Callable;
 
 import static com.lantevia.android.settings.SettingsTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The notifications screen as the main page's overflow popup opens it: the list, opening one, clearing. */
@@ -80,13 +79,10 @@ public class NotificationScreenTest {
     }
 
     private static View rowTitled(ListView list, String title) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView tv = (TextView) list.getChildAt(i).findViewById(R.id.notificationTitle);
             if (title.contentEquals(tv.getText())) return list.getChildAt(i);
         }
-        assertNotNull("no row " + title, null);
-        return null;
+        throw new AssertionError("no row " + title);
     }
 }

@@ -36,24 +36,7 @@ final class SettingsTestSupport {
 
     /** Fresh database and web-view manager, the stand-in servers, icons only from this machine. */
     static void reset() {
-        TestSupport.servers();
-        TestSupport.freshDb();
-        // DBService also keeps the first application's context, whose preferences a later test would read
-        ReflectionHelpers.setStaticField(DBService.class, "mContext", null);
-        ReflectionHelpers.setStaticField(CloudBoxWebViewManager.class, "mInstance", null);
-        MainActivity.isFastOpen = false;
-        Context app = RuntimeEnvironment.getApplication();
-        ImageLoader.getInstance().destroy();
-        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app)
-                .imageDownloader(new BaseImageDownloader(app) {
-                    @Override
-                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
-                        if (!"127.0.0.1".equals(URI.create(imageUri).getHost())) {
-                            throw new IOException("no outside address: " + imageUri);
-                        }
-                        return super.getStreamFromNetwork(imageUri, extra);
-                    }
-                }).build());
+        TestSupport.freshApp();
     }
 
     static MainActivity startMain(Intent intent) {

@@ -50,7 +50,6 @@ public class SettingsActivity extends BaseActivity {
         boolean toNight = !Utils.isNightMode(this);
         SharedPreferences.Editor editor = getSharedPreferences("myPreference", MODE_PRIVATE).edit();
         editor.putBoolean("night_mode", toNight);
-        editor.putLong("night_mode_time_stamp", System.currentTimeMillis());
         editor.commit();
 
         // The drawing cache is recycled with the old views, so the snapshot keeps its own copy.

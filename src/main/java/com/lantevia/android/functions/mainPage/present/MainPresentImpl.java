@@ -283,7 +283,8 @@ public class MainPresentImpl implements MainPresent, MainListener {
     public void uriCallback(String uriString) {
         LaunchView launchView = mMainView.getCurrentLaunchView();
         if (launchView != null) {
-            ((CloudBoxWebView) launchView).onReceiveValue(Uri.parse(uriString));
+            // An empty address means nothing was chosen.
+            ((CloudBoxWebView) launchView).onReceiveValue(uriString.isEmpty() ? null : Uri.parse(uriString));
         }
     }
 

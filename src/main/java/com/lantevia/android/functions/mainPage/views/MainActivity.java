@@ -297,6 +297,12 @@ public class MainActivity extends BaseActivity implements MainView, BottomBarVie
         init();
         onCreateFragmentView();
         initStartUpWork();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The fragments' views exist from onStart on: an app handed over in the intent opens in the launcher.
         mMainPresent.handleIntent(getIntent());
     }
 
@@ -339,6 +345,7 @@ public class MainActivity extends BaseActivity implements MainView, BottomBarVie
     @Override
     protected void onResume() {
         super.onResume();
+        refreshMineData();
         mMainPresent.refreshWebViewMode();
     }
 
