@@ -1,7 +1,6 @@
 package com.lantevia.android.main;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,26 +13,15 @@ import com.lantevia.android.TestSupport;
 import com.lantevia.android.functions.mainPage.views.MainActivity;
 import com.lantevia.android.greendao.DBService;
 import com.lantevia.android.greendao.MineApp;
-import com.lantevia.android.stubserver.StubServers;
-import com.lantevia.android.widget.cloudBoxWebView.CloudBoxWebViewManager;
 import com.lantevia.android.widget.cloudBoxWebView.WebViewDisplay;
-import com.lantevia.android.widget.hammerWebFlowEffect.CloudTaskGridView;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starting the main page as the app does, waiting for server replies, and touching the screen as a user. */
@@ -73,13 +61,7 @@ final class MainTestSupport {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        fail("timed out");
+        TestSupport.waitFor(condition);
     }
 
     static void idle(long millis) {

@@ -10,19 +10,10 @@ import android.widget.PopupWindow;
 import com.lantevia.android.R;
 import com.lantevia.android.TestSupport;
 import com.lantevia.android.functions.mainPage.views.MainActivity;
-import com.lantevia.android.greendao.DBService;
-import com.lantevia.android.widget.cloudBoxWebView.CloudBoxWebViewManager;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URI;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;

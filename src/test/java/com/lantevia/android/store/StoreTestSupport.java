@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.lantevia.android.R;
+import com.lantevia.android.TestSupport;
 import com.lantevia.android.adapter.WebAppAdapter;
 import com.lantevia.android.adapter.WebAppStorePageAdapter;
 import com.lantevia.android.greendao.DBService;
@@ -20,7 +21,6 @@ import java.util.concurrent.Callable;
 
 import android.widget.HeaderViewListAdapter;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Waiting for the store server's replies, and reaching a store page's list. */
@@ -48,13 +48,7 @@ final class StoreTestSupport {
 
     /** Runs the main looper until the condition holds (the HTTP replies come on other threads). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        fail("timed out");
+        TestSupport.waitFor(condition);
     }
 
     /** Lets pending replies arrive and be handled, for checks that nothing more happens. */
