@@ -191,11 +191,14 @@ public class StoreServer implements HttpHandler {
     }
 
     private synchronized String search(String query, int page, String host) {
-        String q = query.trim().toLowerCase(Locale.ROOT);
+        // An app matches when its name, description or author holds every word of the term.
+        String[] words = query.toLowerCase(Locale.ROOT).replaceAll("[^\\p{L}\\p{N}]+", " ").trim().split(" ");
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject a : apps) {
             String text = (a.getString("name") + "\n" + a.getString("description") + "\n" + a.getString("author")).toLowerCase(Locale.ROOT);
-            if (!q.isEmpty() && text.contains(q)) list.add(a);
+            boolean all = !words[0].isEmpty();
+            for (String w : words) all &= text.contains(w);
+            if (all) list.add(a);
         }
         return pageOf(list, page, host);
     }

@@ -24,6 +24,7 @@ import static com.lantevia.android.main.MainTestSupport.runningApp;
 import static com.lantevia.android.main.MainTestSupport.runningUrl;
 import static com.lantevia.android.main.MainTestSupport.startMain;
 import static com.lantevia.android.main.MainTestSupport.tile;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,11 +58,16 @@ public class DesktopTest {
     public void dragReordersAndTheOrderIsKept() throws Exception {
         MainActivity activity = startMain();
         // Desktop order: App Store, Daily News, Weather Now, Notes. Notes goes before Daily News.
-        longPressDrag(activity, center(tile(activity, "Notes")), center(tile(activity, "Daily News")));
+        int[] newsSlot = center(tile(activity, "Daily News"));
+        int[] weatherSlot = center(tile(activity, "Weather Now"));
+        longPressDrag(activity, center(tile(activity, "Notes")), newsSlot);
         MineApp notes = app(activity, "Notes");
         MineApp news = app(activity, "Daily News");
         assertTrue(notes.getOrder_by() < news.getOrder_by());
         assertTrue(notes.getOrder_by() > app(activity, "App Store").getOrder_by());
+        // Each tile is drawn at the slot the model holds it in.
+        assertArrayEquals(newsSlot, center(tile(activity, "Notes")));
+        assertArrayEquals(weatherSlot, center(tile(activity, "Daily News")));
         // Edit mode shows the Done button; it ends editing.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_complete_tv).getVisibility());
         activity.findViewById(R.id.edit_complete_tv).performClick();

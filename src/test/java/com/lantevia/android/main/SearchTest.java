@@ -70,6 +70,12 @@ public class SearchTest {
         activity.findViewById(R.id.custom_main_search_view).performClick();
         idle(300);
         ListView list = (ListView) activity.findViewById(R.id.history_listview);
+        // The list opens below the search field, which stays in sight.
+        int[] field = new int[2];
+        int[] shown = new int[2];
+        activity.findViewById(R.id.search_text_input).getLocationInWindow(field);
+        list.getLocationInWindow(shown);
+        assertTrue(shown[1] >= field[1] + activity.findViewById(R.id.search_text_input).getHeight());
         list.measure(0, 0);
         list.layout(0, 0, 320, 400);
         // The clipboard row, the keyword, then "clear all".

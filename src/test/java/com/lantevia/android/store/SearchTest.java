@@ -91,5 +91,15 @@ public class SearchTest {
         scrollToEnd(list);
         settle();
         assertEquals(12, adapter.getWebAppsSize());
+
+        // A term is one path segment: "%" and "?" neither break the address nor cut the term.
+        controller.newIntent(search("%box?"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return adapter.getWebAppsSize() == 2;
+            }
+        });
+        settle();
+        assertEquals(2, adapter.getWebAppsSize());
     }
 }

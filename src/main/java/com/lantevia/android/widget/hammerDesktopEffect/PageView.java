@@ -63,6 +63,9 @@ public class PageView extends ViewGroup {
                 int x = getXByPosition(i);
                 int y = getYPosition(i);
                 child.layout(x, y, x + mItemWidth, y + mItemHeight);
+                // Clears the translation that the drag and delete animators leave, as WorkSpace does for pages.
+                child.setX(x);
+                child.setY(y);
             }
         }
     }

@@ -131,6 +131,7 @@ public class MineFragment extends Fragment implements MineView {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		// The 36 dp bottom margin keeps the history list from covering the area below it.
 		lp.setMargins(0, 0, 0, Utils.dpToPx(36,getResources()));
+		lp.addRule(RelativeLayout.BELOW, R.id.main_top_bar);
 		mSearchHistoryView.setLayoutParams(lp);
 		mSearchHistoryView.setSearchListener(new CustomSearchHistoryView.SearchHistoryListener() {
 			@Override

@@ -110,6 +110,8 @@ public class SearchDataModel implements SearchDataHandler {
         // Plain concatenation, e.g. host + "search/foo/" + 2 gives ".../search/foo/2"; url must
         // already end in "/".
         String requestUrl= VersionConfiguration.getStoreHost()+url+page;//url当中已经有后缀/了
+        // The term in url is encoded already: the client must not decode it again ("?" and "/" would split the path).
+        LanteViaRestClient.asyncHttpClient.setURLEncodingEnabled(false);
         LanteViaRestClient.baseGet(requestUrl, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -150,6 +152,7 @@ public class SearchDataModel implements SearchDataHandler {
                 }
             }
         });
+        LanteViaRestClient.asyncHttpClient.setURLEncodingEnabled(true);
     }
     /**
      * Sets every app's added flag from the db, clearing stale true values as well as setting new

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -167,9 +168,8 @@ public class SearchWebAppsActivity extends BaseActivity implements SearchWebApps
         if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
             String query = getIntent().getStringExtra(SearchManager.QUERY);
             MixPanelStatic.Search_Store(query);
-            // Query goes into the path unencoded, e.g. "abc" gives "search/abc/"; a query
-            // containing "/" changes the path.
-            mSearchUrl = "search/" + query + "/";
+            // The query is one path segment, e.g. "abc" gives "search/abc/" and "AC/DC" "search/AC%2FDC/".
+            mSearchUrl = "search/" + Uri.encode(query) + "/";
             mTitle.setText(query);
             getFragmentManager().beginTransaction()
                     .add(R.id.content_frame, (Fragment)mSearchPage)
@@ -288,7 +288,7 @@ public class SearchWebAppsActivity extends BaseActivity implements SearchWebApps
     private void handleIntent(Intent intent) {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
-            mSearchUrl = "search/" + query + "/";
+            mSearchUrl = "search/" + Uri.encode(query) + "/";
             mTitle.setText(query);
             // The new query pages from page one again, so the end of the last one no longer holds.
             mSearchPage.resetNoMoreApps();
