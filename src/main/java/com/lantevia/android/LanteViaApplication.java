@@ -63,7 +63,7 @@ public class LanteViaApplication extends Application {
         mCompromiseJsCode = readAsset(AssetUtil.COMPROMISE);
         mH5cpJsCode = readAsset(AssetUtil.H5CP_JS);
         mJsInterfaceCode = readAsset(AssetUtil.INTERFACE_JS);
-        mInspector = readAsset(AssetUtil.INSPECTOR);
+        setInspector(getSharedPreferences("myPreference", MODE_PRIVATE).getBoolean("Logger", false));
         mOfflineHtml = readAsset(AssetUtil.OFFLINEHTML);
         m404Html = readAsset(AssetUtil.M404HTML);
         mWeinreJSCode = readAsset(AssetUtil.WEINRE_JS);
@@ -89,6 +89,13 @@ public class LanteViaApplication extends Application {
      */
     public Activity getCurrentActivity() {
         return mCurrentActivity;
+    }
+
+    /**
+     * The inspector code that pages get: filled only while developer items' switch (pref "Logger") is on.
+     */
+    public void setInspector(boolean on) {
+        mInspector = on ? readAsset(AssetUtil.INSPECTOR) : "";
     }
 
     private String readAsset(String name) {

@@ -27,6 +27,8 @@ public class VersionConfiguration {
 
     public static String MANIFEST_MANUALLY_ADD = HOST + "main/manifest?url=";
 
+    public static String DEMO_MANIFEST = HOST + "main/manifests/phonegapdemo.webapp";
+
     public static String mStoreHost = HOST + "store/app/";
 
     public static String RESET_PASSWORD = HOST + "user/";

@@ -32,6 +32,7 @@ import com.lantevia.android.widget.materialDesignEffect.CheckBox;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,6 +95,17 @@ public class ScreensFromSettingsTest {
         assertEquals("install-webapp", demo.getData().getHost());
         assertEquals(SchemeLauncherActivity.class.getName(),
                 developer.getPackageManager().resolveActivity(demo, 0).activityInfo.name);
+        // the demo app's add screen, from this machine's manifest; adding puts it on the desktop
+        final android.app.Activity add = Robolectric.buildActivity(SchemeLauncherActivity.class, demo).setup().get();
+        TestSupport.waitUntil("the demo app", new Callable<Boolean>() {
+            public Boolean call() {
+                return "Bridge Demo".contentEquals(((TextView) add.findViewById(R.id.name)).getText());
+            }
+        });
+        add.findViewById(R.id.add).performClick();
+        boolean added = false;
+        for (MineApp app : DBService.getInstance(add).getAllApps()) added |= "Bridge Demo".equals(app.getName());
+        assertTrue(added);
 
         Intent center = clickAndNext(developer, R.id.developer_center_rippleView);
         assertEquals(MainActivity.class.getName(), center.getComponent().getClassName());
@@ -120,6 +132,15 @@ public class ScreensFromSettingsTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
         assertTrue(language.isFinishing());
+    }
+
+    @Test
+    public void choosingChineseShowsTheRestartedMainPageInChinese() {
+        ChangeCountryActivity language = start(ChangeCountryActivity.class, clickAndNext(settings, R.id.change_country_rippleView));
+        language.findViewById(R.id.internationalization_cn_lp).performClick();
+        idle(500);
+        MainActivity main = startMain(shadowOf(language).getNextStartedActivity());
+        assertEquals("搜索或输入网址", ((TextView) main.findViewById(R.id.search_text_input)).getHint().toString());
     }
 
     @Test

@@ -70,6 +70,11 @@ public class SettingsScreenTest {
         assertTrue(settings.isFinishing());
         MainActivity nightMain = startMain(restart);
         assertEquals(night, Utils.getColorByAttr(nightMain, R.attr.Lydia_default_bg_color_white));
+        // the main page's popups take the night colours too
+        nightMain.findViewById(R.id.action_overflow).performClick();
+        android.view.View row = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.settings_rippleView);
+        assertEquals(night, ((ColorDrawable) row.getBackground()).getColor());
     }
 
     @Test

@@ -32,7 +32,6 @@ import com.lantevia.android.functions.debugWebApp.DebugAppListActivity;
 import com.lantevia.android.functions.debugWebApp.DebugXwalkViewActivity;
 import com.lantevia.android.functions.mainPage.views.MainActivity;
 import com.lantevia.android.functions.manuallyAdd.ManuallyAddActivity;
-import com.lantevia.android.functions.outOpenInCloudG.OutOpenInCloudGActivity;
 import com.lantevia.android.functions.preview.PreviewActivity;
 import com.lantevia.android.functions.schemaLaucher.SchemeLauncherActivity;
 import com.lantevia.android.functions.takePicture.PickPictureActivity;
@@ -148,13 +147,10 @@ public class EntryScreensTest {
     }
 
     @Test
-    public void aLinkSharedByAnotherAppOpensHere() {
+    public void aLinkSharedByAnotherAppOpensNoBlankScreen() {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, VersionConfiguration.HOST + "main/site/todo");
-        assertEquals(OutOpenInCloudGActivity.class.getName(),
-                app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
-        Activity opened = Robolectric.buildActivity(OutOpenInCloudGActivity.class, share).setup().get();
-        assertFalse(opened.isFinishing());
+        assertNull(app.getPackageManager().resolveActivity(share.setPackage(app.getPackageName()), 0));
     }
 
     @Test

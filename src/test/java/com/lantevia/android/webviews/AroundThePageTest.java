@@ -19,6 +19,7 @@ import com.lantevia.android.JsCode.JavaScriptInterface;
 import com.lantevia.android.LanteViaApplication;
 import com.lantevia.android.R;
 import com.lantevia.android.constant.VersionConfiguration;
+import com.lantevia.android.functions.developerItems.DeveloperItemsActivity;
 import com.lantevia.android.functions.mainPage.views.MainActivity;
 import com.lantevia.android.functions.uploadImage.UpLoadImageActivity;
 import com.lantevia.android.utils.DownloadFileHandler;
@@ -89,6 +90,21 @@ public class AroundThePageTest {
         RecordingWebView.scripts.clear();
         CloudBoxWebViewManager.getInstance(activity).setWebViewNightMode(false);
         assertTrue(RecordingWebView.scripts.contains(JavaScriptInterface.JsCodeOfRemoveNightMode));
+    }
+
+    @Test
+    public void pagesGetTheInspectorOnlyWhileTheDeveloperSwitchIsOn() {
+        DeveloperItemsActivity developer = Robolectric.buildActivity(DeveloperItemsActivity.class).setup().get();
+        developer.findViewById(R.id.insert_inspector_rippleLayout).performClick();
+        MainActivity activity = open(app("inspect"));
+        shadowPage(activity).getWebViewClient().onPageFinished(view(activity), page(activity).getUrl());
+        assertTrue(RecordingWebView.scripts.contains(LanteViaApplication.mInspector));
+        assertTrue(LanteViaApplication.mInspector.contains("_LanteViaInspector"));
+
+        developer.findViewById(R.id.insert_inspector_rippleLayout).performClick();
+        RecordingWebView.scripts.clear();
+        shadowPage(activity).getWebViewClient().onPageFinished(view(activity), page(activity).getUrl());
+        for (String script : RecordingWebView.scripts) assertFalse(script.contains("_LanteViaInspector ="));
     }
 
     @Test

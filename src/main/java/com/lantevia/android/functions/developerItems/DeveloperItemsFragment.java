@@ -21,7 +21,9 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.lantevia.android.LanteViaApplication;
 import com.lantevia.android.R;
+import com.lantevia.android.constant.VersionConfiguration;
 import com.lantevia.android.functions.debugWebApp.DebugAppListActivity;
 import com.lantevia.android.functions.mainPage.views.MainActivity;
 import com.lantevia.android.greendao.MineApp;
@@ -90,7 +92,7 @@ public class DeveloperItemsFragment extends Fragment {
             public void onClick(View v) {
                 // A web view hands cloudboxone:// links on as a view intent only when a page opens
                 // them, not on its own loadUrl, so the install link is sent the same way here.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("cloudboxone://install-webapp?manifest=http://cdn.vendor.example/apps/phonegapdemo/manifest.webapp")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("cloudboxone://install-webapp?manifest=" + VersionConfiguration.DEMO_MANIFEST)));
                 CloudBoxWebViewConfig.setDebuggingEnabled(false);
             }
         });
@@ -120,6 +122,7 @@ public class DeveloperItemsFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 editor.putBoolean("Logger", isChecked);
                 editor.commit();
+                LanteViaApplication.getApplication().setInspector(isChecked);
             }
         });
         btr_inspector.setOnClickListener(new View.OnClickListener() {
