@@ -212,6 +212,26 @@ public class FileUtils2 {
     }
 
     /**
+     * Whether the group json at path is the one of the named group (its "name").
+     */
+    public static boolean hasFile(String path, String name) {
+        JSONObject json = readJson(path);
+        return json != null && json.optString("name").equals(name);
+    }
+
+    /**
+     * Each entry of files is a path under dir that must be a file there.
+     */
+    public static boolean checkFilesComplete(String dir, JSONArray files) {
+        for (int i = 0; i < files.length(); i++) {
+            if (!new File(dir + files.optString(i)).isFile()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
      * Each entry of scripts is {"name", "md5"}: a file under dir that must have that md5.
      */
     public static boolean checkScripts(String dir, JSONArray scripts) {

@@ -9,6 +9,7 @@ import android.provider.Settings;
 
 import com.cyledor.cocosruntime.CocosRuntime;
 import com.cyledor.cocosruntime.CocosRuntimeBridge;
+import com.cyledor.cocosruntime.sdk.ResourceGroup;
 import com.cyledor.cocosruntime.sdk.RuntimeLibraryLoader;
 import com.cyledor.cocosruntime.sdk.RuntimeShell;
 import com.cyledor.cocosruntime.sdk.ViewUtils;
@@ -17,7 +18,7 @@ import com.lantevia.android.R;
 import com.lantevia.android.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +47,8 @@ public class GameRulesTest {
     private static final String DEMO = "com.lantevia.games.demo";
     private static final String PATCHED = "com.lantevia.games.patched";
 
-    @BeforeClass
-    public static void servers() throws IOException {
+    @Before
+    public void servers() throws IOException {
         host();
     }
 
@@ -80,6 +81,16 @@ public class GameRulesTest {
         assertArrayEquals(data("games/demo/project-runtime.json"), Files.readAllBytes(project.toPath()));
         assertArrayEquals(goodJar, Files.readAllBytes(jar.toPath()));
         assertEquals("the kept runtime zip is unzipped, not fetched", 1000000L, zip.lastModified());
+    }
+
+    @Test
+    public void aResourceGroupIsCompleteWhileItsJsonNamesItAndEveryListedFileIsKept() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        play(activity(), "demo", DEMO);
+        assertTrue(new ResourceGroup("boot", "boot.zip", "boot", null, 2, 0, 1, "").isComplete());
+        assertFalse("another group's json", new ResourceGroup("other", "", "boot", null, 2, 0, 1, "").isComplete());
+        assertTrue(new File(gameDir(DEMO), "res/boot.txt").delete());
+        assertFalse(new ResourceGroup("boot", "boot.zip", "boot", null, 2, 0, 1, "").isComplete());
     }
 
     @Test

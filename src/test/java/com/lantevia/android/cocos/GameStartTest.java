@@ -16,7 +16,7 @@ import com.cyledor.cocosruntime.shell.CocosRuntimeActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class GameStartTest {
     private static final String DEMO = "com.lantevia.games.demo";
 
-    @BeforeClass
-    public static void servers() throws IOException {
+    @Before
+    public void servers() throws IOException {
         host();
     }
 
