@@ -5,11 +5,17 @@ import android.os.Build;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.lantevia.android.LanteViaApplication;
 import com.lantevia.android.constant.VersionConfiguration;
 
 import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * 网络访问客户端
@@ -19,7 +25,17 @@ public class LanteViaRestClient {
      * One client shared by the whole app. Each request method resets its user agent first, so the
      * last caller's UA applies to every request made from then on.
      */
-    public static   AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+    public static   AsyncHttpClient asyncHttpClient = new AsyncHttpClient() {
+        /**
+         * Each request gets its own context over the client's one. The request keeps its connection in the
+         * context, so with one context for all, a request could read another's, released already, and fail.
+         */
+        @Override
+        protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                            String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
     private static final String USER_URL = "http://store-server.example:2222/";
     /**
      * Built once at class load from the app version and device build fields. Example:

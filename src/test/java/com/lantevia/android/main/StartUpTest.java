@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 
 import com.lantevia.android.functions.launcherScreen.LaunchScreenActivity;
 import com.lantevia.android.functions.mainPage.views.MainActivity;
+import com.lantevia.android.utils.LanteViaRestClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+
+import cz.msebera.android.httpclient.protocol.ExecutionContext;
 
 import static com.lantevia.android.main.MainTestSupport.idle;
 import static com.lantevia.android.main.MainTestSupport.startMain;
@@ -67,5 +70,8 @@ public class StartUpTest {
         // Music Box is not installed on this phone.
         assertNull(tile(activity, "Music Box Web"));
         assertFalse(activity.getSharedPreferences("myPreference", 0).getBoolean("first_open", true));
+        // The preload and scan requests ran at once on the shared client: neither left its connection in the
+        // context the other reads.
+        assertNull(LanteViaRestClient.asyncHttpClient.getHttpContext().getAttribute(ExecutionContext.HTTP_CONNECTION));
     }
 }

@@ -135,7 +135,9 @@ public class DetailTest {
         final ShadowActivity shadow = shadowOf(detail);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shadow.peekNextStartedActivityForResult() != null;
+                // The latest start: the detail and main pages were started before it.
+                return PaymentActivity.class.getName().equals(
+                        shadow.peekNextStartedActivityForResult().intent.getComponent().getClassName());
             }
         });
         ShadowActivity.IntentForResult payment = shadow.getNextStartedActivityForResult();
