@@ -19,7 +19,7 @@ public class CocosRuntime {
     public static final String TAG = "CocosRuntime";
     private static final String VERSION = "0.9.4";
     /**
-     * Never assigned here, so getCocosRuntimeBridge returns null until something else sets it.
+     * Assigned by init, so getCocosRuntimeBridge returns null until init succeeds.
      */
     private static Activity activity = null;
     private static boolean networkStatusPromptEnabled = true;
@@ -92,6 +92,7 @@ public class CocosRuntime {
             return;
         }
 
+        CocosRuntime.activity = activity;
         RuntimeShell.initialize(activity, channel, runtimeUrl, workUrl);
     }
 
