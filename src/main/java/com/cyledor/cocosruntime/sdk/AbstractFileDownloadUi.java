@@ -191,6 +191,7 @@ public abstract class AbstractFileDownloadUi implements LifecycleView, DownloadL
         if (this.expectedSize != this.invalidSize && this.expectedSize != totalBytes) {
             promptEnabled = false;
             cancelDownload();
+            finished = false;
             this.onFailure(SIZE_ERROR_MESSAGE);
             return;
         }
@@ -262,9 +263,9 @@ public abstract class AbstractFileDownloadUi implements LifecycleView, DownloadL
         if (!finished) {
             CocosLog.debug(TAG, "data len: " + result.length());
             // The file on disk must match the last reported total, otherwise it is deleted and
-            // handled as a size error. With an unknown total the length never equals -1, so such a
-            // file always fails this check.
-            if (expectedSize != result.length()) {
+            // handled as a size error. With an unknown total there is nothing to compare, so the
+            // check is skipped.
+            if (expectedSize != invalidSize && expectedSize != result.length()) {
                 FileUtils2.deleteFile(result.getAbsolutePath());
                 this.onFailure(SIZE_ERROR_MESSAGE);
             } else {
