@@ -539,7 +539,11 @@ public class CocosRuntimeUtils {
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			if (tm != null) {
-				deviceId = tm.getDeviceId();
+				try {
+					deviceId = tm.getDeviceId();
+				} catch (SecurityException e) {
+					CocosLog.debug(TAG, "Telephony device id not readable: " + e.toString());
+				}
 			}
 			CocosLog.debug(TAG, "deviceID: " + deviceId);
 			boolean useAndroidId = false;
