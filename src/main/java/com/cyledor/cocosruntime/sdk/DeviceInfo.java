@@ -39,9 +39,15 @@ public final class DeviceInfo {
         String manufacturer = android.os.Build.MANUFACTURER;
         deviceInfo.put("50", nullToEmpty(manufacturer));
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = tm.getDeviceId();
+        String deviceId = null;
+        String imsi = null;
+        try {
+            deviceId = tm.getDeviceId();
+            imsi = tm.getSubscriberId();
+        } catch (SecurityException e) {
+            Logger.logDebug("get device id error " + e.getMessage());
+        }
         deviceInfo.put("21", nullToEmpty(deviceId));
-        String imsi = tm.getSubscriberId();
         deviceInfo.put("26", nullToEmpty(imsi));
         deviceInfo.put("11", "Android");
         String version_android = android.os.Build.VERSION.RELEASE;
