@@ -14,9 +14,9 @@ class DumpFileUploader implements Runnable {
                     // Takes the oldest entry first; each file is removed from the queue before any
                     // upload is attempted.
                     String filePath = RuntimeShell.crashFileList.remove(0);
-                    // A queued file that no longer exists ends the upload loop
+                    // A queued file that no longer exists is skipped
                     if (!FileUtils2.fileExists(filePath)) {
-                        break;
+                        continue;
                     }
                     // Dump files are zipped to "<path>.zip" first and uploaded by the callback
                     // rather than here.
