@@ -13,9 +13,9 @@ class LoadingTickRunnable implements Runnable {
     @Override
     public void run() {
         LoadingStep currentStep = controller.steps.get(controller.currentIndex);
-        float maxPercent = 0;
+        float maxPercent = 100;
 
-        // For the last step the cap stays 0, so the reported progress is never above 0.
+        // For the last step the cap stays 100, so the reported progress is never above 100.
         if (controller.currentIndex < controller.steps.size() - 1) {
             maxPercent = controller.steps.get(controller.currentIndex + 1).getStartPercent();
         }
