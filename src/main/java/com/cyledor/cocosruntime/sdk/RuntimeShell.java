@@ -156,7 +156,8 @@ public class RuntimeShell
         {
             try
             {
-                JSONObject json = FileUtils2.readJson(RuntimeConfig.versionJsonPath).getJSONObject("android");
+                JSONObject versionJson = FileUtils2.readJson(RuntimeConfig.versionJsonPath);
+                JSONObject json = versionJson == null ? null : versionJson.getJSONObject("android");
                 if (json != null)
                 {
                     JSONObject jar = json.getJSONObject("jar");
