@@ -35,6 +35,9 @@ public class SettingsCallback implements HttpCallback {
 
                     while(!decompress.finished()) {
                         int cnt = decompress.inflate(buf);
+                        if (cnt == 0 && (decompress.needsInput() || decompress.needsDictionary())) {
+                            break;
+                        }
                         bos.write(buf, 0, cnt);
                     }
                 } finally {
