@@ -135,14 +135,17 @@ public class SoFilePatcher {
         // The patch tool's result is not checked. A missing output file counts as failure.
         if (!FileUtils2.fileExists(newFilePath))
         {
-            // These error paths leave the unzipping flag set, and a waiting cancel is not answered
-            // here.
+            // These error paths clear the unzipping flag and answer a waiting cancel.
+            setUnzipping(false);
             zipCallback.onError("");
+            notifyPendingCancel();
             return;
         }
         boolean checkResult = FileUtils2.verifyMd5(newFilePath, getPatchMd5());
         if (!checkResult) {
+            setUnzipping(false);
             zipCallback.onError("");
+            notifyPendingCancel();
             return;
         }
 
@@ -153,6 +156,13 @@ public class SoFilePatcher {
         // Runs after onSuccess to answer a cancel that arrived while the patch was being applied.
         if (unzipCallback != null) {
             CocosLog.debug(TAG, "Unzipping DONE, notify cancel download was finished!");
+            unzipCallback.onCancelFinished();
+            unzipCallback = null;
+        }
+    }
+
+    private static void notifyPendingCancel() {
+        if (unzipCallback != null) {
             unzipCallback.onCancelFinished();
             unzipCallback = null;
         }
