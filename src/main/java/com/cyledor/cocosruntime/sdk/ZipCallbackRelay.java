@@ -35,8 +35,8 @@ class ZipCallbackRelay implements ZipUtils.ZipCallback {
         String error = errorInfo;
         // A failure message without the disk-full text is replaced by it when the archive's
         // estimated size no longer fits. errorInfo may be null from an IOException without a
-        // message, and then contains() throws.
-        if(!error.contains("No space left on device")){
+        // message, and is then treated as lacking the disk-full text.
+        if(error == null || !error.contains("No space left on device")){
             if(!ZipUtils.hasSpaceToUnzip(zipPath)){
                 error = "No space left on device";
             }
