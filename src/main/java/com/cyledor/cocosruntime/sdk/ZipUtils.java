@@ -98,6 +98,7 @@ public class ZipUtils {
             // getSize() is -1 for an entry whose size is unknown, which lowers the total further.
             uncompressedSize += entry.getSize();
         }
+        StreamUtils.close(zFile);
         return uncompressedSize;
     }
 
@@ -195,7 +196,7 @@ public class ZipUtils {
 
             }
 
-            succeed = true;
+            succeed = !isCancelled;
         } catch (IOException e1) {
             succeed = false;
             errorInfo = e1.getMessage();
