@@ -88,12 +88,17 @@ public class ActionLoaderAdapter extends BaseAdapter {
     private List<String> mActionListJsonString = new ArrayList<>();
 
     /**
-     * The map is not resized here. If the new data has more actions than the constructor saw, the
-     * extra positions have no entry, so getView fails for them and falls into its catch.
+     * Positions that the map does not hold yet are added as collapsed, so getView and the click
+     * handler find an entry for every action in the new data.
      */
     public void updateView(String string) throws JSONException {
         mJsonArray = new ParseActionListJsonArray(string);
         mGroupCount = mJsonArray.getGroupCount();
+        for (int i = 0; i < getCount(); i++) {
+            if (!mMpa.containsKey(i)) {
+                mMpa.put(i, false);
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -209,7 +214,7 @@ public class ActionLoaderAdapter extends BaseAdapter {
             final ViewHolder finalHolder = holder;
 
             // When status is ACTION_UN_CHOSE the button gets a click handler. In the else branch
-            // it keeps any listener left on a recycled view from an earlier bind.
+            // any listener left on a recycled view from an earlier bind is cleared.
             if (getActionStatus(mGroupPosition, mPositionInGroup) == ACTION_UN_CHOSE) {
                 holder.statusBtn.setText(mContext.getResources().getString(R.string.add));
                 holder.statusBtn.setTextColor(mContext.getResources().getColor(R.color.indicatorBG));
@@ -221,6 +226,7 @@ public class ActionLoaderAdapter extends BaseAdapter {
                 holder.statusBtn.setTextColor(mContext.getResources().getColor(R.color
                         .textColorTick));
                 holder.statusBtn.setText(mContext.getResources().getString(R.string.already_add));
+                holder.statusBtn.setOnClickListener(null);
             }
 
             holder.contentTextView.setText(mJsonArray.getActionByPosition(mGroupPosition,mPositionInGroup).getJSONObject("name").getString("cn"));
