@@ -430,6 +430,8 @@ public class MineAdapter {
 			mMineAppsGroups.remove( mPageOrderByOrderedList.get(fromPageIndex));
 			mDBService.deletePageInfoByPageOrderBy( mPageOrderByOrderedList.get(fromPageIndex));
 			mPageOrderByOrderedList.remove(fromPageIndex);
+			if (fromPageIndex < toPageIndex)
+				toPageIndex--;
 		}
 		//sort the item in old page
 		Collections.sort(mineAppListOld, new Comparator<MineApp>() {
