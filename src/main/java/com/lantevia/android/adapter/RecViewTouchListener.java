@@ -165,12 +165,15 @@ public class RecViewTouchListener implements RecyclerView.OnItemTouchListener {
                             // ms, with removal and the delete callback deferred until the
                             // animation ends; one already past its height is removed at once.
                             if (mChildView.getY() > -mChildView.getHeight()) {
+                                final View childView = mChildView;
+                                final int position = mPosition;
+                                final int index = mIndex;
                                 mChildView.animate().y(-mChildView.getHeight()).alpha(0).setInterpolator(new DecelerateInterpolator())
                                         .setDuration(300).setListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
-                                        mRecyclerView.removeView(mChildView);
-                                        mOnRecViewItemDeleteListener.onItemDelete(mPosition,mIndex);
+                                        mRecyclerView.removeView(childView);
+                                        mOnRecViewItemDeleteListener.onItemDelete(position,index);
                                     }
                                 }).start();
                             }else {
