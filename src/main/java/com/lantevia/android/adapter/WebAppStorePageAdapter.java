@@ -55,7 +55,7 @@ public class WebAppStorePageAdapter extends PagerAdapter {
             mCurTransaction = mFragmentManager.beginTransaction();
         }
         Fragment fragment = mFragments.get(position);
-        if (fragment.isAdded()) {
+        if (fragment.isAdded() || fragment.isDetached()) {
             mCurTransaction.attach(fragment);
         } else {
             mCurTransaction.add(container.getId(), fragment);
