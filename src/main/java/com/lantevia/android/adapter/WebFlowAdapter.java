@@ -288,10 +288,11 @@ public class WebFlowAdapter extends BaseAdapter {
 							.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(25))
 							.build());
 
-					// Only the row in mPositionInList is restyled. Other rows, including recycled
-					// views, keep whatever style they last had.
-					if (position == mPositionInList) {
-						switch(mActionRunningStatus){
+					// Only the row in mPositionInList takes the running status. Other rows,
+					// including recycled views, get the default style.
+					int rowStatus = (position == mPositionInList) ? mActionRunningStatus : -1;
+					{
+						switch(rowStatus){
 						case ACTION_RUNNING_STATUS_RUNNING:
 							convertView.animate().scaleX(1.05f).scaleY(1.05f).setInterpolator(new DecelerateInterpolator()).setDuration(200).start();
 							deleteHolder.deleteTv.setTextColor(Color.WHITE);
