@@ -59,6 +59,9 @@ public class Accelerometer {
         requestCount++;
         if (!permission && requestCount == 1) {
             LogUtil.i("wtf");
+            ((Activity)mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             final CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext, R.style.customShareDialog, false, appName, Utils.getStringById(R.string.dialog_need_gravity));
             customAlertDialog.setPositiveButtonText(Utils.getStringById(R.string.admit));
             customAlertDialog.setNegativeButtonText(Utils.getStringById(R.string.refuse));
@@ -93,6 +96,8 @@ public class Accelerometer {
                 }
             });
             customAlertDialog.show();
+                }
+            });
         }
         if (permission) {
             LogUtil.i("wtff2");
@@ -133,6 +138,9 @@ public class Accelerometer {
         if (permission) {
             getCurrentAccelerationInvoke(successCallback, errorCallback);
         } else if (requestCount == 1 && !permission) {
+            ((Activity)mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             final CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext, R.style.customShareDialog, false, appName, Utils.getStringById(R.string.dialog_need_gravity));
             customAlertDialog.setPositiveButtonText(Utils.getStringById(R.string.admit));
             customAlertDialog.setNegativeButtonText(Utils.getStringById(R.string.refuse));
@@ -166,6 +174,8 @@ public class Accelerometer {
                 }
             });
             customAlertDialog.show();
+                }
+            });
         }
     }
 
