@@ -41,6 +41,7 @@ public class CocosRunTime {
             mGameConfig = new JSONObject(configValue);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         mActivity.runOnUiThread(new Runnable() {
             @Override
