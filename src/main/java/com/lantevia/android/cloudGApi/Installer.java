@@ -68,6 +68,9 @@ public class Installer {
     @JavascriptInterface
     public void installByManifest(final String manifestUrl, final String callback) {
         if (!permission) { // 判断有无manage权限
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             final CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext, R.style.customShareDialog, false, appName, Utils.getStringById(R.string.dialog_manage_app));
             customAlertDialog.setPositiveButtonText(Utils.getStringById(R.string.admit));
             customAlertDialog.setNegativeButtonText(Utils.getStringById(R.string.refuse));
@@ -95,6 +98,8 @@ public class Installer {
             customAlertDialog.show();  
             
 
+                }
+            });
         } else { // 已有权限直接调用manage api
             installAppByManifest(manifestUrl, callback);
 
@@ -268,6 +273,9 @@ public class Installer {
 
             if (mineApp != null) {
 
+                ((Activity) mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 final CustomEditableDialog alertDialog = new CustomEditableDialog(mContext, mineApp.getName(), "作者：" + author);
                 alertDialog.getWindow().setGravity(Gravity.CENTER);
                 alertDialog.setPositiveOnClickListener(new CustomEditableDialog.PositiveOnClickListener() {
@@ -307,6 +315,8 @@ public class Installer {
                     }
                 });
                 alertDialog.show();
+                    }
+                });
             } else {
                 final CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext, R.style.customShareDialog, true, Utils.getStringById(R.string.dialog_add_error), "");
                 customAlertDialog.getWindow().setGravity(Gravity.CENTER);
