@@ -82,6 +82,9 @@ public class Notification {
             return;
         }
         if (!notificationPermission) {
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             final CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext, R.style.customShareDialog,
                     false, appName, Utils.getStringById(R.string.dialog_wants_notification));
             customAlertDialog.setPositiveButtonText(Utils.getStringById(R.string.admit));
@@ -121,6 +124,8 @@ public class Notification {
                 }
             });
             customAlertDialog.show();
+                }
+            });
         } else {
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
@@ -163,6 +168,9 @@ public class Notification {
             });
 
         } else {
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             final CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext, R.style.customShareDialog,
                     false, appName, Utils.getStringById(R.string.dialog_wants_notification));
             customAlertDialog.setPositiveButtonText(Utils.getStringById(R.string.admit));
@@ -201,6 +209,8 @@ public class Notification {
                 }
             });
             customAlertDialog.show();
+                }
+            });
         }
     }
 
