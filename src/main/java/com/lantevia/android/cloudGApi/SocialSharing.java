@@ -40,10 +40,15 @@ public class SocialSharing {
 
     @JavascriptInterface
     public void shareCurrentPage() {
-        CustomShareDialog customShareDialog = new CustomShareDialog(mContext, R.style.customShareDialog, 0);
-        customShareDialog.setShareInfo(title, url);
-        customShareDialog.getWindow().setGravity(Gravity.CENTER);
-        customShareDialog.show();
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CustomShareDialog customShareDialog = new CustomShareDialog(mContext, R.style.customShareDialog, 0);
+                customShareDialog.setShareInfo(title, url);
+                customShareDialog.getWindow().setGravity(Gravity.CENTER);
+                customShareDialog.show();
+            }
+        });
     }
 
     @JavascriptInterface
