@@ -61,6 +61,9 @@ public class TakePicture {
                 }
             });
         } else {
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             final CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext, R.style.customShareDialog, false,
                     appName, Utils.getStringById(R.string.dialog_take_picture));
             customAlertDialog.setPositiveButtonText(Utils.getStringById(R.string.admit));
@@ -102,6 +105,8 @@ public class TakePicture {
                 }
             });
             customAlertDialog.show();
+                }
+            });
         }
     }
 
