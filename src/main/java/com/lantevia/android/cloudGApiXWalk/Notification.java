@@ -209,7 +209,7 @@ public class Notification {
 
     @JavascriptInterface
     public void closeNotification() {
-        if (notificationPermission) {
+        if (notificationPermission && niftyNotificationView != null) {
             niftyNotificationView.hide();
         }
     }
