@@ -50,7 +50,12 @@ public class SaveImage {
                     public void save() {
                         customMenuDialog.dismiss();
                         if (src.startsWith("data:")) {
-                            saveImageToFile(Base64.decode(src.substring(src.indexOf(',') + 1), Base64.DEFAULT));
+                            try {
+                                saveImageToFile(Base64.decode(src.substring(src.indexOf(',') + 1), Base64.DEFAULT));
+                            } catch (IllegalArgumentException e) {
+                                LogUtil.e(e.getLocalizedMessage());
+                                SuperToastUtil.showMessage(mActivity, Utils.getStringById(R.string.save_picture_fail));
+                            }
                         } else {
                             LanteViaRestClient.asyncHttpClient.get(mActivity, src, new AsyncHttpResponseHandler() {
                                 @Override
