@@ -252,7 +252,7 @@ public class Installer {
     }
 
     public void installByJson(final String appJson, final String callback) throws Exception {
-        JSONObject app = new JSONObject(appJson);
+        final JSONObject app = new JSONObject(appJson);
         URL URL = new URL(app.getString("url"));
         String id = URL.getProtocol() + "://" + URL.getHost() + URL.getPath();
         String name = app.getString("name");
@@ -280,7 +280,9 @@ public class Installer {
                                 @Override
                                 public void run() {
                                     SuperToastUtil.showMessage(mContext, Utils.getStringById(R.string.add_successfully));
-                                    mCloudBoxWebView.evaluateJavascript(callback + "(null,{app:" + appJson + "})", null);
+                                    if (callback != null && callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+                                        mCloudBoxWebView.evaluateJavascript(callback + "(null,{app:" + app.toString() + "})", null);
+                                    }
                                 }
                             });
                         } else {
