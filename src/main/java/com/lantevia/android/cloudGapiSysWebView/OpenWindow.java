@@ -23,6 +23,10 @@ public class OpenWindow {
     //网页OpenWindowInCloudG()调用
     @JavascriptInterface
     public void OpenWindowInCloudG(final String url) {
+        String scheme = url == null ? null : Uri.parse(url).getScheme();
+        if (scheme == null || !(scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https"))) {
+            return;
+        }
         //界面内打开网址
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
