@@ -60,6 +60,11 @@ public class MineFlowScheme {
     public void setSchemeString(String schemString) throws JSONException {
         mSchemeString = schemString;
         mSchemeJson = new JSONObject(mSchemeString);
+        if (mSchemeJson.has("actions")) {
+            mActions = mSchemeJson.getJSONArray("actions");
+        } else {
+            mActions = new JSONArray();
+        }
     }
 
     public void setName(String name) throws JSONException {
