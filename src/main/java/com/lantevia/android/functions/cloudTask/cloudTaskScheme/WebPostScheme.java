@@ -26,12 +26,16 @@ public class WebPostScheme {
 	}
 
 	/**
-	 * Replaces the JSON object, but the fields and mInputs keep their old values. The next input
-	 * edit then overwrites "inputs" from mInputs.
+	 * Replaces the JSON object and takes mInputs from its "inputs" array; the other fields keep
+	 * their old values.
 	 */
 	public void setJsonString(String jsonString) throws JSONException {
 		mWebPostSchemeString = jsonString;
 		mWebPostSchemeJson = new JSONObject(mWebPostSchemeString);
+		mInputs = mWebPostSchemeJson.optJSONArray("inputs");
+		if (mInputs == null) {
+			mInputs = new JSONArray();
+		}
 	}
 
 	public void setUserId(String userId) throws JSONException {
