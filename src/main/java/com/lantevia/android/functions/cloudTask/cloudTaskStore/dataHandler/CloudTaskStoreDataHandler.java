@@ -73,6 +73,20 @@ public class CloudTaskStoreDataHandler {
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable e,
+							JSONArray errorResponse) {
+						super.onFailure(statusCode, headers, e, errorResponse);
+						mLoadAllWebFlowsListener.onFailure(e);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable e) {
+						super.onFailure(statusCode, headers, responseString, e);
+						mLoadAllWebFlowsListener.onFailure(e);
+					}
+
+					@Override
 					public void onRetry(int retryNo) {
 						super.onRetry(retryNo);
 						mLoadAllWebFlowsListener.onRetry();
