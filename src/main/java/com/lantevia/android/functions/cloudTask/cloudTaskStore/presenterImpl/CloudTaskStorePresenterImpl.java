@@ -68,10 +68,15 @@ public class CloudTaskStorePresenterImpl implements CloudTaskStorePresenterInter
 						mStoreView.initViewPager(webFlowsSchemeList);
 					}
 
-					// Failures and retries leave the progress bar showing.
+					// Retries leave the progress bar showing.
 					@Override
 					public void onFailure(Throwable e) {
-
+						new Handler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								mStoreView.hideProgressBar();
+							}
+						}, 200);
 					}
 
 					@Override
