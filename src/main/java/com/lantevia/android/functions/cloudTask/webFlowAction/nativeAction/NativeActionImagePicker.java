@@ -81,7 +81,7 @@ public class NativeActionImagePicker extends NativeAction {
         public void onReceive(Context context, Intent intent) {
             // mContext is the same context used for registering. Unregistering first means a later
             // broadcast is not handled again.
-            mContext.unregisterReceiver(mPickAnImageReceiver);
+            mContext.unregisterReceiver(this);
             List returns;
             Bundle picture = intent.getExtras();
             // No extras, no "uri" extra, or the value "error" are all reported as no picture
