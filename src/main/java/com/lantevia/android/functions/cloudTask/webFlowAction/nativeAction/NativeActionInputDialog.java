@@ -22,8 +22,8 @@ public class NativeActionInputDialog extends NativeAction {
 	private Context mInputDialogContext;
 	private NativeActionListener mActionInputDialogListener;
 	/**
-	 * Each confirm appends one entry and the list is never cleared, so a second confirm reports
-	 * both inputs to the listener.
+	 * Each confirm starts a new list holding only the current input, so the listener receives
+	 * just that input.
 	 */
 	private List<String> mReturns = new ArrayList<>();
 	private String mContent;
@@ -67,6 +67,7 @@ public class NativeActionInputDialog extends NativeAction {
 						// The text is read after dismiss(), which relies on the dialog keeping its
 						// content once hidden.
 						mContent = mInputTextDialog.getContentText().toString();
+						mReturns = new ArrayList<>();
 						mReturns.add(mContent);
 						
 						//存储历史记录
