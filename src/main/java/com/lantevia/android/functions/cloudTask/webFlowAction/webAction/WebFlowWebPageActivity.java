@@ -116,6 +116,7 @@ public class WebFlowWebPageActivity extends BaseActivity {
                 }
                 bundle_cancel.putStringArrayList("value_list", (ArrayList<String>) mDatas);
                 broadcast.putExtras(bundle_cancel);
+                broadcast.setPackage(getPackageName());
                 sendBroadcast(broadcast);
                 finish();
             }
