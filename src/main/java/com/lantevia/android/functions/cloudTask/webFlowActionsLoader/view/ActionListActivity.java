@@ -165,7 +165,9 @@ public class ActionListActivity extends BaseActivity implements ActionListView{
                         try {
                             // Filtering happens only on submit; onQueryTextChange returns true
                             // without filtering, so typing alone leaves the list unchanged.
-                            mActionListAdapter.updateView(searchString(s));
+                            if (mActionListAdapter != null) {
+                                mActionListAdapter.updateView(searchString(s));
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -194,9 +196,11 @@ public class ActionListActivity extends BaseActivity implements ActionListView{
                     try {
                         //reload data
                         ActionList actionList = mPresenter.getActionListData();
-                        // Throws NullPointerException if the presenter returns null here, unlike
+                        // Skipped when the presenter returns null or no adapter exists, as in
                         // initListView, which checks for null.
-                        mActionListAdapter.updateView(actionList.getJsonString());
+                        if (actionList != null && mActionListAdapter != null) {
+                            mActionListAdapter.updateView(actionList.getJsonString());
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
