@@ -808,9 +808,11 @@ public class WebFlowActivity extends BaseActivity implements WebFlowView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Shutting down the task when the screen closes stops any running flow. This requires a
-        // connected binder.
-        mTaskMangerBinder.shutDownTask();
+        // Shutting down the task when the screen closes stops any running flow. This is skipped
+        // when no binder is connected.
+        if (mTaskMangerBinder != null) {
+            mTaskMangerBinder.shutDownTask();
+        }
         setToolbarMenuTvVisible();
         unbindService(mTaskMangerServiceConn);
         final int addAction = mPreferences.getInt("addAction", 0);
