@@ -86,9 +86,9 @@ public class BitmapBase64Handler {
                         // indexes need not line up.
                         returns.add("data:image/jpeg;base64," + base64_file);
 
-                        // success only reflects the last URI: an earlier failure is overwritten by
-                        // a later success, and vice versa.
-                        success = true;
+                        // success stays true only while every URI so far has been encoded; an
+                        // earlier failure is not overwritten by a later success.
+                        success = (i == 0) || success;
                     } catch (Exception e) {
                         LogUtil.e("转码失败!");
                         success = false;
@@ -184,9 +184,9 @@ public class BitmapBase64Handler {
      */
     private String getPhotoFileName() {
         Date date = new Date(System.currentTimeMillis());
-        // Example: "IMG_2020-01-02_03:04:05"; the quotes make IMG literal, and the colons end up
-        // in the file name.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyy-MM-dd_HH:mm:ss");
+        // Example: "IMG_2020-01-02_03-04-05"; the quotes make IMG literal, and the time uses
+        // dashes so the name is valid on external storage.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyy-MM-dd_HH-mm-ss");
         return dateFormat.format(date) + ".jpg";
     }
 
