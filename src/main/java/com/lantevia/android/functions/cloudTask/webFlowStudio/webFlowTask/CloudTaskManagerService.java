@@ -135,13 +135,17 @@ public class CloudTaskManagerService extends Service{
             // is used.
             mWebFlow = mDBService.getWebFlowById(id);
 
+            if (mWebFlowTask != null) {
+                mWebFlowTask.shutDownWebFlow();
+            }
+
             try {
-                // If construction throws, mWebFlowTask keeps the previous task (or null), and that
-                // value is queued and run.
+                // If construction throws, nothing is queued or run.
                 mWebFlowTask = new WebFlowTask(mWebFlow, mActivityContext, mActivity,
                         CloudTaskManagerService.this, mWebFlowView);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
 
             mCurrentWebFlowTask = mWebFlowTask;
