@@ -35,11 +35,12 @@ public class LydiaPubNub {
 
     public static Pubnub mPubNub = new Pubnub("YOUR_PUBNUB_PUBLISH_KEY",
             "YOUR_PUBNUB_SUBSCRIBE_KEY",
-            "YOUR_PUBNUB_SECRET_KEY");
+            "YOUR_PUBNUB_SECRET_KEY", "", VersionConfiguration.HOST.startsWith("https://"));
 
     static {
         // The push server is found through the app's server setting (VersionConfiguration.HOST);
-        // the library builds its address as "http://" + origin + "." + domain.
+        // the library builds its address as scheme + "://" + origin + "." + domain, using https
+        // when the server setting does.
         String address = VersionConfiguration.HOST.replaceFirst("^https?://", "") + "cloudtask/pubnub";
         mPubNub.setCacheBusting(false);
         mPubNub.setOrigin(address.substring(0, address.indexOf('.')));
