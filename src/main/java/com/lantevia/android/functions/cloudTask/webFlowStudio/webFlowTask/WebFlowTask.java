@@ -79,6 +79,7 @@ public class WebFlowTask implements Runnable {
     private String mUserId;
     private String mInstanceId;
     private Handler handler;
+    private volatile Looper mLooper;
     private OpenWebPageReceiver mOpenWebPageReceiver;
 
     int mPositionInList;
@@ -450,10 +451,12 @@ public class WebFlowTask implements Runnable {
                 if (type.equals("or")) {
                     //如果type是or
                     int orLen = mCurrentActionScheme.getRequiredObjTypeOrArray(i).length();
+                    boolean orFound = false;
 
                     for (int k = 0; k < orLen; k++) {
                         String typeValue = mCurrentActionScheme.getRequiredObjTypeOrObj(i, k).getString("type");
                         if (mDataPool.containsKey(typeValue)) {
+                            orFound = true;
                             if (mDataPool.get(typeValue).size() < count) {
                                 mRequiresMap.put(typeValue, mDataPool.get(typeValue));
                             } else if (mDataPool.get(typeValue).size() == count) {
@@ -467,7 +470,7 @@ public class WebFlowTask implements Runnable {
                                 mRequiresMap.put(typeValue, tempList);
                             }
                         } else {
-                            if (mCurrentActionScheme.getPlatform().equals("web")) {
+                            if (!orFound && k == orLen - 1 && mCurrentActionScheme.getPlatform().equals("web")) {
                                 mHasRequire = false;
                                 mRequireType = String.format(Utils.getStringById(R.string.need), translateToZh(1, typeValue));
                                 return;
@@ -813,6 +816,9 @@ public class WebFlowTask implements Runnable {
 
     public void shutDownWebFlow() {
         mWebFlowState = WebFlowTaskState.State.STATE_SHUTDOWN;
+        if (mLooper != null) {
+            mLooper.quit();
+        }
     }
 
     public void pauseWebFlow() {
@@ -835,7 +841,11 @@ public class WebFlowTask implements Runnable {
     public void resumeWebFlow(){
         if(mWebFlowState == WebFlowTaskState.State.STATE_PAUSE){
             mWebFlowState = WebFlowTaskState.State.STATE_RUNNING;
-            run();
+            try {
+                startWebFlow();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -966,6 +976,7 @@ public class WebFlowTask implements Runnable {
     @Override
     public void run() {
         Looper.prepare();
+        mLooper = Looper.myLooper();
         LydiaPubNub.checkPubNub();
         try {
             startWebFlow();
