@@ -90,6 +90,7 @@ public class DebugXwalkViewActivity extends BaseActivity implements SensorEventL
     @Override
     protected void onResume() {
         super.onResume();
+        CloudBoxWebViewConfig.setDebuggingEnabled(true);
         mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
     }
 }
