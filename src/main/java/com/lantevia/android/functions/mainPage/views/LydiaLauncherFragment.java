@@ -245,17 +245,20 @@ public class LydiaLauncherFragment extends Fragment implements LydiaLauncherView
             animatorSet.start();
         } else {
             // Without animation only an old web view is removed and possibly destroyed; other page
-            // types stay attached.
+            // types stay attached and are moved off screen.
             if (oldView != null) {
                 if (oldView.getType() == LaunchView.WEB_VIEW) {
                     webviews_framelayout.removeView((View) oldView);
                     MineApp lydiaApp = DBService.getInstance(mActivity).getAppById(oldView.getMineApp().getId());
                     if (lydiaApp != null && lydiaApp.getIs_open() != 1)
                         oldView.onDestroy();
+                } else {
+                    ((View) oldView).setX(-webviews_framelayout.getWidth());
                 }
             }
-            // Added regardless of type, then placed at x 0.
-            webviews_framelayout.addView((View) mCurrentLaunchView);
+            // Added if not already attached, then placed at x 0.
+            if (((View) mCurrentLaunchView).getParent() == null)
+                webviews_framelayout.addView((View) mCurrentLaunchView);
             ((View) mCurrentLaunchView).setX(0);
         }
     }
