@@ -119,6 +119,7 @@ public class MineFragment extends Fragment implements MineView {
 			public void startPinch(int itemIndex) {
 				// Starting a pinch always leaves edit mode, both for the toolbar and for the
 				// adapter.
+				isInMineEditMode = false;
 				onMineMode();
 				mWorkSpace.setAdapterEditMode(false);
 			}
