@@ -192,9 +192,9 @@ public class WebViewFragment extends Fragment {
     }
 
     private void setLaunchImage(){
-        // A null icon URL throws here. Only URLs that start with "http" are fetched; anything else
+        // A null icon URL shows the placeholder. Only URLs that start with "http" are fetched; anything else
         // shows the placeholder.
-        if(mIconUrl.startsWith("http")){
+        if(mIconUrl != null && mIconUrl.startsWith("http")){
             Picasso.with(mActivity).load(mIconUrl).transform(new RoundedTransformation()).error(R.drawable.ic_placeholder).into(imageView);
         }else{
             imageView.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.ic_placeholder));
