@@ -82,10 +82,13 @@ public class BaseWebViewActivity extends BaseActivity {
         mUrl = savedInstanceState.getString("url");
         mAuthor = savedInstanceState.getString("author");
 
-        // Rebuilds the fragment from the restored fields before the super call restores the rest
-        // of the state.
-        webViewFragment = WebViewFragment.newInstance(mUrl, mIconUrl, mName, mId, mAuthor);
-        getFragmentManager().beginTransaction().add(android.R.id.content, webViewFragment).commit();
+        // Takes back the fragment the framework restored, or rebuilds it from the restored fields
+        // if there is none, before the super call restores the rest of the state.
+        webViewFragment = (WebViewFragment) getFragmentManager().findFragmentById(android.R.id.content);
+        if (webViewFragment == null) {
+            webViewFragment = WebViewFragment.newInstance(mUrl, mIconUrl, mName, mId, mAuthor);
+            getFragmentManager().beginTransaction().add(android.R.id.content, webViewFragment).commit();
+        }
         super.onRestoreInstanceState(savedInstanceState);
     }
 
