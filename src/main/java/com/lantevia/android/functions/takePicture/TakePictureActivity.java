@@ -53,6 +53,11 @@ public class TakePictureActivity extends BaseActivity
         // This value selects the branch in onActivityResult: JS_REQUEST_CODE (0) or
         // WEB_FLOW_REQUEST_CODE (1). A missing key reads as 0.
         mRequestCode = getIntent().getExtras().getInt("requestCode");
+        if (savedInstanceState != null) {
+            // The camera is already open for this capture; keep its file path.
+            mCurrentFilePath = savedInstanceState.getString("currentFilePath");
+            return;
+        }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // "android.media.action.IMAGE_CAPTURE"
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 
@@ -74,6 +79,13 @@ public class TakePictureActivity extends BaseActivity
         Uri uri = Uri.fromFile(sdImageMainDirectory);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         startActivityForResult(intent, mRequestCode);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentFilePath", mCurrentFilePath);
     }
 
     @Override
