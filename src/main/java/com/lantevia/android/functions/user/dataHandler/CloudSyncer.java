@@ -78,6 +78,8 @@ public class CloudSyncer {
 
     List<Bookmark> bookmarkList = new ArrayList<>();
 
+    private Date bookmarkPullSince;
+
     int pullFlowTimes = 0;
 
     int pullAppTimes = 0;
@@ -701,6 +703,10 @@ public class CloudSyncer {
                     } else {
                         if (avObjects.size() == 0) {
                             LogUtil.e("pull app 为null");
+                            if (pullTimeBefore > 0) {
+                                mDBService.pullAppFromCloud(mineAppList);
+                                updateSyncedAt(null);
+                            }
                         } else {
 
                             // Parsing and the database write run on a new thread per page;
@@ -779,8 +785,8 @@ public class CloudSyncer {
                                     // the next page is requested; mineAppList keeps collecting
                                     // across pages and is written to the database only once a
                                     // short page arrives. If the total is an exact multiple of
-                                    // 100, the final empty page logs and stops without writing the
-                                    // list or updating the mark.
+                                    // 100, the final empty page writes the list and moves the
+                                    // mark to the current time.
                                     if (avObjects.size() == PULL_COUNT) {
                                         //定量拉取
                                         pullAppTimes = pullAppTimes + 1;
@@ -1100,6 +1106,7 @@ public class CloudSyncer {
 
             if(pullTimes == 0){
                 bookmarkList.clear();
+                bookmarkPullSince = syncedTableAt(BOOK_MARKS);
             }
 
             AVQuery<AVObject> query = new AVQuery<AVObject>(BOOK_MARKS);
@@ -1108,10 +1115,12 @@ public class CloudSyncer {
             // objects with no "live" value.
             query.whereEqualTo("live", true);
 
-            // Unlike other pulls there is no skip or limit and no push-all switch: only one result
-            // page is fetched, always filtered by the BOOK_MARKS mark when one exists.
-            if (syncedTableAt(BOOK_MARKS) != null) {
-                query.whereGreaterThan("updatedAt", syncedTableAt(BOOK_MARKS));
+            // Unlike other pulls there is no push-all switch: every page is filtered by the
+            // BOOK_MARKS mark read at the first page, when one exists.
+            query.skip(pullTimes * PULL_COUNT);
+            query.limit(PULL_COUNT);
+            if (bookmarkPullSince != null) {
+                query.whereGreaterThan("updatedAt", bookmarkPullSince);
             }
 
             query.findInBackground(new FindCallback<AVObject>() {
@@ -1179,13 +1188,14 @@ public class CloudSyncer {
                                                             }
                                                         }
 
-                                                        // The bookmark reaches the local database only after
-                                                        // its image download succeeds, and the mark is
-                                                        // advanced per bookmark, so a failed download leaves
-                                                        // that bookmark out while later ones still move the
-                                                        // mark forward.
+                                                        // The bookmark is stored once its image download
+                                                        // finishes, and the mark is advanced per bookmark;
+                                                        // if the download fails it is stored without a
+                                                        // thumbnail.
                                                         DBService.getInstance(mContext).insertOrUpdateBookmark(bookmark);
                                                         updateTableSyncedAt(BOOK_MARKS);
+                                                    } else {
+                                                        DBService.getInstance(mContext).insertOrUpdateBookmark(bookmark);
                                                     }
                                                 }
                                             });
@@ -1193,6 +1203,10 @@ public class CloudSyncer {
                                         }else{
                                             DBService.getInstance(mContext).deleteBookmark(bookmark.getUrl());
                                         }
+                                    }
+                                    if (list.size() == PULL_COUNT) {
+                                        //定量拉取
+                                        pullBookMarkFromCloud(pullTimes + 1, isPullAll);
                                     }
                                 }
                             });
