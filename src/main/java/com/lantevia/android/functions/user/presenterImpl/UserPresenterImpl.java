@@ -197,12 +197,18 @@ public class UserPresenterImpl implements UserPresenter {
             // A throwaway timestamp address is saved first, so the real address is a changed value
             // on the second save.
             String mail = String.valueOf(System.currentTimeMillis());
+            final String originalMail = AVUser.getCurrentUser().getEmail();
             LogUtil.e("mail name:" + mail + "@mailbind.example");
             AVUser.getCurrentUser().setEmail(mail + "@mailbind.example");
             AVUser.getCurrentUser().saveInBackground(new SaveCallback() {
                 @Override
                 public void done(AVException e) {
-                    // Runs even when the first save failed, because its error is not checked.
+                    // If the first save failed, the earlier address is put back and nothing more is sent.
+                    if (e != null) {
+                        AVUser.getCurrentUser().setEmail(originalMail);
+                        userView.showMailError(LydiaAvException.getException(e.getCode(), e.getLocalizedMessage()));
+                        return;
+                    }
                     AVUser.getCurrentUser().setEmail(mailAddress);
                     LogUtil.e("send second mail:" + mailAddress);
                     AVUser.getCurrentUser().saveInBackground(new SaveCallback() {
@@ -212,6 +218,8 @@ public class UserPresenterImpl implements UserPresenter {
                             if (e == null) {
                                 LogUtil.e("send success");
                             } else {
+                                AVUser.getCurrentUser().setEmail(originalMail);
+                                AVUser.getCurrentUser().saveInBackground();
                                 userView.showMailError(LydiaAvException.getException(e.getCode(), e.getLocalizedMessage()));
                                 LogUtil.e("send fail:" + e);
                             }
