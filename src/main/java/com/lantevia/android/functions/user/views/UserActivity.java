@@ -520,6 +520,9 @@ public class UserActivity extends BaseActivity implements UserView {
 
     @Override
     public void updateListView() {
+        if (mAppAdapter == null) {
+            return;
+        }
         // Same filter as initListView, but also skipping null entries.
         List<MineApp> mineApps = mDBService.getAllApps();
         for (int i = 0; i < mineApps.size(); i++) {
