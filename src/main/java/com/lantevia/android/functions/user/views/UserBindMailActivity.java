@@ -68,6 +68,7 @@ public class UserBindMailActivity extends BaseActivity {
     public void bindUserMail(final String mailAddress) {
         if (Utils.isEmail(mailAddress)) {
             // Save a throwaway address first, then the real one as a change
+            final String oldMail = AVUser.getCurrentUser().getEmail();
             String mail = String.valueOf(System.currentTimeMillis());
             AVUser.getCurrentUser().setEmail(mail + "@mailbind.example");
             AVUser.getCurrentUser().saveInBackground(new SaveCallback() {
@@ -91,6 +92,8 @@ public class UserBindMailActivity extends BaseActivity {
                             } else {
                                 // On failure mCheckInfo keeps whatever colour it had, since only
                                 // the success path sets a colour.
+                                AVUser.getCurrentUser().setEmail(oldMail);
+                                AVUser.getCurrentUser().saveInBackground();
                                 showMailError(e.getLocalizedMessage());
                             }
                         }
