@@ -133,12 +133,14 @@ public class UserChangePwdActivity extends BaseActivity {
                 } else {
                     // Assumes a signed-in user; getCurrentUser is dereferenced with no null check.
                     // The old password is verified by the server, not here.
+                    mChangeBtn.setEnabled(false);
                     AVUser.getCurrentUser().updatePasswordInBackground(mOldPwdString, mNewPwdString, new UpdatePasswordCallback() {
                         @Override
                         public void done(final AVException e) {
                             if (e != null) {
                                 LogUtil.e("error string: " + e.getLocalizedMessage());
                                 showError(LydiaAvException.getException(e.getCode(),e.getLocalizedMessage()));
+                                mChangeBtn.setEnabled(true);
                             } else {
                                 showSuccess("修改成功,请重新登录");
                                 // Runs only when the server reports no error. The spinner stays
