@@ -514,6 +514,9 @@ public class WebAppDetailFragment extends Fragment implements DetailFragmentView
                 public void done(List<AVObject> list, AVException e) {
                     // getResources runs when the callback fires, so it needs the fragment still
                     // attached at that time.
+                    if (!WebAppDetailFragment.this.isAdded()) {
+                        return;
+                    }
                     String _countFormat = getResources().getString(R.string.award_count);
                     if (e == null && list != null) {
                         Log.e("query success", "size: " + list.size());
