@@ -158,10 +158,10 @@ public class WebAppStoreActivity extends BaseActivity implements WebAppStoreView
         });
 
 
-        // This is set before any page is selected and names the new page although the pager shows
-        // position 1, so getCurrentPage disagrees with the visible page until the first
+        // This is set before any page is selected and names the excellent page the pager shows at
+        // position 1, so getCurrentPage matches the visible page before the first
         // onPageSelected.
-        mCurrentPage = (Fragment) mNewPageFragment;
+        mCurrentPage = (Fragment) mExcellentPageFragment;
     }
 
     public void initSearchView() {
