@@ -84,7 +84,7 @@ public class SearchDataModel implements SearchDataHandler {
     }
     public void loadMore()
     {
-        // Incremented before the request and never rolled back, so a failed or empty response
+        // Incremented before the request; a failed request rolls it back, while an empty response
         // still advances the page.
         mPage++;
         loadWebAppsFromService(this.mSearchUrl,mPage);
@@ -105,7 +105,7 @@ public class SearchDataModel implements SearchDataHandler {
         }
 
     }
-    private void loadWebAppsFromService(String url,int page)
+    private void loadWebAppsFromService(String url,final int page)
     {
         // Plain concatenation, e.g. host + "search/foo/" + 2 gives ".../search/foo/2"; url must
         // already end in "/".
@@ -151,8 +151,33 @@ public class SearchDataModel implements SearchDataHandler {
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                onLoadFailed(page);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                onLoadFailed(page);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                onLoadFailed(page);
+            }
         });
         LanteViaRestClient.asyncHttpClient.setURLEncodingEnabled(true);
+    }
+
+    private void onLoadFailed(int page)
+    {
+        if(page>1 && page==mPage)
+            mPage--;
+        mSearchDataListener.loadComplete();
     }
     /**
      * Sets every app's added flag from the db, clearing stale true values as well as setting new
