@@ -85,7 +85,9 @@ public class SearchWebAppsActivity extends BaseActivity implements SearchWebApps
         mActivity = this;
         ButterKnife.inject(this);
         initToolBar();
-        mSearchPage = new WebAppFragment();
+        Fragment restoredPage = getFragmentManager().findFragmentById(R.id.content_frame);
+        mSearchPage = restoredPage instanceof WebAppsStorePage
+                ? (WebAppsStorePage) restoredPage : new WebAppFragment();
         // Topic passed back in every callback; the search screen ignores it.
         mSearchPage.setTitle("search");
         // Created before the listener is set because listener callbacks call straight into it.
@@ -171,9 +173,11 @@ public class SearchWebAppsActivity extends BaseActivity implements SearchWebApps
             // The query is one path segment, e.g. "abc" gives "search/abc/" and "AC/DC" "search/AC%2FDC/".
             mSearchUrl = "search/" + Uri.encode(query) + "/";
             mTitle.setText(query);
-            getFragmentManager().beginTransaction()
-                    .add(R.id.content_frame, (Fragment)mSearchPage)
-                    .commit();
+            if (restoredPage == null) {
+                getFragmentManager().beginTransaction()
+                        .add(R.id.content_frame, (Fragment)mSearchPage)
+                        .commit();
+            }
 
         }
 
