@@ -628,8 +628,8 @@ public class DBService {
 			}
 		}
 		webFlow.setOrder_by(++orderBy);
-		// isSaved looks up the MineApp table, not the WebFlow table, with this id.
-		if(!isSaved(webFlow.getWebFlowId())){
+		// The insert runs only when no WebFlow row has this id.
+		if(webFlowDao.load(webFlow.getWebFlowId()) == null){
 			webFlowDao.insert(webFlow);
 		}
 		
