@@ -311,7 +311,7 @@ public class MineApp implements Parcelable, Cloneable {
     /**
      * Two apps are equal when id, url and name all match. Throws NullPointerException if id is
      * null in this object or name is null in either one, which is possible after a setter.
-     * hashCode is not overridden to match.
+     * hashCode is built from the same three fields to match.
      */
     @Override
     public boolean equals(Object obj) {
@@ -324,6 +324,14 @@ public class MineApp implements Parcelable, Cloneable {
             }
         }
         return isSame;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (url != null ? url.hashCode() : 0);
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        return result;
     }
 
     @Override
