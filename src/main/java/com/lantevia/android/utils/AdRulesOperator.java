@@ -89,10 +89,10 @@ public class AdRulesOperator {
                                             String id = avObject.getObjectId() ;
                                             String action = avObject.getString("action") ;
                                             String domain = avObject.getString("domain") ;
-                                            // Throws if the "index" field is missing or not stored
-                                            // as an Integer, which stops that page before its
-                                            // count step.
-                                            int index = (Integer)avObject.getNumber("index") ;
+                                            // A missing "index" field is read as 0; any numeric
+                                            // type is accepted.
+                                            Number indexNumber = avObject.getNumber("index") ;
+                                            int index = indexNumber != null ? indexNumber.intValue() : 0 ;
                                             String platform = avObject.getString("platform") ;
                                             String selector = avObject.getString("selector") ;
                                             String type = avObject.getString("type") ;
