@@ -8,6 +8,7 @@ import com.lantevia.android.greendao.MineApp;
 
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class AppOpenHistory {
 
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
-    private Map<String, String> appsOpened;
+    private Map<String, String> appsOpened = new HashMap<String, String>();
     private RestoreHistoryListener restoreHistoryListener;
 
     public AppOpenHistory(Context context){
@@ -74,8 +75,8 @@ public class AppOpenHistory {
     }
 
     public String getHistoryUrlByAppId(String appInfoId){
-        // appsOpened is never assigned in this class, so this and isContainAppId throw unless it
-        // is set elsewhere.
+        // appsOpened is never filled in this class, so this returns null and isContainAppId
+        // returns false.
         return appsOpened.get(appInfoId);
     }
 
