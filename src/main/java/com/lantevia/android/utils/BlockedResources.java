@@ -57,6 +57,9 @@ public class BlockedResources {
                             @Override
                             public void done(List<AVObject> avObjects, AVException e) {
                                 // avObjects为从dashboard中拿到的所有数据
+                                if (e != null || avObjects == null) {
+                                    return;
+                                }
                                 final List<AVObject> list = avObjects ;
                                 Thread thread = new Thread(new Runnable() {
                                     @Override
