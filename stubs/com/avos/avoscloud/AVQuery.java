@@ -1,5 +1,5 @@
 /*
- * Stand-in for the cloud backend's query (com.avos.avoscloud, not served): conditions, skip and limit (default 100)
+ * Stand-in for the cloud backend's query (com.avos.avoscloud, not served): conditions, ascending order, skip and limit (default 100)
  * evaluated against the local store (LocalCloud); results come on the main looper.
  */
 package com.avos.avoscloud;
@@ -27,6 +27,7 @@ public class AVQuery<T extends AVObject> {
     final List<Condition> conditions = new ArrayList<>();
     int skip = 0;
     int limit = 100;
+    String ascendingKey;
 
     public AVQuery(String className) {
         this.className = className;
@@ -54,6 +55,11 @@ public class AVQuery<T extends AVObject> {
 
     public void setSkip(int skip) {
         this.skip = skip;
+    }
+
+    public AVQuery<T> orderByAscending(String key) {
+        this.ascendingKey = key;
+        return this;
     }
 
     public AVQuery<T> limit(int limit) {

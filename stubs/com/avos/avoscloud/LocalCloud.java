@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -102,16 +103,19 @@ public class LocalCloud {
         if (rows == null) {
             return result;
         }
-        int skipped = 0;
-        for (int i = 0; i < rows.length() && result.size() < limit; i++) {
+        List<JSONObject> matched = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.optJSONObject(i);
-            if (!matches(row, query.conditions) || !allowed(row, "read")) {
-                continue;
+            if (matches(row, query.conditions) && allowed(row, "read")) {
+                matched.add(row);
             }
-            if (skipped++ < skip) {
-                continue;
-            }
-            result.add(fromRow(query.className, row));
+        }
+        if (query.ascendingKey != null) {
+            final String key = query.ascendingKey;
+            Collections.sort(matched, (a, b) -> Long.compare(a.optLong(key), b.optLong(key)));
+        }
+        for (int i = skip; i < matched.size() && result.size() < limit; i++) {
+            result.add(fromRow(query.className, matched.get(i)));
         }
         return result;
     }

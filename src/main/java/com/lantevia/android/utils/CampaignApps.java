@@ -33,8 +33,9 @@ public class CampaignApps {
 
         AVQuery<AVObject> query = new AVQuery<>("CampaignApps");
         query.whereGreaterThan("updatedAt" , new Date(mTimeStamp));
-        // At most 100 rows per pull with no paging. Because the stored time then moves to now, any
-        // further rows updated before that are skipped.
+        // At most 100 rows per pull, oldest first. The stored time moves to the last row's update
+        // time, so further rows are fetched by the next pull.
+        query.orderByAscending("updatedAt");
         query.limit(100);
         query.findInBackground(new FindCallback<AVObject>() {
             @Override
@@ -91,7 +92,7 @@ public class CampaignApps {
                             // least one row arrived, even if none supported Android.
                             if(list.size() > 0){
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                                editor.putLong("pullCampaignAppsTimeStamp",System.currentTimeMillis());
+                                editor.putLong("pullCampaignAppsTimeStamp",list.get(list.size() - 1).getUpdatedAt().getTime());
                                 editor.commit();
                                 ((MainActivity) mContext).runOnUiThread(new Runnable() {
                                     @Override
