@@ -219,7 +219,8 @@ public class CloudBoxWebViewManager {
     public CloudBoxWebView getWebView(String appId, int indexInApp) {
         CloudBoxWebView cloudBoxWebView = getWebViewByIdentify(new TagIdentify(appId, indexInApp));
         if (cloudBoxWebView == null) {
-            if (canLoadNewWebView()) {
+            CloudBoxWebView reusable = canLoadNewWebView() ? null : getWebViewForReuse(0);
+            if (reusable == null) {
                 cloudBoxWebView = CloudBoxWebViewFactory.getInstance(mActivity, CloudBoxWebViewFactory.DEFAULT_WEB_VIEW);
                 LinearLayout leftSideShadow = new LinearLayout(mActivity);
                 leftSideShadow.setBackground(mActivity.getResources().getDrawable(R.drawable.webview_side_shadow));
@@ -234,7 +235,7 @@ public class CloudBoxWebViewManager {
             } else {
                 // Low memory: takes the oldest page's view, after saving that page's state into
                 // mBundleMap.
-                cloudBoxWebView = getWebViewForReuse(0);
+                cloudBoxWebView = reusable;
                 mWebViewMap.put(new TagIdentify(appId, indexInApp), cloudBoxWebView);
                 ((View)cloudBoxWebView).setTag(WEB_VIEW_STATE_REUSED);
             }
