@@ -488,7 +488,10 @@ public class CustomXWalkView extends XWalkView implements CloudBoxWebView {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		return false;
+		// Back is left to the activity, which steps through the page stack; other keys reach the page.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+			return false;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override
