@@ -326,6 +326,9 @@ public class WebViewDisplay extends FrameLayout implements CloudBoxWebView {
                         @Override
                         public void onFinishGetBitmap(Bitmap bitmap, int i) {
                             customXWalkView.mScreenSnapshot = bitmap;
+                            if (mSlideState != SLIDE_TO_PREVIOUS) {
+                                return;
+                            }
 
                             mFakeImage.setImageBitmap(bitmap);
                             if (mFakeImageContainer.getParent() != null) {
@@ -613,6 +616,7 @@ public class WebViewDisplay extends FrameLayout implements CloudBoxWebView {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if (mManager != null) {
             mManager.clearOpenedApp(mMineApp.getId());
             mManager = null;
@@ -689,6 +693,7 @@ public class WebViewDisplay extends FrameLayout implements CloudBoxWebView {
                     }
                 }, 300);
 
+                mIsLoadingNewPage = false;
                 mCurrentIndex -= 1;
                 mCurrentCloudBoxWebView = getWebView(mCurrentIndex);
                 mManager.pushToStack(mMineApp.getId(), mCurrentIndex);
