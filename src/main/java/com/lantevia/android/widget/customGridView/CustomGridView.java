@@ -29,6 +29,7 @@ public class CustomGridView extends ScrollView {
 
 	public CustomGridView(Context context) {
 		super(context);
+		initGridView(context);
 	}
 
 	public CustomGridView(Context context, AttributeSet attrs) {
@@ -89,7 +90,7 @@ public class CustomGridView extends ScrollView {
 		if (!mHasSetFootView) {
 			// Each pass builds one horizontal row of up to mNumColumns cells. With 5 items and 2
 			// columns, the rows hold 2, 2 and 1 cells.
-			while (position <= mGridViewAdapter.getCount()) {
+			while (position < mGridViewAdapter.getCount()) {
 				LinearLayout rowView = new LinearLayout(mContext);//创建行Layout/线性布局
 				rowView.setOrientation(LinearLayout.HORIZONTAL);//设置为水平排列
 				LinearLayout.LayoutParams rowViewLP = new LinearLayout.LayoutParams(
