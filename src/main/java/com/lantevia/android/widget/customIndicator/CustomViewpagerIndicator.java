@@ -102,7 +102,7 @@ public class CustomViewpagerIndicator extends LinearLayout {
         mIndicatorHeight = MeasureSpec.getSize(heightMeasureSpec);
         mTitleCount = mPagerAdapter.getCount();
         //计算每个textView的宽度
-        mItemWidth = mIndicatorWidth / mTitleCount;
+        mItemWidth = mTitleCount == 0 ? 0 : mIndicatorWidth / mTitleCount;
         //横线的宽度是一个textView宽度乘以mIndicatorLengthRate
         mLineWidth = (int) (mItemWidth * mIndicatorLengthRate);
         //横线的高度是2dp
