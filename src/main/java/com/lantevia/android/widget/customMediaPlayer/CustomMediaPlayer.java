@@ -513,6 +513,10 @@ public class CustomMediaPlayer extends RelativeLayout {
     public void changeVolume(int volume) {
         AudioManager mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if ((int) mCurrentVolume != streamVolume) {
+            mCurrentVolume = streamVolume;
+        }
 
         mCurrentVolume += volume / 100f;
         if (mCurrentVolume < 0) {
