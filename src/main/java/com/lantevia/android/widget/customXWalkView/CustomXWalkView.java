@@ -202,7 +202,7 @@ public class CustomXWalkView extends XWalkView {
 
         handler = new Handler();
         // The result is not kept; the same preference file is read again in each load callback.
-        mActivity.getSharedPreferences("myPreference", Context.MODE_PRIVATE);
+        context.getSharedPreferences("myPreference", Context.MODE_PRIVATE);
         mGestureDetector = new GestureDetector(context, new GestureDetectorListener());
         addProgressBar(context);
         myXWalkResourceClient = new MyXWalkResourceClient(this);
