@@ -57,11 +57,11 @@ public class PinchLinearLayout extends FrameLayout {
 	private DragLayer mDragLayer;
 	private PinchListener mPinchListener;
 	/**
-	 * This constructor leaves mTouchSlop and mMaximumVelocity at zero. Any movement then counts as
-	 * leaving the slop, and the velocity limit is zero.
+	 * This constructor reads mTouchSlop and mMaximumVelocity from the view configuration, the same
+	 * way as the two-argument constructor.
 	 */
 	public PinchLinearLayout(Context context) {
-		super(context);
+		this(context, null);
 	}
 	public PinchLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
