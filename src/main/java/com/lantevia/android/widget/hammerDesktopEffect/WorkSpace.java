@@ -285,6 +285,8 @@ public class WorkSpace extends ViewGroup {
                     if (type != mAdapter.getItemViewType(pageIndex, itemIndex)) {
                         page.removeView(view);
                         view = mAdapter.getView(pageIndex, itemIndex, null);
+                        if (view == null)
+                            continue;
                         view.setTag(R.id.tag_view_type,
                                 mAdapter.getItemViewType(pageIndex, itemIndex));
 
