@@ -78,8 +78,8 @@ public class LayoutCircleRipple extends RelativeLayout {
 
 		// 如果backgroundColor为透明，则ripple背景色为#fafafa
 		if (backgroundColor == Color.parseColor("#00000000")) {
-			backgroundColor = Color.parseColor("#fafafa");
 			setBackgroundColor(Color.parseColor("#00000000"));
+			backgroundColor = Color.parseColor("#fafafa");
 		}
 	}
 
@@ -177,9 +177,8 @@ public class LayoutCircleRipple extends RelativeLayout {
 		else
 			paint_ripple.setAlpha(alphaRipple);
 
-		// The arguments are passed as (height/2, width/2), which is the centre only for a square
-		// view.
-		canvas.drawCircle(getHeight() / 2, getWidth() / 2, radius,
+		// The arguments are passed as (width/2, height/2), the centre of the view.
+		canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius,
 				paint_ripple);
 	}
 
