@@ -49,6 +49,7 @@ public class LayoutRipple extends RelativeLayout {
 	boolean isMoved = false;
 	boolean isLongPressed;
 	boolean isDisabled = false;
+	boolean isCustomRippleColor = false;
 
 	private LayoutRippleListener mRippleListener;
 
@@ -180,11 +181,13 @@ public class LayoutRipple extends RelativeLayout {
 	public void makeCircle(Canvas canvas) {
 		// Transparent backgrounds take their colours from theme attributes, because darkening 0
 		// gives only black.
-		if (!isTransparent)
-			rippleColor = makeRippleColor();
-		else
-			rippleColor = Utils.getColorByAttr(mContext,
-					R.attr.Lydia_default_bg_color_ripple_default_circle);
+		if (!isCustomRippleColor) {
+			if (!isTransparent)
+				rippleColor = makeRippleColor();
+			else
+				rippleColor = Utils.getColorByAttr(mContext,
+						R.attr.Lydia_default_bg_color_ripple_default_circle);
+		}
 
 		paint_ripple.setColor(rippleColor);
 		paint_ripple.setAlpha(alphaRipple);
@@ -198,13 +201,14 @@ public class LayoutRipple extends RelativeLayout {
 
 	private void makePressed(Canvas canvas) {
 		canvas.drawARGB(0, 0, 0, 0);
+		int pressColor;
 		if (!isTransparent)
-			rippleColor = makePressColor();
+			pressColor = makePressColor();
 		else
-			rippleColor = Utils.getColorByAttr(mContext,
+			pressColor = Utils.getColorByAttr(mContext,
 					R.attr.Lydia_default_bg_color_ripple_default_pressed);
 
-		paint_bg.setColor(rippleColor);
+		paint_bg.setColor(pressColor);
 		paint_bg.setAlpha(alphaBg);
 
 		if (isDisabled)
@@ -334,6 +338,7 @@ public class LayoutRipple extends RelativeLayout {
 
 	public void setRippleColor(int rippleColor) {
 		this.rippleColor = rippleColor;
+		this.isCustomRippleColor = true;
 	}
 
 	public int getRippleColor() {
