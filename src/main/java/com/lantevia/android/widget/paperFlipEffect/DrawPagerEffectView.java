@@ -260,10 +260,10 @@ public class DrawPagerEffectView extends View {
     private void prepareDraw(){
         int width = mDrawWidth;
         int height = mDrawHeight;
-        // The bitmap is created once from the first measured size and never resized; a later size
-        // change keeps drawing with the old dimensions.
-        if (mTempBitmap == null) {
+        // The bitmap is created from the measured size and recreated whenever that size changes.
+        if (mTempBitmap == null || mTempBitmap.getWidth() != width || mTempBitmap.getHeight() != height) {
             mTempBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            mTempCanvas = new Canvas(mTempBitmap);
         }
         if (mTempCanvas == null) {
             mTempCanvas = new Canvas(mTempBitmap);
