@@ -245,7 +245,7 @@ public class Installer {
     }
 
     public void installByJson(final String appJson, final String callback) throws Exception {
-        JSONObject json = new JSONObject(appJson);
+        final JSONObject json = new JSONObject(appJson);
         URL url2 = new URL(json.getString("url"));
         String id = url2.getProtocol() + "://" + url2.getHost() + url2.getPath();
         Log.i("aaaaaa", id);
@@ -273,7 +273,9 @@ public class Installer {
                                 @Override
                                 public void run() {
                                     SuperToastUtil.showMessage(mContext, Utils.getStringById(R.string.add_successfully));
-                                    mCloudBoxWebView.evaluateJavascript(callback + "(null," + "{app:" + appJson + "})", null);
+                                    if (callback != null && callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+                                        mCloudBoxWebView.evaluateJavascript(callback + "(null," + "{app:" + json.toString() + "})", null);
+                                    }
                                 }
                             });
                         } else {

@@ -21,6 +21,10 @@ public class OpenWindow {
 
     @JavascriptInterface
     public void OpenWindowInCloudG(final String url) {
+        String scheme = url == null ? null : Uri.parse(url).getScheme();
+        if (scheme == null || !(scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https"))) {
+            return;
+        }
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
