@@ -12,6 +12,7 @@ import com.cyledor.cocosruntime.CocosRuntimeBridge;
 import com.cyledor.cocosruntime.sdk.ResourceGroup;
 import com.cyledor.cocosruntime.sdk.RuntimeLibraryLoader;
 import com.cyledor.cocosruntime.sdk.RuntimeShell;
+import com.cyledor.cocosruntime.sdk.SettingsCallback;
 import com.cyledor.cocosruntime.sdk.ViewUtils;
 import com.cyledor.cocosruntime.shell.CocosRuntimeActivity;
 import com.lantevia.android.R;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static com.lantevia.android.cocos.CocosTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
@@ -167,5 +169,23 @@ public class GameRulesTest {
         idle();
         assertFalse(RuntimeShell.isTaskRunning());
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEventCacheCutShortIsReadWithoutHanging() throws Exception {
+        byte[] whole = SettingsCallback.compressString("[{\"event\":\"start\"}]");
+        final byte[] cut = Arrays.copyOf(whole, whole.length / 2);
+        Thread reader = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    SettingsCallback.inflateToString(cut);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        reader.start();
+        reader.join(5000);
+        assertFalse(reader.isAlive());
     }
 }

@@ -249,6 +249,46 @@ public class CloudSyncTest {
         assertEquals("{\"name\":\"flow119\"}", db.getWebFlowById("flow119").getJsonString());
     }
 
+    @Test
+    public void bookmarkPullReadsEveryPage() throws Exception {
+        String uid = signUp("13700000007", "secret7").getObjectId();
+        for (int i = 0; i < 120; i++) {
+            bookmark(uid, "http://127.0.0.1/page" + i, "Page " + i).saveInBackground();
+        }
+        settle();
+
+        CloudSyncer.getInstance(context()).pullBookMarkFromCloud(0, true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return db.getAllBookmarks().size() == 120;
+            }
+        });
+    }
+
+    @Test
+    public void appPullOfExactlyOneFullPageIsWritten() throws Exception {
+        String uid = signUp("13700000008", "secret8").getObjectId();
+        for (int i = 0; i < 100; i++) {
+            AVObject app = new AVObject(CloudSyncer.WEB_APPS);
+            app.put("userId", uid);
+            app.put("appId", "cloudApp" + i);
+            app.put("name", "Cloud app " + i);
+            app.put("url", CLOUD_URL + i);
+            app.put("live", true);
+            app.put("orderBy", (double) i);
+            app.put("pageOrderBy", 0.0);
+            app.saveInBackground();
+        }
+        settle();
+
+        CloudSyncer.getInstance(context()).pullAppFromCloud(0, true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return db.getAppById("cloudApp0") != null && db.getAppById("cloudApp99") != null;
+            }
+        });
+    }
+
     private static Callable<Boolean> rows(final String className, final String uid, final int count) {
         return new Callable<Boolean>() {
             public Boolean call() throws Exception {
