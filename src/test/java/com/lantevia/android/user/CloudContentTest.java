@@ -123,4 +123,29 @@ public class CloudContentTest {
         UserTestSupport.settle();
         assertEquals(null, DBService.getInstance(context()).getAppById("campaign2"));
     }
+
+    @Test
+    public void campaignAppsBeyondOnePullArriveWithTheNextStart() throws Exception {
+        for (int i = 0; i < 120; i++) {
+            AVObject app = new AVObject("CampaignApps");
+            app.put("appId", "campaign" + i);
+            app.put("name", "Campaign " + i);
+            app.put("url", "http://127.0.0.1/campaign" + i);
+            app.saveInBackground();
+        }
+        UserTestSupport.settle();
+        Robolectric.setupActivity(MainActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return DBService.getInstance(context()).getAppById("campaign99") != null;
+            }
+        });
+
+        Robolectric.setupActivity(MainActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return DBService.getInstance(context()).getAppById("campaign119") != null;
+            }
+        });
+    }
 }
