@@ -6,8 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Callback for a single event upload. By the log text, onSuccess is the failure path and onError
- * the success path.
+ * Callback for a single event upload.
  */
 public class FailureSaveCallback implements HttpCallback {
 
@@ -50,14 +49,14 @@ public class FailureSaveCallback implements HttpCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onFailure() {
         Logger.logDebug("upload event failed 2 " + event.name + ", save it");
         // The event goes back to message 2 and is stored in a cache file.
         Uploader.saveFailedEvent(event);
     }
 
     @Override
-    public void onError(String response) {
+    public void onSuccess(String response) {
         Logger.logDebug("upload event " + event.name + " success");
     }
 

@@ -7,8 +7,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Callback for a cache-file upload, plus file-system helpers. As in FailureSaveCallback, onSuccess
- * means failure and onError means success.
+ * Callback for a cache-file upload, plus file-system helpers.
  */
 public class FileUploadCallback implements HttpCallback {
 
@@ -152,7 +151,7 @@ public class FileUploadCallback implements HttpCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onFailure() {
         // Puts the file back at the head of its queue and retries after the configured interval.
         if (highLevel) {
             Uploader.highQueue.add(0, filePath);
@@ -166,7 +165,7 @@ public class FileUploadCallback implements HttpCallback {
     }
 
     @Override
-    public void onError(String response) {
+    public void onSuccess(String response) {
         Logger.logDebug("upload file " + filePath + " success");
         // After a delivered file is deleted, the next one is scheduled after 1 second while any
         // file remains queued.

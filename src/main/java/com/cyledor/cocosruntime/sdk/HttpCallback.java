@@ -4,7 +4,7 @@ package com.cyledor.cocosruntime.sdk;
  * Result listener exposed by HttpThread.getCallback().
  */
 public interface HttpCallback {
-    public void onSuccess();
+    public void onFailure();
 
-    public void onError(String error);
+    public void onSuccess(String response);
 }

@@ -10,8 +10,8 @@ import java.util.Map;
 
 /**
  * Sends analytics requests, each on its own HttpThread, and hands the results to their callbacks
- * on the execute thread. The callbacks' names are the other way round: onError gets the body of a
- * successful response and onSuccess is called on failure.
+ * on the execute thread: onSuccess gets the body of a successful response and onFailure is called
+ * on failure.
  */
 public final class HttpClient2 {
     private static HttpClient2 instance = null;
@@ -55,9 +55,9 @@ public final class HttpClient2 {
                 return;
             }
             if (data.getBoolean("SUCCESS")) {
-                callback.onError(data.getString("DATA"));
+                callback.onSuccess(data.getString("DATA"));
             } else {
-                callback.onSuccess();
+                callback.onFailure();
             }
         }
     }

@@ -79,12 +79,12 @@ public class SettingsCallback implements HttpCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onFailure() {
         Logger.logDebug("load setting from server failed");
     }
 
     @Override
-    public void onError(String response) {
+    public void onSuccess(String response) {
         Logger.logDebug("load setting from server " + response);
 
         try {
