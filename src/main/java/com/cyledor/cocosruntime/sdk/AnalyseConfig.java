@@ -6,7 +6,7 @@ package com.cyledor.cocosruntime.sdk;
  */
 public final class AnalyseConfig {
 
-    private static ConfigStore2 store = null;
+    private static SettingsStore store = null;
 
     public static int getSize() {
         // Each getter returns its default when the key is absent.

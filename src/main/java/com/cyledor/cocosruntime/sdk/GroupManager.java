@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Resource groups of the game listed in manifest.json "res_groups" ({name, url, md5, version}).
  * A group is downloaded as a zip into the group directory, checked against its md5 and unzipped
  * into the game directory; the zip carries group/cc-group-&lt;name&gt;.json, which lists its files.
- * The version of each unzipped group is kept in ConfigStore, so a kept group is not fetched again.
+ * The version of each unzipped group is kept in GroupVersionManager, so a kept group is not fetched again.
  */
 public class GroupManager {
     public static final String TAG = "CocosRuntimeGroup";
@@ -55,7 +55,7 @@ public class GroupManager {
     }
 
     public static void initGroups() {
-        ConfigStore.init();
+        GroupVersionManager.init();
     }
 
     public static void releaseGroups() {
@@ -64,7 +64,7 @@ public class GroupManager {
             currentDownload = null;
         }
         currentGroupName = null;
-        ConfigStore.reset();
+        GroupVersionManager.reset();
     }
 
     private static JSONObject findGroup(String name) {
@@ -92,7 +92,7 @@ public class GroupManager {
             return;
         }
         groupRoot = group.optInt("version", 0);
-        if (ConfigStore.getVersionCode(name) == groupRoot) {
+        if (GroupVersionManager.getVersionCode(name) == groupRoot) {
             CocosLog.debug(TAG, "Group ( " + name + " ) is up to date");
             callback.onUnzipSuccess(0);
             return;
@@ -134,7 +134,7 @@ public class GroupManager {
             }
         }
         FileUtils2.deleteFile(groupFile);
-        ConfigStore.deleteVersionCode(name);
+        GroupVersionManager.deleteVersionCode(name);
     }
 
     static void setUnzipping(boolean unzipping) {

@@ -32,7 +32,7 @@ class GroupPatchUnzipListener implements ZipUtils.ZipCallback {
 
         // The group is recorded as installed at the current version only after its files are
         // extracted.
-        ConfigStore.setVersionCode(groupName, GroupManager.getVersion());
+        GroupVersionManager.setVersionCode(groupName, GroupManager.getVersion());
         CocosLog.debug("CocosRuntimeGroupPatch", "Unzip patch ( " + patchName + " ) succeed!");
         callback.onUnzipSuccess(PatchManager.totalBytes);
 

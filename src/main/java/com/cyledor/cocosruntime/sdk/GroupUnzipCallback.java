@@ -22,7 +22,7 @@ class GroupUnzipCallback implements ZipUtils.ZipCallback {
 		GroupManager.setUnzipping(false);
 
 		FileUtils2.deleteFile(this.zipName);
-		ConfigStore.setVersionCode(this.groupName, GroupManager.groupRoot);
+		GroupVersionManager.setVersionCode(this.groupName, GroupManager.groupRoot);
 		CocosLog.debug("CocosRuntimeGroup", "Unzip group ( " + this.groupName
 				+ " ) succeed!");
 		this.callback.onUnzipSuccess(GroupManager.totalBytes);

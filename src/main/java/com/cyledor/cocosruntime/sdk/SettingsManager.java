@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SettingsManager implements ConfigStore2 {
+public final class SettingsManager implements SettingsStore {
     private static SettingsManager instance = null;
     Map<String, Map<String, Object>> settings = new HashMap();
     private String cacheKey = "Default";
@@ -23,7 +23,7 @@ public final class SettingsManager implements ConfigStore2 {
         parseSettings(readCache());
     }
 
-    public static ConfigStore2 getInstance() {
+    public static SettingsStore getInstance() {
         return instance;
     }
 

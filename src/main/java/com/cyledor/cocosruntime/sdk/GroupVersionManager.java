@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Keeps the version code of each group in "group-ver.json" under the cache directory.
  */
-public class ConfigStore {
+public class GroupVersionManager {
     private static final String TAG = "CocosRuntime.GroupVersionManager";
     private static final String GROUP_VERSION_FILE = "group-ver.json";
 
