@@ -19,7 +19,7 @@ import java.text.DecimalFormat;
  * size against the file on disk, and turns failures into a delayed retry or an error dialog on the
  * main thread.
  */
-public abstract class AbstractFileDownloadUi implements LifecycleView, DownloadListener2 {
+public abstract class AbstractFileDownloadUi implements LifecycleView, DownloadListener {
 
     public static final String TAG = "OnFileDownloadListenerWithLoadingUI";
     public static final String SIZE_ERROR_MESSAGE = "file downloaded size error";
@@ -258,7 +258,7 @@ public abstract class AbstractFileDownloadUi implements LifecycleView, DownloadL
     }
 
     @Override
-    public final void onSuccess2(File result) {
+    public final void onSuccess(File result) {
         this.loadingView.setDownloadSpeed(0);
         if (!finished) {
             CocosLog.debug(TAG, "data len: " + result.length());

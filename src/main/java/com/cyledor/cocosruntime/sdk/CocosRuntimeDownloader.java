@@ -50,7 +50,7 @@ public class CocosRuntimeDownloader {
      *  @param downloadPath   The download path
      * @param dl  Download listener
      */
-    public static DownloadHandle downloadConfig(String downloadPath, DownloadListener2 dl) {
+    public static DownloadHandle downloadConfig(String downloadPath, DownloadListener dl) {
         final String url = RuntimeConfig.baseUrl + "config.json";
         return startDownload(url, downloadPath, dl);
     }
@@ -60,7 +60,7 @@ public class CocosRuntimeDownloader {
      *  @param downloadPath   The download path
      * @param dl  Download listener
      */
-    public static DownloadHandle downloadManifest(String downloadPath, DownloadListener2 dl) {
+    public static DownloadHandle downloadManifest(String downloadPath, DownloadListener dl) {
         final String url = RuntimeConfig.baseUrl + "manifest.json";
         return startDownload(url, downloadPath, dl);
     }
@@ -68,7 +68,7 @@ public class CocosRuntimeDownloader {
     /**
      * Bypasses the loading UI listener and reports straight to dl.
      */
-    protected static DownloadHandle downloadManifestToFile(String url, String path, DownloadListener2 dl) {
+    protected static DownloadHandle downloadManifestToFile(String url, String path, DownloadListener dl) {
         return httpClient.startRequest(activity, url, new FileDownloadHandler(new File(path), dl));
     }
 
@@ -77,12 +77,12 @@ public class CocosRuntimeDownloader {
      *  @param downloadPath   The download path
      * @param dl  Download listener
      */
-    public static DownloadHandle downloadResource(String downloadPath, DownloadListener2 dl) {
+    public static DownloadHandle downloadResource(String downloadPath, DownloadListener dl) {
         final String url = RuntimeConfig.baseUrl + RuntimeConfig.entryFileName;
         return startDownload(url, downloadPath, dl);
     }
 
-    public static DownloadHandle downloadRuntimeZip(String runtimeVersion, String downloadPath, DownloadListener2 dl) {
+    public static DownloadHandle downloadRuntimeZip(String runtimeVersion, String downloadPath, DownloadListener dl) {
         // The URL includes the device ABI. For example version "1.0" on armeabi-v7a gives
         // runtimeBaseUrl + "1.0/armeabi-v7a/cocos-runtime-android.zip".
         final String url = RuntimeConfig.runtimeBaseUrl + runtimeVersion + "/" + Build.CPU_ABI + "/"
@@ -90,16 +90,16 @@ public class CocosRuntimeDownloader {
         return startDownload(url, downloadPath, dl);
     }
 
-    public static DownloadHandle downloadProjectRuntime(String downloadPath, DownloadListener2 dl) {
+    public static DownloadHandle downloadProjectRuntime(String downloadPath, DownloadListener dl) {
         final String url = RuntimeConfig.baseUrl + "project-runtime.json";
         return startDownload(url, downloadPath, dl);
     }
 
-    public static DownloadHandle downloadToFile(String url, String path, DownloadListener2 dl) {
+    public static DownloadHandle downloadToFile(String url, String path, DownloadListener dl) {
         return startDownload(url, path, dl);
     }
 
-    protected static DownloadHandle startDownload(String url, String downloadPath, DownloadListener2 dl) {
+    protected static DownloadHandle startDownload(String url, String downloadPath, DownloadListener dl) {
         CocosLog.debug(TAG, "Download ( " + url + " ) ...");
         // Progress display starts off; showFailure turns it on.
         AbstractFileDownloadUi dialogListener = new LoadingDownloadListener(activity, dl, url, downloadPath);
@@ -119,7 +119,7 @@ public class CocosRuntimeDownloader {
     /**
      * Simply starts a fresh download of the same url and path.
      */
-    public static DownloadHandle resumeDownload(String url, String downloadPath, DownloadListener2 dl) {
+    public static DownloadHandle resumeDownload(String url, String downloadPath, DownloadListener dl) {
         return startDownload(url, downloadPath, dl);
     }
 

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Replaces the entry file once its temp download completes and moves the shell to state 7.
  */
-class EntryFileDownloadListener implements DownloadListener2 {
+class EntryFileDownloadListener implements DownloadListener {
 
 
     @Override
@@ -22,7 +22,7 @@ class EntryFileDownloadListener implements DownloadListener2 {
     }
 
     @Override
-    public void onSuccess2(File file) {
+    public void onSuccess(File file) {
         // The old file is deleted first, so the move does not collide with an existing target.
         FileUtils2.deleteFile(RuntimeConfig.entryFilePath);
         FileUtils2.move(RuntimeConfig.entryFileTempPath, RuntimeConfig.entryFilePath);

@@ -5,12 +5,12 @@ import java.io.File;
 import org.apache.http.Header;
 
 /**
- * Forwards file download events to DownloadListener2 with no UI.
+ * Forwards file download events to DownloadListener with no UI.
  */
 class FileDownloadHandler extends FileAsyncHttpResponseHandler2 {
-    private final DownloadListener2 listener;
+    private final DownloadListener listener;
 
-    FileDownloadHandler(File file, DownloadListener2 dl) {
+    FileDownloadHandler(File file, DownloadListener dl) {
         super(file);
         this.listener = dl;
     }
@@ -33,7 +33,7 @@ class FileDownloadHandler extends FileAsyncHttpResponseHandler2 {
     }
 
     @Override public void onSuccess(int statusCode, Header[] headers, File file) {
-        listener.onSuccess2(file);
+        listener.onSuccess(file);
     }
 
     @Override public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {

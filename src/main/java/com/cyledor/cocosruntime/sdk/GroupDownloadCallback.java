@@ -6,7 +6,7 @@ import java.io.File;
  * Handles one group zip download. It moves the file into place, verifies the MD5 and then starts
  * the unzip.
  */
-class GroupDownloadCallback implements DownloadListener2 {
+class GroupDownloadCallback implements DownloadListener {
 
 	private final String groupName;
 	private final String tempFilePath;
@@ -54,7 +54,7 @@ class GroupDownloadCallback implements DownloadListener2 {
 	}
 
 	@Override
-	public void onSuccess2(File file) {
+	public void onSuccess(File file) {
 		// A callback from a download that is no longer the current group is dropped, so a stale
 		// download cannot move files or trigger an unzip.
 		if ((GroupManager.currentGroupName == null)

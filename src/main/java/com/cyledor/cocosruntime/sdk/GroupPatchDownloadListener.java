@@ -7,7 +7,7 @@ import java.io.File;
  * the unzip. All counters and the current task live in static PatchManager fields, so only one
  * group patch can be tracked at a time.
  */
-class GroupPatchDownloadListener implements DownloadListener2 {
+class GroupPatchDownloadListener implements DownloadListener {
     private long lastProgressTime;
     private final String patchName;
     private final String tempPath;
@@ -60,7 +60,7 @@ class GroupPatchDownloadListener implements DownloadListener2 {
     }
 
     @Override
-    public void onSuccess2(File file) {
+    public void onSuccess(File file) {
         // A stale success is ignored when cancel cleared currentPatchName or another patch has
         // started since this download began.
         if (PatchManager.currentPatchName != null && PatchManager.currentPatchName.equals(patchName))

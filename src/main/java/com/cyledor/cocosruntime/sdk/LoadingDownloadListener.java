@@ -11,10 +11,10 @@ class LoadingDownloadListener extends AbstractFileDownloadUi {
     private final String url;
     private final String path;
 
-    private final DownloadListener2 listener;
+    private final DownloadListener listener;
 
 
-    LoadingDownloadListener(Context context, DownloadListener2 dl, String url, String path) {
+    LoadingDownloadListener(Context context, DownloadListener dl, String url, String path) {
         super(context);
         listener = dl;
         this.url = url;
@@ -35,7 +35,7 @@ class LoadingDownloadListener extends AbstractFileDownloadUi {
     }
 
     @Override public void onFileReady(File file) {
-        listener.onSuccess2(file);
+        listener.onSuccess(file);
     }
 
     @Override public void showFailure() {

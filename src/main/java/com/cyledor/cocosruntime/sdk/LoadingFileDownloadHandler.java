@@ -35,7 +35,7 @@ class LoadingFileDownloadHandler extends FileAsyncHttpResponseHandler2 {
     }
 
     @Override public void onSuccess(int statusCode, Header[] headers, File file) {
-        listener.onSuccess2(file);
+        listener.onSuccess(file);
     }
 
     @Override public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Replaces project.json once its temp download completes and moves the shell to state 10.
  */
-class ProjectJsonDownloadListener implements DownloadListener2 {
+class ProjectJsonDownloadListener implements DownloadListener {
 
 
     @Override
@@ -22,7 +22,7 @@ class ProjectJsonDownloadListener implements DownloadListener2 {
     }
 
     @Override
-    public void onSuccess2(File file) {
+    public void onSuccess(File file) {
         // The old file is deleted first, so the move does not collide with an existing target.
         FileUtils2.deleteFile(RuntimeConfig.projectJsonPath);
         FileUtils2.move(RuntimeConfig.projectJsonTempPath, RuntimeConfig.projectJsonPath);

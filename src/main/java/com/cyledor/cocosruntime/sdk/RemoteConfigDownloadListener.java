@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Handles the downloaded remote config file and advances to state 3 once it parses.
  */
-class RemoteConfigDownloadListener implements DownloadListener2 {
+class RemoteConfigDownloadListener implements DownloadListener {
     @Override
     public void onStart() {
 
@@ -21,7 +21,7 @@ class RemoteConfigDownloadListener implements DownloadListener2 {
     }
 
     @Override
-    public void onSuccess2(File file) {
+    public void onSuccess(File file) {
         RuntimeShell.remoteConfig = FileUtils2.readJson(file.getAbsolutePath());
         if (null != RuntimeShell.remoteConfig && RuntimeShell.parseGameConfig(RuntimeShell.remoteConfig)) {
             // The temp config is kept as config.json.remote only after it parsed; state 3 compares it

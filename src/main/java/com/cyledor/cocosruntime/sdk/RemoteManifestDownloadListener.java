@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Replaces the live manifest with the downloaded temp copy, then moves to state 4.
  */
-class RemoteManifestDownloadListener implements DownloadListener2 {
+class RemoteManifestDownloadListener implements DownloadListener {
     @Override
     public void onStart() {
 
@@ -22,7 +22,7 @@ class RemoteManifestDownloadListener implements DownloadListener2 {
     }
 
     @Override
-    public void onSuccess2(File file) {
+    public void onSuccess(File file) {
         // The old manifest is deleted before the copy, so a failed copy leaves no manifest.
         FileUtils2.deleteFile(RuntimeConfig.manifestPath);
         FileUtils2.copyFile(RuntimeConfig.manifestTempPath, RuntimeConfig.manifestPath);

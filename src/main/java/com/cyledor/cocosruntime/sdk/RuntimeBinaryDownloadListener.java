@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Moves the downloaded runtime archive to its zip path and advances to state 1.
  */
-class RuntimeBinaryDownloadListener implements DownloadListener2 {
+class RuntimeBinaryDownloadListener implements DownloadListener {
     @Override
     public void onStart() {
 
@@ -21,7 +21,7 @@ class RuntimeBinaryDownloadListener implements DownloadListener2 {
     }
 
     @Override
-    public void onSuccess2(File file) {
+    public void onSuccess(File file) {
         FileUtils2.copyFile(RuntimeConfig.runtimeZipTempPath, RuntimeConfig.runtimeZipPath);
         RuntimeShell.doNextState(1);
     }

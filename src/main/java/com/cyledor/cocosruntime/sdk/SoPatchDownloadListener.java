@@ -6,7 +6,7 @@ import java.io.File;
  * Download listener for runtime-so.patch. The patch name is fixed, and its state lives in
  * SoFilePatcher's static fields.
  */
-class SoPatchDownloadListener implements DownloadListener2 {
+class SoPatchDownloadListener implements DownloadListener {
     private long lastProgressTime;
     private final String patchName;
     private final String tempPath;
@@ -56,7 +56,7 @@ class SoPatchDownloadListener implements DownloadListener2 {
     }
 
     @Override
-    public void onSuccess2(File file) {
+    public void onSuccess(File file) {
         // A null name means the download was cancelled, so this success is dropped.
         if (SoFilePatcher.currentPatchName != null && SoFilePatcher.currentPatchName.equals("runtime-so.patch"))
         {

@@ -5,16 +5,16 @@ import java.io.File;
 /**
  * Download events, from start through progress and retries to success or failure and finish.
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
     void onStart();
 
-    void onSuccess2(File file);
+    void onSuccess(File file);
 
     void onFailure(String message);
 
     void onRetry(int retry);
 
-    void onProgress(long progress,long totle);
+    void onProgress(long progress, long total);
 
     void onFinish();
 }
