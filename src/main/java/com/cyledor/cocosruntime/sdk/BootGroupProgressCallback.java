@@ -12,13 +12,13 @@ class BootGroupProgressCallback implements GroupManager.ProgressCallback {
     @Override
     public void onUnzipProgress(float percentage) {
         // Maps the step-local percentage into the overall loading bar range of the current step.
-        float realPercentage = RuntimeShell.getProgressController2().scaleProgress(percentage);
+        float realPercentage = RuntimeShell.getProgressController().scaleProgress(percentage);
         RuntimeShell.getGameWindow().setProgress(realPercentage);
     }
 
     @Override
     public void onDownloadSuccess(long startTime) {
-        RuntimeShell.getProgressController2().setCurrentStep("unzip_boot_group");
+        RuntimeShell.getProgressController().setCurrentStep("unzip_boot_group");
     }
 
     @Override

@@ -10,14 +10,14 @@ class PatchProgressCallback implements GroupManager.ProgressCallback {
 
     @Override
     public void onUnzipProgress(float percentage) {
-        float realPercentage = RuntimeShell.getProgressController2().scaleProgress(percentage);
+        float realPercentage = RuntimeShell.getProgressController().scaleProgress(percentage);
         RuntimeShell.getGameWindow().setProgress(realPercentage);
     }
 
     @Override
     public void onDownloadSuccess(long startTime) {
         // Success also switches the progress bar to the "merge_runtime_patch" step before state 5.
-        RuntimeShell.getProgressController2().setCurrentStep("merge_runtime_patch");
+        RuntimeShell.getProgressController().setCurrentStep("merge_runtime_patch");
         RuntimeShell.doNextState(5);
     }
 

@@ -92,7 +92,7 @@ public class RuntimeShell
     protected static void fetchRuntime()
     {
         CocosLog.debug("CocosRuntimeShell", "Fetching runtime file!");
-        LoadingProgressController controller = getProgressController2();
+        LoadingProgressController controller = getProgressController();
         controller.setCurrentStep("fetch_runtime");
         CocosRuntimeDownloader.downloadRuntimeZip(gameInfo.runtimeVersion, RuntimeConfig.runtimeZipTempPath, new RuntimeBinaryDownloadListener());
         Map<String, Object> params = new HashMap();
@@ -104,7 +104,7 @@ public class RuntimeShell
     protected static void fetchRuntimePatch()
     {
         CocosLog.debug("CocosRuntimeShell", "Fetching runtime patch file!");
-        LoadingProgressController controller = getProgressController2();
+        LoadingProgressController controller = getProgressController();
         controller.setCurrentStep("fetch_runtime_patch");
         PatchProgressCallback callback = new PatchProgressCallback();
         SoFilePatcher.updatePatch(gameInfo.packageName, gameInfo.runtimeVersion, callback);
@@ -113,7 +113,7 @@ public class RuntimeShell
     protected static void mergeRuntimePatch()
     {
         CocosLog.debug("CocosRuntimeShell", "unzipping runtime file!");
-        LoadingProgressController controller = getProgressController2();
+        LoadingProgressController controller = getProgressController();
         controller.setCurrentStep("merge_runtime_patch");
         RuntimeUnzipCallback callback = new RuntimeUnzipCallback();
         SoFilePatcher.unzipPatch(gameInfo.packageName, gameInfo.runtimeVersion, callback);
@@ -122,7 +122,7 @@ public class RuntimeShell
     protected static void unzipRuntime()
     {
         CocosLog.debug("CocosRuntimeShell", "unzipping runtime file!");
-        LoadingProgressController controller = getProgressController2();
+        LoadingProgressController controller = getProgressController();
         controller.setCurrentStep("unzip_runtime");
         ZipUtils.unzipFileAsync(RuntimeConfig.runtimeZipPath, RuntimeConfig.runtimeDirPath, new RuntimeUnzipRetryCallback());
     }
@@ -143,7 +143,7 @@ public class RuntimeShell
     protected static void fetchEntryFile()
     {
         CocosLog.debug("CocosRuntimeShell", "Fetching remote entry file!");
-        LoadingProgressController controller = getProgressController2();
+        LoadingProgressController controller = getProgressController();
         controller.setCurrentStep("fetch_entry_file");
         CocosRuntimeDownloader.downloadResource(RuntimeConfig.entryFileTempPath, new EntryFileDownloadListener());
     }
@@ -216,7 +216,7 @@ public class RuntimeShell
     protected static void fetchProjectJson()
     {
         CocosLog.debug("CocosRuntimeShell", "Fetching remote project.json file!");
-        LoadingProgressController controller = getProgressController2();
+        LoadingProgressController controller = getProgressController();
         controller.setCurrentStep("fetch_project_json");
         CocosRuntimeDownloader.downloadProjectRuntime(RuntimeConfig.projectJsonTempPath, new ProjectJsonDownloadListener());
     }
@@ -228,7 +228,7 @@ public class RuntimeShell
             doNextState(STATE_CHECK_PROJECT_JSON);
             return;
         }
-        LoadingProgressController controller = getProgressController2();
+        LoadingProgressController controller = getProgressController();
         controller.setCurrentStep("delete_no_ref_groups");
         CocosLog.debug("CocosRuntimeShell", "deleteNoRefGroups ...");
         new Thread(new ResGroupCleaner()).start();
@@ -466,7 +466,7 @@ public class RuntimeShell
                 fetchBootGroup();
                 break;
             case STATE_START_GAME:
-                LoadingProgressController controller = getProgressController2();
+                LoadingProgressController controller = getProgressController();
                 controller.finish();
                 setTaskRunning(false);
                 scheduleDelayedAction();
@@ -1063,7 +1063,7 @@ public class RuntimeShell
 
     protected static void fetchBootGroup()
     {
-        LoadingProgressController controller = getProgressController2();
+        LoadingProgressController controller = getProgressController();
         controller.setCurrentStep("fetch_boot_group");
         GroupManager.loadGroup("boot", new BootGroupProgressCallback());
         Map<String, Object> params = new HashMap();
@@ -1097,7 +1097,7 @@ public class RuntimeShell
         }
     }
 
-    protected static LoadingProgressController getProgressController2()
+    protected static LoadingProgressController getProgressController()
     {
         LoadingView window = getGameWindow();
         return window.getProgressController();
@@ -1154,7 +1154,7 @@ public class RuntimeShell
             tasks.add(new LoadingStep("fetch_boot_group", 10, 0, "获取游戏资源"));
             tasks.add(new LoadingStep("unzip_boot_group", 2, 0, "加载游戏"));
         }
-        LoadingProgressController controller = getProgressController2();
+        LoadingProgressController controller = getProgressController();
         controller.setSteps(tasks);
     }
 
@@ -1196,7 +1196,7 @@ public class RuntimeShell
 
     protected static void finishPreparation()
     {
-        LoadingProgressController controller = getProgressController2();
+        LoadingProgressController controller = getProgressController();
         controller.finish();
         setTaskRunning(false);
         scheduleDelayedAction();
@@ -1205,7 +1205,7 @@ public class RuntimeShell
     protected static void fetchRemoteConfig()
     {
         CocosLog.debug("CocosRuntimeShell", "Fetching remote config file!");
-        LoadingProgressController controller = getProgressController2();
+        LoadingProgressController controller = getProgressController();
         controller.setCurrentStep("fetch_remote_config");
         FileUtils2.deleteFile(RuntimeConfig.remoteConfigTempPath);
         CocosRuntimeDownloader.downloadConfig(RuntimeConfig.remoteConfigTempPath, new RemoteConfigDownloadListener());
@@ -1246,7 +1246,7 @@ public class RuntimeShell
     protected static void fetchRemoteManifest()
     {
         CocosLog.debug("CocosRuntimeShell", "Fetching remote manifest file!");
-        LoadingProgressController controller = getProgressController2();
+        LoadingProgressController controller = getProgressController();
         controller.setCurrentStep("fetch_manifest");
         CocosRuntimeDownloader.downloadManifest(RuntimeConfig.manifestTempPath, new RemoteManifestDownloadListener());
     }

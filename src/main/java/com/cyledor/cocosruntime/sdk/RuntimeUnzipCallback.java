@@ -11,7 +11,7 @@ class RuntimeUnzipCallback implements ZipUtils.ZipCallback {
 
     @Override
     public void onProgress(float percentage) {
-        percentage = RuntimeShell.getProgressController2().scaleProgress(percentage);
+        percentage = RuntimeShell.getProgressController().scaleProgress(percentage);
         RuntimeShell.getGameWindow().setProgress(percentage);
     }
 
