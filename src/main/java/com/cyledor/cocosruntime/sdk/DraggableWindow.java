@@ -37,7 +37,7 @@ public class DraggableWindow implements View.OnTouchListener {
 	private boolean touchModal;
 	private boolean fullscreen;
 	private boolean draggable;
-	private boolean consumeTouch = false;
+	private boolean passTouchThrough = false;
 	private ViewListener clickListener;
 	private int orientation;
 	private boolean orientationLocked;
@@ -86,7 +86,7 @@ public class DraggableWindow implements View.OnTouchListener {
 	public DraggableWindow(Context context, View view, int x, int y, int width,
 			int height, boolean focusable, boolean touchable,
 			boolean touchModal, boolean draggable, boolean fullscreen,
-			boolean consumeTouch, int orientation) {
+			boolean passTouchThrough, int orientation) {
 		this.context = context;
 		windowManager = (WindowManager) context.getSystemService("window");
 		this.view = view;
@@ -103,7 +103,7 @@ public class DraggableWindow implements View.OnTouchListener {
 		// Only a landscape orientation value sets the window's screenOrientation to landscape in
 		// initLayoutParams.
 		this.orientationLocked = CocosRuntimeUtils.isLandscape(orientation);
-		this.consumeTouch = consumeTouch;
+		this.passTouchThrough = passTouchThrough;
 		init();
 	}
 
@@ -402,9 +402,8 @@ public class DraggableWindow implements View.OnTouchListener {
 			// Clears drag state so that the next gesture starts fresh.
 			this.touchOffsetX = (this.touchOffsetY = this.downRawY = this.downRawX = 0.0F);
 		}
-		// Returns the inverse of consumeTouch: true consumes the event only when consumeTouch is
-		// false.
-		return this.consumeTouch ? false : true;
+		// The event is consumed unless the window lets touches pass through.
+		return !this.passTouchThrough;
 	}
 
 }
