@@ -90,11 +90,11 @@ public abstract class AbstractFileDownloadUi implements LifecycleView, DownloadL
         // the caller goes on with the generic handling.
         boolean handled = true;
         if (result.getCode() == 311) {
-            RuntimeShell.showDialogSimple(8);
+            RuntimeShell.showDialogSimple(ViewUtils.TYPE_INFO_FAILED);
         } else if (result.getCode() == 312) {
-            RuntimeShell.showDialogSimple(6);
+            RuntimeShell.showDialogSimple(ViewUtils.TYPE_INCOMPATIBLE);
         } else if (result.getCode() == 310) {
-            RuntimeShell.showDialogWithMessage(7, result.getMessage(), null);
+            RuntimeShell.showDialogWithMessage(ViewUtils.TYPE_MAINTENANCE, result.getMessage(), null);
         } else {
             handled = false;
         }
@@ -145,7 +145,7 @@ public abstract class AbstractFileDownloadUi implements LifecycleView, DownloadL
         if (CocosRuntimeUtils.getNetworkType(context) == ConnectivityManager.TYPE_MOBILE &&
                 CocosRuntime.isNetworkStatusPromptEnabled()) {
 
-            RuntimeShell.showDialog(3, new MobileNetworkClickListener(this));
+            RuntimeShell.showDialog(ViewUtils.TYPE_NON_WIFI, new MobileNetworkClickListener(this));
 
             // Doesn't allow the completion callback to run.
             this.promptEnabled = false;

@@ -30,11 +30,11 @@ class DownloadMessageHandler extends Handler {
                 break;
             // Download failed
             case 2:
-                RuntimeShell.showDialog(2, owner.networkErrorListener);
+                RuntimeShell.showDialog(ViewUtils.TYPE_NETWORK_ERROR, owner.networkErrorListener);
                 break;
             // Not enough space
             case 3:
-                RuntimeShell.showDialog(10, owner.downloadErrorListener);
+                RuntimeShell.showDialog(ViewUtils.TYPE_NO_SPACE, owner.downloadErrorListener);
                 break;
         }
     }

@@ -22,11 +22,11 @@ class ShellHandler extends Handler {
 
         // 10 and 11 are dialog kinds from RuntimeShell. Unknown message codes are ignored.
         case 1:
-            RuntimeShell.showDialog(10, new RetryUnzipClickListener(ShellHandler.this));
+            RuntimeShell.showDialog(ViewUtils.TYPE_NO_SPACE, new RetryUnzipClickListener(ShellHandler.this));
             break;
 
         case 2:
-            RuntimeShell.showDialog(10, new RetryFetchBootGroupClickListener(ShellHandler.this));
+            RuntimeShell.showDialog(ViewUtils.TYPE_NO_SPACE, new RetryFetchBootGroupClickListener(ShellHandler.this));
             break;
 
         case 3:
@@ -35,7 +35,7 @@ class ShellHandler extends Handler {
             break;
 
         case 4:
-            RuntimeShell.showDialog(11, new LaunchGameClickListener(ShellHandler.this));
+            RuntimeShell.showDialog(ViewUtils.TYPE_VERIFY_FAILED, new LaunchGameClickListener(ShellHandler.this));
         }
     }
 }
