@@ -110,21 +110,21 @@ public class SoFilePatcher {
         }
     }
 
-    protected static void updatePatch(String version, String name, GroupManager.ProgressCallback callback) {
+    protected static void updatePatch(String packageName, String runtimeVersion, GroupManager.ProgressCallback callback) {
         // Fetch patch
         retryTimes = 0;
-        fetchPatch(version, name, callback);
+        fetchPatch(packageName, runtimeVersion, callback);
     }
 
-    protected static void unzipPatch(String version, String name, ZipUtils.ZipCallback zipCallback) {
-        // Example: name "x" on ABI "armeabi-v7a" reads soPatchDir +
-        // "x/armeabi-v7a/runtime-so.patch" and writes customRuntimeDir + version +
+    protected static void unzipPatch(String packageName, String runtimeVersion, ZipUtils.ZipCallback zipCallback) {
+        // Example: runtime version "x" on ABI "armeabi-v7a" reads soPatchDir +
+        // "x/armeabi-v7a/runtime-so.patch" and writes customRuntimeDir + packageName +
         // "/x/armeabi-v7a/" + the manifest .so name.
-        String soBaseDir = RuntimeConfig.runtimePatchDirPath + name + "/" + Build.CPU_ABI + "/";
+        String soBaseDir = RuntimeConfig.runtimePatchDirPath + runtimeVersion + "/" + Build.CPU_ABI + "/";
         String patchFilePath = soBaseDir + "runtime-so.patch";
-        String oldFileBaseDir = RuntimeConfig.libsDirPath + name + "/";
-        String oldFilePath = oldFileBaseDir + "libcocosruntime-" + name + ".so";
-        String newFileBaseDir = RuntimeConfig.customRuntimeDirPath + version + "/" + name + "/" + Build.CPU_ABI + "/";
+        String oldFileBaseDir = RuntimeConfig.libsDirPath + runtimeVersion + "/";
+        String oldFilePath = oldFileBaseDir + "libcocosruntime-" + runtimeVersion + ".so";
+        String newFileBaseDir = RuntimeConfig.customRuntimeDirPath + packageName + "/" + runtimeVersion + "/" + Build.CPU_ABI + "/";
         String newFilePath = newFileBaseDir + getPatchName();
 
         if (!FileUtils2.fileExists(newFileBaseDir))
@@ -215,14 +215,14 @@ public class SoFilePatcher {
     /**
      * Download the runtime-so.patch file
      */
-    static void fetchPatch(final String version, String name, GroupManager.ProgressCallback callback) {
+    static void fetchPatch(final String packageName, String runtimeVersion, GroupManager.ProgressCallback callback) {
         currentPatchName = "runtime-so.patch";
         CocosLog.debug(TAG, "Fetch patch ( runtime-so.patch ) ...");
 
         // This equals newFilePath below. The download writes here and the listener moves it to
         // patchFilePath.
-        String tempPatchPath = RuntimeConfig.runtimePatchDirPath + name + "/" + Build.CPU_ABI + "/" + "runtime-so.patch" + ".temp";
-        String soBaseDir = RuntimeConfig.runtimePatchDirPath + name + "/" + Build.CPU_ABI + "/";
+        String tempPatchPath = RuntimeConfig.runtimePatchDirPath + runtimeVersion + "/" + Build.CPU_ABI + "/" + "runtime-so.patch" + ".temp";
+        String soBaseDir = RuntimeConfig.runtimePatchDirPath + runtimeVersion + "/" + Build.CPU_ABI + "/";
         String patchFilePath = soBaseDir + "runtime-so.patch";
         String newFilePath = patchFilePath + ".temp";
 
@@ -231,9 +231,9 @@ public class SoFilePatcher {
             CocosLog.warn(TAG, "Current download handle isn't null, please check it.");
         }
         PatchFile patch = getPatchInfo();
-        // The version argument goes into the listener's patchDir slot, so an MD5 retry calls
-        // fetchPatch again with the same version and name.
-        downloadHandle = CocosRuntimeDownloader.resumeDownload(patch.getUrl(), tempPatchPath, new SoPatchDownloadListener(newFilePath, patchFilePath, version, name, callback));
+        // The listener keeps packageName and runtimeVersion, so an MD5 retry calls fetchPatch again
+        // with the same ones.
+        downloadHandle = CocosRuntimeDownloader.resumeDownload(patch.getUrl(), tempPatchPath, new SoPatchDownloadListener(newFilePath, patchFilePath, packageName, runtimeVersion, callback));
     }
 
     /**

@@ -8,22 +8,21 @@ import java.io.File;
  */
 class SoPatchDownloadListener implements DownloadListener {
     private long lastProgressTime;
-    private final String patchName;
+    private final String runtimeVersion;
     private final String tempPath;
     private final String patchPath;
-    private final String patchDir;
+    private final String packageName;
     private final GroupManager.ProgressCallback callback;
 
     /**
-     * patchDir receives the runtime version and patchName receives the library name, which are
-     * passed back to fetchPatch on retry.
+     * packageName and runtimeVersion are passed back to fetchPatch on retry.
      */
-    SoPatchDownloadListener(String tempPath, String patchPath, String patchDir, 
-                               String patchName, GroupManager.ProgressCallback callback) {
+    SoPatchDownloadListener(String tempPath, String patchPath, String packageName, 
+                               String runtimeVersion, GroupManager.ProgressCallback callback) {
         this.tempPath = tempPath;
         this.patchPath = patchPath;
-        this.patchDir = patchDir;
-        this.patchName = patchName;
+        this.packageName = packageName;
+        this.runtimeVersion = runtimeVersion;
         this.callback = callback;
         this.lastProgressTime = 0;
     }
@@ -73,7 +72,7 @@ class SoPatchDownloadListener implements DownloadListener {
                 // Only one re-download is allowed per updatePatch call, which resets the counter.
                 if (SoFilePatcher.retryTimes < 1) {
                     SoFilePatcher.retryTimes++;
-                    SoFilePatcher.fetchPatch(patchDir, patchName, callback);
+                    SoFilePatcher.fetchPatch(packageName, runtimeVersion, callback);
                 } else {
                     callback.onDownloadFailure("download_verify_wrong");
                 }
