@@ -59,18 +59,18 @@ public class CocosRuntime {
             return null;
         }
 
-        // Passes RuntimeConfig.gameId as the url argument, so the path depends on the current
-        // game's config values.
+        // Passes RuntimeConfig.gameId as the package name argument, so the path depends on the
+        // current game's config values.
         final String sharedLibraryPath = getSharedLibraryPath(RuntimeConfig.gameId, RuntimeConfig.gameName, RuntimeConfig.versionCode);
         return RuntimeLibraryLoader.loadBridge(sharedLibraryPath, RuntimeShell.getCacheDirPath(activity));
     }
 
-    public static String getRuntimeJarPath(final String gameUrl) {
-        return RuntimeShell.getLibraryJarPath(gameUrl);
+    public static String getRuntimeJarPath(final String runtimeVersion) {
+        return RuntimeShell.getLibraryJarPath(runtimeVersion);
     }
 
-    public static String getSharedLibraryPath(final String url, final String appName, final int verCode) {
-        return RuntimeShell.getSharedObjectPath(url, appName, verCode);
+    public static String getSharedLibraryPath(final String packageName, final String runtimeVersion, final int customSoVersionCode) {
+        return RuntimeShell.getSharedObjectPath(packageName, runtimeVersion, customSoVersionCode);
     }
 
     public static String getVersion() {
@@ -80,7 +80,7 @@ public class CocosRuntime {
     /**
      * Invalid input only logs and returns, leaving the runtime uninitialized without throwing.
      */
-    public static void init(final Activity activity, final String channel, final String runtimeUrl, final String workUrl) {
+    public static void init(final Activity activity, final String channel, final String baseDir, final String dataDir) {
         // Only the length is checked; six characters of any kind pass, not just figures.
         if ((channel == null) || (channel.length() != 6)) {
             CocosLog.error(TAG, "Oops, channel should be a String composed of 6 figures");
@@ -93,7 +93,7 @@ public class CocosRuntime {
         }
 
         CocosRuntime.activity = activity;
-        RuntimeShell.initialize(activity, channel, runtimeUrl, workUrl);
+        RuntimeShell.initialize(activity, channel, baseDir, dataDir);
     }
 
     public static boolean isDownloadingInMobileNetworkEnabled() {
@@ -119,13 +119,13 @@ public class CocosRuntime {
     /**
      * A null activity is logged and ignored, so no game starts and the caller is not told.
      */
-    public static void runGame(final Activity activity, final String url, final String appName, final String appCode, final Drawable icon) {
+    public static void runGame(final Activity activity, final String gameRootPath, final String orientation, final String packageName, final Drawable loadingBackground) {
         if (activity == null) {
             CocosLog.error(TAG, "Oops, activity must not be null!");
             return;
         }
 
-        RuntimeShell.runGame(activity, url, appName, appCode, icon);
+        RuntimeShell.runGame(activity, gameRootPath, orientation, packageName, loadingBackground);
     }
 
     public static void setCurrentRuntimeProxy(final ICocosRuntimeProxy proxy) {
