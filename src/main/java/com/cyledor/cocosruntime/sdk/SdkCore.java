@@ -33,7 +33,7 @@ public final class SdkCore {
     
     public static void initWithActivity(Activity activity, String appId, String channel){
          getInstance().activity = activity;
-         init((Context) activity, appId, channel);
+         init(activity, appId, channel);
     }
     
     public static void init(Context context, String appId, String channel) {

@@ -99,8 +99,8 @@ public class SettingsCallback implements HttpCallback {
 
                     while(iterator.hasNext()) {
                         Entry<String, Map<String, Object>> entry = (Entry)iterator.next();
-                        String key = (String)entry.getKey();
-                        Map<String, Object> info = (Map)entry.getValue();
+                        String key = entry.getKey();
+                        Map<String, Object> info = entry.getValue();
 
                         try {
                             cacheObj.put(key, new JSONObject(info));

@@ -38,7 +38,7 @@ public final class SettingsManager implements SettingsStore {
     }
 
     private Map<String, Object> getSettingMap(String section, boolean create) {
-        Map<String, Object> sectionInfo = (Map) this.settings.get(section);
+        Map<String, Object> sectionInfo = this.settings.get(section);
         if (create && sectionInfo == null) {
             sectionInfo = new HashMap();
             this.settings.put(section, sectionInfo);
@@ -116,7 +116,7 @@ public final class SettingsManager implements SettingsStore {
 
             String md5d;
             for(int i = 0; i < arr.size(); ++i) {
-                md5d = (String)arr.get(i);
+                md5d = arr.get(i);
                 signStr = signStr + md5d + "&";
             }
 
