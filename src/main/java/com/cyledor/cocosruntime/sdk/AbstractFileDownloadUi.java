@@ -266,7 +266,7 @@ public abstract class AbstractFileDownloadUi implements LifecycleView, DownloadL
             // handled as a size error. With an unknown total there is nothing to compare, so the
             // check is skipped.
             if (expectedSize != invalidSize && expectedSize != result.length()) {
-                FileUtils2.deleteFile(result.getAbsolutePath());
+                FileUtils.deleteFile(result.getAbsolutePath());
                 this.onFailure(SIZE_ERROR_MESSAGE);
             } else {
                 finished = true;

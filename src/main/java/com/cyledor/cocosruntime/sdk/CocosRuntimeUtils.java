@@ -607,7 +607,7 @@ public class CocosRuntimeUtils {
 	
 	public static List<String> listGroupNames() {
         List<String> res = new ArrayList<String>();
-        List<String> fileNames = FileUtils2.listFileNames(RuntimeConfig.groupDirPath, "cc-group-", ".json");
+        List<String> fileNames = FileUtils.listFileNames(RuntimeConfig.groupDirPath, "cc-group-", ".json");
         for (String s : fileNames) {
             // The prefix and suffix are removed by plain replacement, so a group name that itself
             // contains ".json" or "cc-group-" loses that text too.
@@ -621,7 +621,7 @@ public class CocosRuntimeUtils {
 	public static String buildDeviceInfoJson(Context context) {
 		String ret = null;
 		try {
-			JSONObject obj = FileUtils2.readJson(RuntimeConfig.deviceInfo);
+			JSONObject obj = FileUtils.readJson(RuntimeConfig.deviceInfo);
 			obj.put("device_id", CocosRuntimeUtils.getDeviceId(context));
 			obj.put("channel_id", RuntimeConfig.channel);
 			ret = obj.toString();

@@ -100,7 +100,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     path = path + "/" + RuntimeConfig.gameId;
                 }
                 final String filePath = path + "/" + fileName;
-                FileUtils2.makeDirs(path);
+                FileUtils.makeDirs(path);
                 // Not closed if write throws, so the stream can leak on failure.
                 final FileOutputStream stream = new FileOutputStream(filePath);
                 stream.write(sb.toString().getBytes());

@@ -15,7 +15,7 @@ class DumpFileUploader implements Runnable {
                     // upload is attempted.
                     String filePath = RuntimeShell.crashFileList.remove(0);
                     // A queued file that no longer exists is skipped
-                    if (!FileUtils2.fileExists(filePath)) {
+                    if (!FileUtils.fileExists(filePath)) {
                         continue;
                     }
                     // Dump files are zipped to "<path>.zip" first and uploaded by the callback

@@ -15,7 +15,7 @@ class DumpZipCallback implements ZipUtils.ZipResultCallback {
     @Override
     public void onSuccess() {
         // The raw dump is deleted before the upload starts, so only the zip remains on disk.
-        FileUtils2.deleteFile(path);
+        FileUtils.deleteFile(path);
         RuntimeShell.uploadCrashReport(path + ".zip");
 
     }

@@ -24,8 +24,8 @@ class EntryFileDownloadListener implements DownloadListener {
     @Override
     public void onSuccess(File file) {
         // The old file is deleted first, so the move does not collide with an existing target.
-        FileUtils2.deleteFile(RuntimeConfig.entryFilePath);
-        FileUtils2.move(RuntimeConfig.entryFileTempPath, RuntimeConfig.entryFilePath);
+        FileUtils.deleteFile(RuntimeConfig.entryFilePath);
+        FileUtils.move(RuntimeConfig.entryFileTempPath, RuntimeConfig.entryFilePath);
         RuntimeShell.doNextState(7);
     }
 

@@ -67,7 +67,7 @@ class GroupDownloadCallback implements DownloadListener {
 			return;
 		}
 		GroupManager.currentDownload = null;
-		FileUtils2.move(this.tempFilePath, this.targetDir);
+		FileUtils.move(this.tempFilePath, this.targetDir);
 		CocosLog.debug("CocosRuntimeGroup", "Download group ( " + this.groupName
 				+ " ) succeed!");
 
@@ -75,7 +75,7 @@ class GroupDownloadCallback implements DownloadListener {
 		// callback.
 		this.callback.onDownloadSuccess(GroupManager.totalBytes);
 		if (!GroupManager.checkMd5(this.groupName, this.targetDir)) {
-			FileUtils2.deleteFile(this.targetDir);
+			FileUtils.deleteFile(this.targetDir);
 			CocosLog.debug("CocosRuntimeGroup",
 					"Download group ( " + this.groupName
 							+ " ) md5 is wrong, sRetryTimes is : "

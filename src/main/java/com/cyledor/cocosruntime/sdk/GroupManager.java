@@ -68,7 +68,7 @@ public class GroupManager {
     }
 
     private static JSONObject findGroup(String name) {
-        JSONObject manifest = FileUtils2.readJson(RuntimeConfig.manifestPath);
+        JSONObject manifest = FileUtils.readJson(RuntimeConfig.manifestPath);
         JSONArray groups = manifest == null ? null : manifest.optJSONArray("res_groups");
         if (groups != null) {
             for (int i = 0; i < groups.length(); i++) {
@@ -105,14 +105,14 @@ public class GroupManager {
         currentGroupName = name;
         String zipPath = RuntimeConfig.groupDirPath + name + ".zip";
         String tempPath = zipPath + ".temp";
-        FileUtils2.makeDirs(RuntimeConfig.groupDirPath);
+        FileUtils.makeDirs(RuntimeConfig.groupDirPath);
         currentDownload = CocosRuntimeDownloader.resumeDownload(url, tempPath,
                 new GroupDownloadCallback(name, tempPath, zipPath, callback, url));
     }
 
     public static boolean checkMd5(String name, String zipPath) {
         JSONObject group = findGroup(name);
-        return group != null && FileUtils2.verifyMd5(zipPath, group.optString("md5"));
+        return group != null && FileUtils.verifyMd5(zipPath, group.optString("md5"));
     }
 
     public static void unzipGroup(String name, ProgressCallback callback) {
@@ -126,14 +126,14 @@ public class GroupManager {
      */
     public static void deleteGroup(String name) {
         String groupFile = RuntimeConfig.groupDirPath + CocosRuntimeUtils.buildGroupFileName(name);
-        JSONObject json = FileUtils2.readJson(groupFile);
+        JSONObject json = FileUtils.readJson(groupFile);
         JSONArray files = json == null ? null : json.optJSONArray("files");
         if (files != null) {
             for (int i = 0; i < files.length(); i++) {
-                FileUtils2.deleteFile(RuntimeConfig.gameDirPath + files.optString(i));
+                FileUtils.deleteFile(RuntimeConfig.gameDirPath + files.optString(i));
             }
         }
-        FileUtils2.deleteFile(groupFile);
+        FileUtils.deleteFile(groupFile);
         GroupVersionManager.deleteVersionCode(name);
     }
 

@@ -68,7 +68,7 @@ class GroupPatchDownloadListener implements DownloadListener {
             PatchManager.downloadTask = null;
             // The temp file is moved into place before the MD5 check, so the check reads
             // patchPath, not tempPath.
-            FileUtils2.move(tempPath, patchPath);
+            FileUtils.move(tempPath, patchPath);
             CocosLog.debug("CocosRuntimeGroupPatch", "Download patch ( " + patchName + " ) succeed!");
             // Success is reported before verification, so a later verify failure can follow a
             // success callback.
@@ -76,7 +76,7 @@ class GroupPatchDownloadListener implements DownloadListener {
             boolean checkResult = PatchManager.checkMd5(groupName, md5, patchPath);
             // Check md5, retry the download once when it is wrong
             if (!checkResult) {
-                FileUtils2.deleteFile(patchPath);
+                FileUtils.deleteFile(patchPath);
                 CocosLog.debug("CocosRuntimeGroupPatch","Download patch ( " + groupName + " ) md5 is wrong, sRetryTimes is : " + PatchManager.retryCount);
                 // Only one re-download is allowed. retryCount is not reset here, so it has to be
                 // reset before each fresh patch request.

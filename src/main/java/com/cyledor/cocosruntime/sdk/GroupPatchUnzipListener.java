@@ -27,7 +27,7 @@ class GroupPatchUnzipListener implements ZipUtils.ZipCallback {
         // instead of waiting.
         PatchManager.setUnzipping(false);
         // The archive is deleted only after a successful unzip. On error it stays on disk.
-        FileUtils2.deleteFile(patchPath);
+        FileUtils.deleteFile(patchPath);
         PatchManager.deleteListedFiles(groupName);
 
         // The group is recorded as installed at the current version only after its files are
@@ -64,7 +64,7 @@ class GroupPatchUnzipListener implements ZipUtils.ZipCallback {
         PatchManager.setUnzipping(false);
         // A cancelled unzip removes the whole extraction directory, so no partly extracted group
         // is left behind.
-        FileUtils2.deleteFile(patchDir);
+        FileUtils.deleteFile(patchDir);
         CocosLog.debug("CocosRuntimeGroupPatch", "Unzip group ( " + groupName + " ) interrupted!");
     }
 

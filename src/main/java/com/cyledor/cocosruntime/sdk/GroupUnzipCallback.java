@@ -21,7 +21,7 @@ class GroupUnzipCallback implements ZipUtils.ZipCallback {
 	public void onSuccess() {
 		GroupManager.setUnzipping(false);
 
-		FileUtils2.deleteFile(this.zipName);
+		FileUtils.deleteFile(this.zipName);
 		GroupVersionManager.setVersionCode(this.groupName, GroupManager.groupRoot);
 		CocosLog.debug("CocosRuntimeGroup", "Unzip group ( " + this.groupName
 				+ " ) succeed!");
@@ -53,7 +53,7 @@ class GroupUnzipCallback implements ZipUtils.ZipCallback {
 	public void onCancel() {
 		GroupManager.setUnzipping(false);
 		// On cancel the zip is deleted; on error it is kept.
-		FileUtils2.deleteFile(this.zipPath);
+		FileUtils.deleteFile(this.zipPath);
 		CocosLog.debug("CocosRuntimeGroup", "Unzip group ( " + this.groupName
 				+ " ) interrupted!");
 	}

@@ -17,7 +17,7 @@ public class GroupVersionManager {
      */
     public static void init() {
         groupVersionJson =
-                FileUtils2.readJson(RuntimeConfig.gameDirPath + GROUP_VERSION_FILE);
+                FileUtils.readJson(RuntimeConfig.gameDirPath + GROUP_VERSION_FILE);
         if (groupVersionJson == null) {
             groupVersionJson = new JSONObject();
         }
@@ -94,7 +94,7 @@ public class GroupVersionManager {
         }
 
         // Writes the whole map each time, overwriting the file.
-        FileUtils2.writeFile(RuntimeConfig.gameDirPath + GROUP_VERSION_FILE, groupVersionJson.toString());
+        FileUtils.writeFile(RuntimeConfig.gameDirPath + GROUP_VERSION_FILE, groupVersionJson.toString());
     }
 
 }

@@ -67,8 +67,8 @@ public class PatchManager {
 	protected static void deleteListedFiles(String patchName) {
 		String listPath = RuntimeConfig.gameDirPath + "cc-deleted-files-"
 				+ patchName + ".json";
-		if (FileUtils2.fileExists(listPath)) {
-			JSONArray array = FileUtils2.readJsonArray(listPath);
+		if (FileUtils.fileExists(listPath)) {
+			JSONArray array = FileUtils.readJsonArray(listPath);
 			for (int i = 0; i < array.length(); i++) {
 				try {
 					String filePath = array.getString(i);
@@ -78,11 +78,11 @@ public class PatchManager {
 					if (!isInsideGameRoot(filePath)) {
 						CocosLog.warn("CocosRuntimeGroupPatch",
 								"Skipping " + filePath + ", it is outside the game root");
-					} else if (!FileUtils2.fileExists(filePath)) {
+					} else if (!FileUtils.fileExists(filePath)) {
 						CocosLog.debug("CocosRuntimeGroupPatch",
 								"Deleting file failed. Cannot find " + filePath);
 					} else {
-						FileUtils2.deleteFile(filePath);
+						FileUtils.deleteFile(filePath);
 						CocosLog.debug("CocosRuntimeGroupPatch", "Delete "
 								+ filePath + " success");
 					}
@@ -91,7 +91,7 @@ public class PatchManager {
 				}
 			}
 			// The list file is removed even when some entries failed to parse or were missing.
-			FileUtils2.deleteFile(listPath);
+			FileUtils.deleteFile(listPath);
 		} else {
 			CocosLog.warn("CocosRuntimeGroupPatch", "cc-deleted-files-"
 					+ patchName + ".json" + " doesn't exist");
@@ -128,7 +128,7 @@ public class PatchManager {
 		boolean ret = false;
 		// Throws NullPointerException if the group has no patch index or the index has no entry
 		// for this patch.
-		if (FileUtils2.verifyMd5(patchFilePath, GroupManager
+		if (FileUtils.verifyMd5(patchFilePath, GroupManager
 				.getPatchIndex(groupName).getPatchFile(patchName).getMd5())) {
 			ret = true;
 			CocosLog.debug("CocosRuntimeGroupPatch",
@@ -169,7 +169,7 @@ public class PatchManager {
 				+ real_patch_name + ".zip";
 		final String saveAsTempFile2 = saveAsFile2 + ".temp";
 
-		FileUtils2.makeDirs(RuntimeConfig.groupDirPath + groupName + "/");
+		FileUtils.makeDirs(RuntimeConfig.groupDirPath + groupName + "/");
 		// Only logs a warning. The older handle is overwritten without being cancelled.
 		if (downloadTask != null) {
 			CocosLog.warn("CocosRuntimeGroupPatch",

@@ -24,8 +24,8 @@ class ProjectJsonDownloadListener implements DownloadListener {
     @Override
     public void onSuccess(File file) {
         // The old file is deleted first, so the move does not collide with an existing target.
-        FileUtils2.deleteFile(RuntimeConfig.projectJsonPath);
-        FileUtils2.move(RuntimeConfig.projectJsonTempPath, RuntimeConfig.projectJsonPath);
+        FileUtils.deleteFile(RuntimeConfig.projectJsonPath);
+        FileUtils.move(RuntimeConfig.projectJsonTempPath, RuntimeConfig.projectJsonPath);
         RuntimeShell.doNextState(10);
     }
 

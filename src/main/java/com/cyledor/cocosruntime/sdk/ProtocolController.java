@@ -16,7 +16,7 @@ public class ProtocolController {
             System.getProperty("lantevia.host", "http://127.0.0.1:8080/") + "stats/crash/";
 
     public static void uploadFile(String localPath, String remoteDir, ResultCallback<String> callback) {
-        String url = UPLOAD_URL + remoteDir + FileUtils2.getFileName(localPath);
+        String url = UPLOAD_URL + remoteDir + FileUtils.getFileName(localPath);
         InputStream in = null;
         OutputStream out = null;
         HttpURLConnection conn = null;

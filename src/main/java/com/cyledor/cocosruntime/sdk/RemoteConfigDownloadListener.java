@@ -22,11 +22,11 @@ class RemoteConfigDownloadListener implements DownloadListener {
 
     @Override
     public void onSuccess(File file) {
-        RuntimeShell.remoteConfig = FileUtils2.readJson(file.getAbsolutePath());
+        RuntimeShell.remoteConfig = FileUtils.readJson(file.getAbsolutePath());
         if (null != RuntimeShell.remoteConfig && RuntimeShell.parseGameConfig(RuntimeShell.remoteConfig)) {
             // The temp config is kept as config.json.remote only after it parsed; state 3 compares it
             // with the live config.
-            FileUtils2.copyFile(RuntimeConfig.remoteConfigTempPath, RuntimeConfig.remoteConfigPath);
+            FileUtils.copyFile(RuntimeConfig.remoteConfigTempPath, RuntimeConfig.remoteConfigPath);
             RuntimeShell.doNextState(3);
         } else {
             // A parse failure refetches once; after that, message 4 is posted after one second.

@@ -24,8 +24,8 @@ class RemoteManifestDownloadListener implements DownloadListener {
     @Override
     public void onSuccess(File file) {
         // The old manifest is deleted before the copy, so a failed copy leaves no manifest.
-        FileUtils2.deleteFile(RuntimeConfig.manifestPath);
-        FileUtils2.copyFile(RuntimeConfig.manifestTempPath, RuntimeConfig.manifestPath);
+        FileUtils.deleteFile(RuntimeConfig.manifestPath);
+        FileUtils.copyFile(RuntimeConfig.manifestTempPath, RuntimeConfig.manifestPath);
         RuntimeShell.doNextState(4);
     }
 

@@ -15,7 +15,7 @@ class ResGroupCleaner implements Runnable {
     public void run() {
         // Throws if the manifest or its res_groups array is missing, and state 8 is then never
         // reached.
-        JSONArray groupArray = FileUtils2.readJson(RuntimeConfig.manifestPath).optJSONArray("res_groups");
+        JSONArray groupArray = FileUtils.readJson(RuntimeConfig.manifestPath).optJSONArray("res_groups");
 
         List<String> groupNames = new ArrayList<>();
         for (int i = 0; i < groupArray.length(); i++) {

@@ -82,13 +82,13 @@ public class ResourceGroup {
         // Completeness needs the group file to exist, list this group, and have every entry of its
         // "files" section present in the cache directory.
         String filename = RuntimeConfig.groupDirPath + CocosRuntimeUtils.buildGroupFileName(groupKey);
-        if (FileUtils2.fileExists(filename)) {
-            if (FileUtils2.hasFile(filename, name)) {
+        if (FileUtils.fileExists(filename)) {
+            if (FileUtils.hasFile(filename, name)) {
                 // readJson returning null here would throw on the next line.
-                JSONObject groupJson = FileUtils2.readJson(filename);
+                JSONObject groupJson = FileUtils.readJson(filename);
                 JSONArray files = groupJson.optJSONArray("files");
                 if (files != null) {
-                    if (FileUtils2.checkFilesComplete(RuntimeConfig.gameDirPath, files)) {
+                    if (FileUtils.checkFilesComplete(RuntimeConfig.gameDirPath, files)) {
                         complete = true;
                     }
                 } else {

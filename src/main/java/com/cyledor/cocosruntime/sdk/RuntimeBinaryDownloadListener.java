@@ -22,7 +22,7 @@ class RuntimeBinaryDownloadListener implements DownloadListener {
 
     @Override
     public void onSuccess(File file) {
-        FileUtils2.copyFile(RuntimeConfig.runtimeZipTempPath, RuntimeConfig.runtimeZipPath);
+        FileUtils.copyFile(RuntimeConfig.runtimeZipTempPath, RuntimeConfig.runtimeZipPath);
         RuntimeShell.doNextState(1);
     }
 

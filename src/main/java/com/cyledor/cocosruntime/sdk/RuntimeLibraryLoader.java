@@ -26,7 +26,7 @@ public class RuntimeLibraryLoader {
             CocosLog.debug(TAG, "Return ICocosRuntimeBridge in cache! jarPath: " + jarPath);
             return bridge;
         }
-        if (!FileUtils2.fileExists(jarPath)) {
+        if (!FileUtils.fileExists(jarPath)) {
             CocosLog.error(TAG, "Oops, jarPath (" + jarPath + ") doesn't exist!");
             return null;
         }

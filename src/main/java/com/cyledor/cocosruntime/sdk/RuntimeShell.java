@@ -132,7 +132,7 @@ public class RuntimeShell
         boolean result = false;
         JSONObject entryFile = remoteConfig.optJSONObject("entry_file");
         String md5 = entryFile.optString("md5");
-        if (FileUtils2.verifyMd5(RuntimeConfig.entryFilePath, md5))
+        if (FileUtils.verifyMd5(RuntimeConfig.entryFilePath, md5))
         {
             result = true;
         }
@@ -152,33 +152,33 @@ public class RuntimeShell
     protected static boolean isRuntimeVersionValid()
     {
         boolean result = false;
-        if (FileUtils2.fileExists(RuntimeConfig.versionJsonPath))
+        if (FileUtils.fileExists(RuntimeConfig.versionJsonPath))
         {
             try
             {
-                JSONObject versionJson = FileUtils2.readJson(RuntimeConfig.versionJsonPath);
+                JSONObject versionJson = FileUtils.readJson(RuntimeConfig.versionJsonPath);
                 JSONObject json = versionJson == null ? null : versionJson.getJSONObject("android");
                 if (json != null)
                 {
                     JSONObject jar = json.getJSONObject("jar");
                     String jarMd5 = jar.getString("md5");
                     String jarPath = RuntimeConfig.runtimeDirPath + jar.getString("name");
-                    if (FileUtils2.verifyMd5(jarPath, jarMd5))
+                    if (FileUtils.verifyMd5(jarPath, jarMd5))
                     {
                         JSONObject so = json.getJSONObject("so");
                         String soMd5 = so.getString("md5");
                         String soPath = RuntimeConfig.runtimeDirPath + so.getString("name");
-                        if (FileUtils2.verifyMd5(soPath, soMd5))
+                        if (FileUtils.verifyMd5(soPath, soMd5))
                         {
                             JSONArray array = json.getJSONArray("script");
-                            if (FileUtils2.checkScripts(RuntimeConfig.runtimeDirPath, array))
+                            if (FileUtils.checkScripts(RuntimeConfig.runtimeDirPath, array))
                             {
                                 if (isVersionAtLeast("0.9.1"))
                                 {
                                     JSONObject bspatch = json.getJSONObject("bspatch");
                                     String bspatchMd5 = bspatch.getString("md5");
                                     String bspatchPath = RuntimeConfig.runtimeDirPath + "libbspatch_cocosruntime.so";
-                                    if (FileUtils2.verifyMd5(bspatchPath, bspatchMd5))
+                                    if (FileUtils.verifyMd5(bspatchPath, bspatchMd5))
                                     {
                                         result = true;
                                     }
@@ -205,7 +205,7 @@ public class RuntimeShell
         boolean result = false;
         JSONObject projectJson = remoteConfig.optJSONObject("project_json_file");
         String md5 = projectJson.optString("md5");
-        if (FileUtils2.verifyMd5(RuntimeConfig.projectJsonPath, md5))
+        if (FileUtils.verifyMd5(RuntimeConfig.projectJsonPath, md5))
         {
             result = true;
         }
@@ -277,7 +277,7 @@ public class RuntimeShell
             {
                 try
                 {
-                    result = FileUtils2.deleteRecursively(dir);
+                    result = FileUtils.deleteRecursively(dir);
                 }
                 catch (IOException e)
                 {
@@ -358,7 +358,7 @@ public class RuntimeShell
         {
             File file = context.getDir("cocosruntime", 0);
             result = file.getAbsolutePath() + "/";
-            FileUtils2.makeDirs(result);
+            FileUtils.makeDirs(result);
         }
         return result;
     }
@@ -485,11 +485,11 @@ public class RuntimeShell
         String defaultBaseDir = sdCardDir + File.separator + "cocosruntime";
         baseDir = TextUtils.isEmpty(baseDir) ? defaultBaseDir : baseDir;
         dataDir = TextUtils.isEmpty(dataDir) ? getCacheDirPath(activity) : dataDir;
-        RuntimeConfig.baseDirPath = FileUtils2.normalizeDirPath(baseDir);
-        FileUtils2.makeDirs(RuntimeConfig.baseDirPath);
-        RuntimeConfig.dataDirPath = FileUtils2.normalizeDirPath(dataDir);
+        RuntimeConfig.baseDirPath = FileUtils.normalizeDirPath(baseDir);
+        FileUtils.makeDirs(RuntimeConfig.baseDirPath);
+        RuntimeConfig.dataDirPath = FileUtils.normalizeDirPath(dataDir);
         RuntimeConfig.libsDirPath = RuntimeConfig.dataDirPath + "libs/";
-        FileUtils2.makeDirs(RuntimeConfig.libsDirPath);
+        FileUtils.makeDirs(RuntimeConfig.libsDirPath);
         RuntimeConfig.runtimeBaseUrl = "http://downloads.example/runtime/";
         RuntimeConfig.remoteConfigTempPath = RuntimeConfig.baseDirPath + "config.json.remote.temp";
         RuntimeConfig.remoteConfigPath = RuntimeConfig.baseDirPath + "config.json.remote";
@@ -509,7 +509,7 @@ public class RuntimeShell
         {
             RuntimeShell.activity.registerReceiver(actionReceiver, filter);
         }
-        debugMode = FileUtils2.fileExists(sdCardDir + File.separator + "cocosruntimedebug.json");
+        debugMode = FileUtils.fileExists(sdCardDir + File.separator + "cocosruntimedebug.json");
         RuntimeConfig.channel = channel;
         AnalyticsFacade.initWithChannel(RuntimeShell.activity, "YOUR_ANALYTICS_APP_ID", channel);
         CrashHandler.getInstance(RuntimeShell.activity).init();
@@ -523,7 +523,7 @@ public class RuntimeShell
             CocosLog.error("CocosRuntimeShell", "There is a task in running game, cancel current request!");
             return;
         }
-        FileUtils2.makeDirs(RuntimeConfig.baseDirPath);
+        FileUtils.makeDirs(RuntimeConfig.baseDirPath);
         hideLoadingWindow();
         RuntimeConfig.orientation = orientation;
         if ((!RuntimeConfig.orientation.equalsIgnoreCase("portrait")) &&
@@ -542,7 +542,7 @@ public class RuntimeShell
         setSpecialMode(false);
         showLoadingWindow();
         getGameWindow().show();
-        RuntimeConfig.baseUrl = FileUtils2.normalizeDirPath(gameRootPath);
+        RuntimeConfig.baseUrl = FileUtils.normalizeDirPath(gameRootPath);
         buildDownloadTasks();
         scanCrashFiles();
         launchGame(packageName);
@@ -593,7 +593,7 @@ public class RuntimeShell
                 }
                 try
                 {
-                    boolean deleted = FileUtils2.deleteRecursively(file);
+                    boolean deleted = FileUtils.deleteRecursively(file);
                     if (!deleted)
                     {
                         return result;
@@ -661,9 +661,9 @@ public class RuntimeShell
             RuntimeConfig.projectJsonTempPath = RuntimeConfig.gameDirPath +
                     "project-runtime.json.temp";
             RuntimeConfig.customSoVersionCode = gameInfo.customSoVersionCode;
-            if (FileUtils2.fileExists(RuntimeConfig.configPath))
+            if (FileUtils.fileExists(RuntimeConfig.configPath))
             {
-                JSONObject configJson = FileUtils2.readJson(RuntimeConfig.configPath);
+                JSONObject configJson = FileUtils.readJson(RuntimeConfig.configPath);
                 if (configJson.has("custom_runtime_so_version_code"))
                 {
                     RuntimeConfig.localCustomSoVersionCode = configJson.getInt("custom_runtime_so_version_code");
@@ -673,12 +673,12 @@ public class RuntimeShell
                     RuntimeConfig.localCustomSoVersionCode = -1;
                 }
             }
-            FileUtils2.makeDirs(RuntimeConfig.gameDirPath);
-            FileUtils2.makeDirs(RuntimeConfig.groupDirPath);
+            FileUtils.makeDirs(RuntimeConfig.gameDirPath);
+            FileUtils.makeDirs(RuntimeConfig.groupDirPath);
             if (!RuntimeConfig.skipRuntimeDownload)
             {
-                FileUtils2.makeDirs(RuntimeConfig.runtimeDirPath);
-                FileUtils2.makeDirs(RuntimeConfig.runtimeVersionDirPath);
+                FileUtils.makeDirs(RuntimeConfig.runtimeDirPath);
+                FileUtils.makeDirs(RuntimeConfig.runtimeVersionDirPath);
             }
             RuntimeConfig.offlineGame = "offline".equals(config.optString("game_type"));
         }
@@ -767,7 +767,7 @@ public class RuntimeShell
         {
             if (isConfigUpToDate())
             {
-                FileUtils2.deleteFile(RuntimeConfig.remoteConfigPath);
+                FileUtils.deleteFile(RuntimeConfig.remoteConfigPath);
                 localConfigExists = true;
             }
             else
@@ -790,7 +790,7 @@ public class RuntimeShell
         }
         else
         {
-            RuntimeConfig.runtimeBaseUrl = FileUtils2.normalizeDirPath(url);
+            RuntimeConfig.runtimeBaseUrl = FileUtils.normalizeDirPath(url);
         }
     }
 
@@ -829,7 +829,7 @@ public class RuntimeShell
         }
         if (offlineReady)
         {
-            remoteConfig = FileUtils2.readJson(RuntimeConfig.baseDirPath +
+            remoteConfig = FileUtils.readJson(RuntimeConfig.baseDirPath +
                     packageName + File.separator + "config.json");
             parseGameConfig(remoteConfig);
             if (isRuntimeSetupNeeded()){
@@ -952,7 +952,7 @@ public class RuntimeShell
     {
         boolean result = false;
         String gameDir = RuntimeConfig.baseDirPath + packageName + File.separator;
-        JSONObject config = FileUtils2.readJson(gameDir + "config.json");
+        JSONObject config = FileUtils.readJson(gameDir + "config.json");
         if (config == null)
         {
             CocosLog.debug("CocosRuntimeShell", "config file is not exist or format error!");
@@ -991,7 +991,7 @@ public class RuntimeShell
         label65:
         {
             String gameDir = RuntimeConfig.baseDirPath + packageName + File.separator;
-            JSONObject preference = FileUtils2.readJson(gameDir + "preference.json");
+            JSONObject preference = FileUtils.readJson(gameDir + "preference.json");
             if (preference == null)
             {
                 CocosLog.debug("CocosRuntimeShell", "preference file not found!");
@@ -1018,7 +1018,7 @@ public class RuntimeShell
                     CocosLog.debug("CocosRuntimeShell", "preference_resource_complete not found in file!");
                     break label65;
                 }
-                JSONObject config = FileUtils2.readJson(gameDir + "config.json");
+                JSONObject config = FileUtils.readJson(gameDir + "config.json");
                 if (config == null)
                 {
                     CocosLog.debug("CocosRuntimeShell", "config file is not exist or format error!");
@@ -1028,7 +1028,7 @@ public class RuntimeShell
                     JSONObject file = config.optJSONObject("entry_file");
                     String md5 = file.optString("md5");
                     String entryPath = gameDir + config.optJSONObject("entry_file").optString("name");
-                    if (!FileUtils2.verifyMd5(entryPath, md5))
+                    if (!FileUtils.verifyMd5(entryPath, md5))
                     {
                         CocosLog.debug("CocosRuntimeShell", "entry file md5 is wrong!");
                     }
@@ -1036,7 +1036,7 @@ public class RuntimeShell
                     {
                         md5 = config.optJSONObject("project_json_file").optString("md5");
                         String projectJsonPath = gameDir + "project-runtime.json";
-                        if (!FileUtils2.verifyMd5(projectJsonPath, md5))
+                        if (!FileUtils.verifyMd5(projectJsonPath, md5))
                         {
                             CocosLog.debug("CocosRuntimeShell", "project.json file md5 is wrong!");
                         }
@@ -1044,7 +1044,7 @@ public class RuntimeShell
                         {
                             md5 = config.optJSONObject("manifest_file").optString("md5");
                             String manifestPath = gameDir + "manifest.json";
-                            if (!FileUtils2.verifyMd5(manifestPath, md5))
+                            if (!FileUtils.verifyMd5(manifestPath, md5))
                             {
                                 CocosLog.debug("CocosRuntimeShell", "manifest file md5 is wrong!");
                             }
@@ -1093,7 +1093,7 @@ public class RuntimeShell
             {
                 return;
             }
-            FileUtils2.writeFile(preferencePath, json.toString());
+            FileUtils.writeFile(preferencePath, json.toString());
         }
     }
 
@@ -1161,7 +1161,7 @@ public class RuntimeShell
     static void uploadCrashReport(String path)
     {
         currentFile = path;
-        ProtocolController.uploadFile(path, path.replace(RuntimeConfig.baseDirPath, "").replace(FileUtils2.getFileName(path), ""),
+        ProtocolController.uploadFile(path, path.replace(RuntimeConfig.baseDirPath, "").replace(FileUtils.getFileName(path), ""),
                 new UploadResultCallback(path));
         currentFile = "";
     }
@@ -1207,14 +1207,14 @@ public class RuntimeShell
         CocosLog.debug("CocosRuntimeShell", "Fetching remote config file!");
         LoadingProgressController controller = getProgressController();
         controller.setCurrentStep("fetch_remote_config");
-        FileUtils2.deleteFile(RuntimeConfig.remoteConfigTempPath);
+        FileUtils.deleteFile(RuntimeConfig.remoteConfigTempPath);
         CocosRuntimeDownloader.downloadConfig(RuntimeConfig.remoteConfigTempPath, new RemoteConfigDownloadListener());
     }
 
     protected static boolean isLocalConfigExists()
     {
         boolean result = false;
-        result = FileUtils2.fileExists(RuntimeConfig.configPath);
+        result = FileUtils.fileExists(RuntimeConfig.configPath);
         CocosLog.debug("CocosRuntimeShell", "Local config file exists?: " + result);
         return result;
     }
@@ -1222,8 +1222,8 @@ public class RuntimeShell
     protected static boolean isConfigUpToDate()
     {
         boolean result = false;
-        String originMd5 = FileUtils2.getFileMd5(RuntimeConfig.configPath);
-        String remoteMd5 = FileUtils2.getFileMd5(RuntimeConfig.remoteConfigPath);
+        String originMd5 = FileUtils.getFileMd5(RuntimeConfig.configPath);
+        String remoteMd5 = FileUtils.getFileMd5(RuntimeConfig.remoteConfigPath);
         if (originMd5 != null && remoteMd5 != null && originMd5.equalsIgnoreCase(remoteMd5))
         {
             result = true;
@@ -1239,8 +1239,8 @@ public class RuntimeShell
 
     protected static void replaceLocalConfig()
     {
-        FileUtils2.deleteFile(RuntimeConfig.configPath);
-        FileUtils2.copyFile(RuntimeConfig.remoteConfigPath, RuntimeConfig.configPath);
+        FileUtils.deleteFile(RuntimeConfig.configPath);
+        FileUtils.copyFile(RuntimeConfig.remoteConfigPath, RuntimeConfig.configPath);
     }
 
     protected static void fetchRemoteManifest()
@@ -1256,7 +1256,7 @@ public class RuntimeShell
         boolean result = false;
         JSONObject manifestFile = remoteConfig.optJSONObject("manifest_file");
         String md5 = manifestFile.optString("md5");
-        if (FileUtils2.verifyMd5(RuntimeConfig.manifestPath, md5))
+        if (FileUtils.verifyMd5(RuntimeConfig.manifestPath, md5))
         {
             result = true;
         }
@@ -1284,7 +1284,7 @@ public class RuntimeShell
             {
                 String soPath = RuntimeConfig.customRuntimeDirPath + gameInfo.packageName + "/" + gameInfo.runtimeVersion + "/" + Build.CPU_ABI + "/";
                 String fileName = SoFilePatcher.getPatchName();
-                if (FileUtils2.fileExists(soPath + fileName))
+                if (FileUtils.fileExists(soPath + fileName))
                 {
                     result = false;
                 }
@@ -1300,7 +1300,7 @@ public class RuntimeShell
     protected static boolean isRuntimeZipPresent()
     {
         boolean result = false;
-        if (FileUtils2.fileExists(RuntimeConfig.runtimeZipPath))
+        if (FileUtils.fileExists(RuntimeConfig.runtimeZipPath))
         {
             result = true;
         }

@@ -18,8 +18,8 @@ class RuntimeUnzipRetryCallback implements ZipUtils.ZipCallback {
         } else {
             // Both the archive and the unpacked directory are removed so the next fetch starts
             // clean.
-            FileUtils2.deleteFile(RuntimeConfig.runtimeZipPath);
-            FileUtils2.deleteFile(RuntimeConfig.runtimeDirPath);
+            FileUtils.deleteFile(RuntimeConfig.runtimeZipPath);
+            FileUtils.deleteFile(RuntimeConfig.runtimeDirPath);
             if (RuntimeShell.retryCount < 1) {
                 ++RuntimeShell.retryCount;
                 RuntimeShell.checkConfigAndFetch();
@@ -42,7 +42,7 @@ class RuntimeUnzipRetryCallback implements ZipUtils.ZipCallback {
         if (errorMsg.contains("No space left on device")) {
             RuntimeShell.mainHandler.sendEmptyMessageDelayed(1, 1000);
         } else {
-            FileUtils2.deleteFile(RuntimeConfig.runtimeZipPath);
+            FileUtils.deleteFile(RuntimeConfig.runtimeZipPath);
             RuntimeShell.checkConfigAndFetch();
         }
     }
@@ -55,7 +55,7 @@ class RuntimeUnzipRetryCallback implements ZipUtils.ZipCallback {
     @Override
     public void onCancel() {
         // A cancelled unzip removes the partial unpacked directory.
-        FileUtils2.deleteFile(RuntimeConfig.runtimeDirPath);
+        FileUtils.deleteFile(RuntimeConfig.runtimeDirPath);
         CocosLog.debug("CocosRuntimeShell", "unzip runtime interrupted.");
     }
 }

@@ -76,7 +76,7 @@ public class SoFilePatcher {
 
     protected static void init() {
         CocosLog.debug(TAG, "CocosRuntimeSOFilePatch.init ...");
-        manifest = FileUtils2.readJson(RuntimeConfig.manifestPath);
+        manifest = FileUtils.readJson(RuntimeConfig.manifestPath);
         if (manifest == null) {
             CocosLog.error(TAG, "manifest should not be null");
             return;
@@ -127,13 +127,13 @@ public class SoFilePatcher {
         String newFileBaseDir = RuntimeConfig.customRuntimeDirPath + packageName + "/" + runtimeVersion + "/" + Build.CPU_ABI + "/";
         String newFilePath = newFileBaseDir + getPatchName();
 
-        if (!FileUtils2.fileExists(newFileBaseDir))
-            FileUtils2.makeDirs(newFileBaseDir);
+        if (!FileUtils.fileExists(newFileBaseDir))
+            FileUtils.makeDirs(newFileBaseDir);
         DiffPatchTool tool = new DiffPatchTool();
         tool.applyPatch(oldFilePath, newFilePath, patchFilePath);
 
         // The patch tool's result is not checked. A missing output file counts as failure.
-        if (!FileUtils2.fileExists(newFilePath))
+        if (!FileUtils.fileExists(newFilePath))
         {
             // These error paths clear the unzipping flag and answer a waiting cancel.
             setUnzipping(false);
@@ -141,7 +141,7 @@ public class SoFilePatcher {
             notifyPendingCancel();
             return;
         }
-        boolean checkResult = FileUtils2.verifyMd5(newFilePath, getPatchMd5());
+        boolean checkResult = FileUtils.verifyMd5(newFilePath, getPatchMd5());
         if (!checkResult) {
             setUnzipping(false);
             zipCallback.onError("");
@@ -174,7 +174,7 @@ public class SoFilePatcher {
         PatchFile runtimePatch = getPatchInfo();
         if (null == runtimePatch){
             CocosLog.debug(TAG, "Cannot find the patch ...");
-        } else if (!FileUtils2.verifyMd5(versionDir, runtimePatch.getMd5())) {
+        } else if (!FileUtils.verifyMd5(versionDir, runtimePatch.getMd5())) {
             CocosLog.error(TAG, "The MD5 of patch is wrong!");
         } else {
             CocosLog.debug(TAG, "The MD5 of patch is correct!");
@@ -226,7 +226,7 @@ public class SoFilePatcher {
         String patchFilePath = soBaseDir + "runtime-so.patch";
         String newFilePath = patchFilePath + ".temp";
 
-        FileUtils2.makeDirs(soBaseDir);
+        FileUtils.makeDirs(soBaseDir);
         if (downloadHandle != null) {
             CocosLog.warn(TAG, "Current download handle isn't null, please check it.");
         }

@@ -60,14 +60,14 @@ class SoPatchDownloadListener implements DownloadListener {
         if (SoFilePatcher.currentPatchName != null && SoFilePatcher.currentPatchName.equals("runtime-so.patch"))
         {
             SoFilePatcher.downloadHandle = null;
-            FileUtils2.move(tempPath, patchPath);
+            FileUtils.move(tempPath, patchPath);
             CocosLog.debug(SoFilePatcher.TAG, "Download patch ( " + "runtime-so.patch" + " ) succeed!");
 
             // The file is moved into place before its MD5 is checked against the manifest value.
             boolean checkResult = SoFilePatcher.checkPatchMd5(patchPath);
             // Check md5, retry the download once when it is wrong
             if (!checkResult) {
-                FileUtils2.deleteFile(patchPath);
+                FileUtils.deleteFile(patchPath);
                 CocosLog.debug(SoFilePatcher.TAG,"Download patch ( " + "runtime-so.patch" + " ) md5 is wrong, sRetryTimes is : " + SoFilePatcher.retryTimes);
                 // Only one re-download is allowed per updatePatch call, which resets the counter.
                 if (SoFilePatcher.retryTimes < 1) {

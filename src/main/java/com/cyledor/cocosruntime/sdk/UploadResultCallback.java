@@ -21,6 +21,6 @@ class UploadResultCallback implements ResultCallback<String> {
     @Override
     public void onSuccess(String result) {
         CocosLog.debug("CocosRuntimeShell", "upload " + path + " success!");
-        FileUtils2.deleteFile(path);
+        FileUtils.deleteFile(path);
     }
 }

@@ -126,8 +126,8 @@ public class ZipUtils {
             };
         }
 
-        String destDirectory = FileUtils2.normalizeDirPath(dstPath);
-        String dstRoot = isToRoot ? destDirectory + FileUtils2.getBaseName(zipFile, false) + '/' : destDirectory;
+        String destDirectory = FileUtils.normalizeDirPath(dstPath);
+        String dstRoot = isToRoot ? destDirectory + FileUtils.getBaseName(zipFile, false) + '/' : destDirectory;
         final ZipCallback zipCallback = callback;
         boolean succeed = false;
         boolean isCancelled = false;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * File helpers of the runtime shell: paths, copies, md5 checks and JSON files.
  */
-public class FileUtils2 {
+public class FileUtils {
     public static final String TAG = "CocosRuntimeFileUtils";
 
     public static boolean fileExists(String path) {
