@@ -63,7 +63,7 @@ public class ActionLoaderAdapter extends BaseAdapter {
     int mPositionInGroup;
 
     // list position -> whether its input/output panel is expanded
-    HashMap mMpa = new HashMap();
+    HashMap mExpandedRows = new HashMap();
 
     boolean mHasReused ;
 
@@ -95,8 +95,8 @@ public class ActionLoaderAdapter extends BaseAdapter {
         mJsonArray = new ParseActionListJsonArray(string);
         mGroupCount = mJsonArray.getGroupCount();
         for (int i = 0; i < getCount(); i++) {
-            if (!mMpa.containsKey(i)) {
-                mMpa.put(i, false);
+            if (!mExpandedRows.containsKey(i)) {
+                mExpandedRows.put(i, false);
             }
         }
         notifyDataSetChanged();
@@ -130,7 +130,7 @@ public class ActionLoaderAdapter extends BaseAdapter {
         // Every position starts collapsed. This must run after mJsonArray is set, because getCount
         // reads from it.
         for (int i = 0; i < getCount(); i++) {
-            mMpa.put(i,false);
+            mExpandedRows.put(i,false);
         }
     }
 
@@ -190,7 +190,7 @@ public class ActionLoaderAdapter extends BaseAdapter {
         holder.statusBtn = (ButtonRectangle) convertView.findViewById(R.id
                 .item_web_flow_action_list_status_btn);
 
-        // This tag is the Integer key that onClick uses to read and toggle mMpa, so it has to
+        // This tag is the Integer key that onClick uses to read and toggle mExpandedRows, so it has to
         // match the position being bound now.
         holder.layoutRipple.setTag(position);
 
@@ -282,7 +282,7 @@ public class ActionLoaderAdapter extends BaseAdapter {
 
             // Restores the expanded state for recycled rows. The fixed height is applied only
             // while the panel has not been laid out yet, when getHeight() is 0.
-            if( (Boolean) mMpa.get(position)) {
+            if( (Boolean) mExpandedRows.get(position)) {
                 holder.inputOutputLl.setVisibility(View.VISIBLE);
                 if (holder.inputOutputLl.getHeight() == 0) {
                     LogUtil.e("final height: " + finalHeight);
@@ -667,11 +667,11 @@ public class ActionLoaderAdapter extends BaseAdapter {
                 case 0:
                     // The listener gets the state before the toggle. true means the panel is
                     // currently open and should close. If no listener has been set, this throws.
-                    mActionListAdapterListener.showInputOutput((Boolean) mMpa.get(holder.layoutRipple.getTag()), position, holder, height);
-                    if ((Boolean) mMpa.get(holder.layoutRipple.getTag())) {
-                        mMpa.put(holder.layoutRipple.getTag(),false);
+                    mActionListAdapterListener.showInputOutput((Boolean) mExpandedRows.get(holder.layoutRipple.getTag()), position, holder, height);
+                    if ((Boolean) mExpandedRows.get(holder.layoutRipple.getTag())) {
+                        mExpandedRows.put(holder.layoutRipple.getTag(),false);
                     } else {
-                        mMpa.put(holder.layoutRipple.getTag(),true);
+                        mExpandedRows.put(holder.layoutRipple.getTag(),true);
                     }
                     break;
                 // The data snapshot taken at creation is passed, even if updateView has replaced

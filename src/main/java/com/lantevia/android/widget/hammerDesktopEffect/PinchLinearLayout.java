@@ -89,10 +89,10 @@ public class PinchLinearLayout extends FrameLayout {
 		case MotionEvent.ACTION_CANCEL:
 			isPinching = false;
 			// A tap is a release within the touch slop on both axes from the first down point.
-			boolean isInXsideTouchLimit = Math.abs(mDownX - x) > mTouchSlop ? true : false;
-			boolean isInYsideTouchLimit = Math.abs(mDownY - y) > mTouchSlop ? true : false;
+			boolean movedPastSlopX = Math.abs(mDownX - x) > mTouchSlop;
+			boolean movedPastSlopY = Math.abs(mDownY - y) > mTouchSlop;
 			// a tap on a page while in pinch mode opens that page again
-			if (mWorkSpace.mMode == mWorkSpace.PINCH_MODE && !isInXsideTouchLimit && !isInYsideTouchLimit && !mDragLayer.isDragging) {
+			if (mWorkSpace.mMode == mWorkSpace.PINCH_MODE && !movedPastSlopX && !movedPastSlopY && !mDragLayer.isDragging) {
 				int targetIndex = mWorkSpace.pointToPageIndex(x, y);
 				// Taps are ignored on the last page, on any index outside the workspace, and when
 				// the adapter reports a touch on a title or pen image.
