@@ -115,7 +115,7 @@ public class AdRulesOperator {
                                             editor.putLong("adRulesUpdateTimeStamp",System.currentTimeMillis());
                                             editor.commit();
                                             try {
-                                                intAdRulesString(context);
+                                                initAdRulesString(context);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -142,7 +142,7 @@ public class AdRulesOperator {
 
 
     /**
-     * Empty until intAdRulesString has finished at least once; callers may read it before that.
+     * Empty until initAdRulesString has finished at least once; callers may read it before that.
      */
     public static String getAdRulesString(){
         return AD_REMOVE_JS;
@@ -152,7 +152,7 @@ public class AdRulesOperator {
      * Builds the script in the background from all stored rules, not only new ones. AD_REMOVE_JS
      * is replaced only when the build succeeds.
      */
-    public static void intAdRulesString(final Context context) throws JSONException{
+    public static void initAdRulesString(final Context context) throws JSONException{
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements MainView, BottomBarVie
         BlockedResources.pullBlockedResources(this);
         BlockedResources.initBlockedResource(this);
         try {
-            AdRulesOperator.intAdRulesString(this);
+            AdRulesOperator.initAdRulesString(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
