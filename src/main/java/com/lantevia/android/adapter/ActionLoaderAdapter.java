@@ -507,14 +507,14 @@ public class ActionLoaderAdapter extends BaseAdapter {
     public int getActionStatus(int groupPosition, int positionInGroup) throws JSONException {
         JSONObject currentAction = new JSONObject();
         int currentActionId = mJsonArray.getActionId(groupPosition, positionInGroup);
-        int status = 0;
+        int status = ACTION_UN_CHOSE;
         for (int i = 0; i < mActionListJsonString.size(); i++) {
             int idOfAction = new JSONObject(mActionListJsonString.get(i)).getInt("id");
             if (idOfAction == currentActionId) {
-                status = 1;
+                status = ACTION_CHOSE;
                 break;
             } else {
-                status = 0;
+                status = ACTION_UN_CHOSE;
             }
         }
 
@@ -664,7 +664,7 @@ public class ActionLoaderAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             switch (type) {
-                case 0:
+                case SHOW_INPUT_OUTPUT:
                     // The listener gets the state before the toggle. true means the panel is
                     // currently open and should close. If no listener has been set, this throws.
                     mActionListAdapterListener.showInputOutput((Boolean) mExpandedRows.get(holder.layoutRipple.getTag()), position, holder, height);
@@ -676,7 +676,7 @@ public class ActionLoaderAdapter extends BaseAdapter {
                     break;
                 // The data snapshot taken at creation is passed, even if updateView has replaced
                 // mJsonArray since then.
-                case 1:
+                case CHOOSE_THIS_ACTION:
                     try {
                         mActionListAdapterListener.chooseAction(groupPosition, positionInGroup,
                                 parseActionListJsonArray);

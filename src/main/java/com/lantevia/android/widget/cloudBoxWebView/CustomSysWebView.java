@@ -312,7 +312,7 @@ public class CustomSysWebView extends WebView implements CloudBoxWebView {
 
     @Override
     public int getType() {
-        return 0;
+        return WEB_VIEW;
     }
 
     @TargetApi(19)

@@ -600,7 +600,7 @@ public class CustomXWalkView extends XWalkView implements CloudBoxWebView {
 
 	@Override
 	public int getType() {
-		return 0;
+		return WEB_VIEW;
 	}
 
 	@Override

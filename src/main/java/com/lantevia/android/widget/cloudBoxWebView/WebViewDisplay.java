@@ -600,8 +600,8 @@ public class WebViewDisplay extends FrameLayout implements CloudBoxWebView {
 
     @Override
     public int getType() {
-        // Type 0 identifies this wrapper. The other methods forward to the view at mCurrentIndex.
-        return 0;
+        // The wrapper counts as a web view. The other methods forward to the view at mCurrentIndex.
+        return WEB_VIEW;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ReactNativeView implements LaunchView {
 
     @Override
     public int getType() {
-        return 1;
+        return REACT_NATIVE_VIEW;
     }
 
     @Override

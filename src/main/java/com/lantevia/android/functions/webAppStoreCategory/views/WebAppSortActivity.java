@@ -178,7 +178,7 @@ public class WebAppSortActivity extends BaseActivity implements WebAppSortView {
         // switches.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(adapter);
-        indicator.setType(1);
+        indicator.setType(CustomViewpagerIndicator.STORE_APP);
         indicator.setViewPager(viewPager);
         indicator.setBackgroundColor(Utils.getColorByAttr(this, R.attr.Lydia_default_bg_color_blue));
         mToolbar.setBackgroundColor(Utils.getColorByAttr(this, R.attr.Lydia_default_bg_color_blue));

@@ -123,7 +123,7 @@ public class WebAppStoreActivity extends BaseActivity implements WebAppStoreView
         // reach fragments with views.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(adapter);
-        indicator.setType(1);
+        indicator.setType(CustomViewpagerIndicator.STORE_APP);
         indicator.setViewPager(viewPager);
         indicator.setBackgroundColor(Utils.getColorByAttr(this, R.attr.Lydia_default_bg_color_blue));
         mToolBar.setBackgroundColor(Utils.getColorByAttr(this, R.attr.Lydia_default_bg_color_blue));

@@ -44,8 +44,9 @@ public class NativeActionImagePicker extends NativeAction {
 
         Intent takePhoto = new Intent(mImagePickerContext, TakePictureActivity.class);
         Bundle bundle = new Bundle();
-        // requestCode 1 and the caller's class name travel as extras to the picture screen.
-        bundle.putInt("requestCode", 1);
+        // The web flow's request code and the caller's class name travel as extras to the picture
+        // screen.
+        bundle.putInt("requestCode", TakePictureActivity.WEB_FLOW_REQUEST_CODE);
         takePhoto.putExtras(bundle);
         takePhoto.putExtra("className", mImagePickerContext.getClass().getName());
         mImagePickerContext.startActivity(takePhoto);
@@ -59,7 +60,7 @@ public class NativeActionImagePicker extends NativeAction {
 
         Intent pickImage = new Intent(mImagePickerContext, PickPictureActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("requestCode", 1);
+        bundle.putInt("requestCode", PickPictureActivity.WEB_FLOW_REQUEST_CODE);
         pickImage.putExtras(bundle);
         pickImage.putExtra("className", mImagePickerContext.getClass().getName());
         mImagePickerContext.startActivity(pickImage);

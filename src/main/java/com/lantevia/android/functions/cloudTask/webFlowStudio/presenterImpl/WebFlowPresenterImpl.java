@@ -179,9 +179,9 @@ public class WebFlowPresenterImpl implements WebFlowPresenter {
             // Shut down the executing task
             if (mTaskMangerBinder != null) {
                 int status = mTaskMangerBinder.getTaskStatus();
-                // Only a task status of 1 is shut down; other statuses just switch the view back
-                // to edit.
-                if (status == 1) {
+                // Only a running task is shut down; other statuses just switch the view back to
+                // edit.
+                if (status == CloudTaskManagerService.TASK_RUNNING) {
 
                     // set tool bar menu view
                     mWebFlowView.setToolbarMenuTvVisible();

@@ -715,8 +715,8 @@ public class WebFlowActivity extends BaseActivity implements WebFlowView {
 
     @Override
     public void updateWebFlowStatus(int position, int status, String flowName) {
-        // Success shows an indefinite snackbar with a share action and sets task status 3. Any
-        // other status counts as an interruption and sets status 4.
+        // Success shows an indefinite snackbar with a share action and sets TASK_FINISHED. Any
+        // other status counts as an interruption and sets TASK_FAILURE.
         if (status == WebFlowTaskState.State.STATE_SUCCEED.getValue()) {
             SnackbarManager.show(
                     Snackbar.with(this)
@@ -740,7 +740,7 @@ public class WebFlowActivity extends BaseActivity implements WebFlowView {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            mTaskMangerBinder.setTaskStatus(3);
+            mTaskMangerBinder.setTaskStatus(CloudTaskManagerService.TASK_FINISHED);
         } else {
             try {
                 MixPanelStatic.Run_Webflow("break",mWebFlowPresenter.getWebFlowDataHandler().getWebFlow());
@@ -755,7 +755,7 @@ public class WebFlowActivity extends BaseActivity implements WebFlowView {
                             .text("「" + flowName + "」" + "中断")
                             .actionColor(Color.parseColor("#2d91e1")).duration(1000),
                     WebFlowActivity.this);
-            mTaskMangerBinder.setTaskStatus(4);
+            mTaskMangerBinder.setTaskStatus(CloudTaskManagerService.TASK_FAILURE);
         }
         setToolbarMenuTvVisible();
         animateStartFab(true);

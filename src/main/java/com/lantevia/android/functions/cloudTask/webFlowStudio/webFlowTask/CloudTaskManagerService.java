@@ -116,7 +116,7 @@ public class CloudTaskManagerService extends Service{
 
     public class TaskMangerBinder extends Binder {
 
-        private int mCurrentTaskStatus = 0;
+        private int mCurrentTaskStatus = TASK_WAIT;
         private Handler handler;
 
         /**
