@@ -32,34 +32,34 @@ public interface MineDataHandler {
 
     /**
      * *Method* Notifies mine adapter when user swipes to delete item
-     * @param section section
+     * @param pageIndex pageIndex
      * @param position position
      */
-    void removeItemFromMine(int section, int position);
+    void removeItemFromMine(int pageIndex, int position);
 
     /**
      * Notifies mine adapter when item is moved to a new location
-     * @param fromSection fromSection
-     * @param fromPosition fromPosition
-     * @param toSection toSection
-     * @param toPosition toPosition
+     * @param oldPosition oldPosition
+     * @param oldPageIndex oldPageIndex
+     * @param newPosition newPosition
+     * @param newPageIndex newPageIndex
      */
-    void reorder(final int fromSection, final int fromPosition, final int toSection, final int toPosition);
+    void reorder(final int oldPosition, final int oldPageIndex, final int newPosition, final int newPageIndex);
 
     /**
      * Notifies mine adapter when item is moved to favorite area
-     * @param initialSectionType initialSectionType
-     * @param initialAdapterPosition initialAdapterPosition
+     * @param pageIndex pageIndex
+     * @param position position
      */
-    void addToDesktop(final int initialSectionType, final int initialAdapterPosition);
+    void addToDesktop(final int pageIndex, final int position);
 
     /**
      * get an item from mine adapter
-     * @param section section
+     * @param pageIndex pageIndex
      * @param position position
      * @return item
      */
-    Object getItemFromMine(int section, int position);
+    Object getItemFromMine(int pageIndex, int position);
 
     /**
      * install app on first open
@@ -118,10 +118,10 @@ public interface MineDataHandler {
     void detectUrlDangerous(final CloudBoxWebView cloudBoxWebView, String url);
 
     /**
-     * Create a mine app from given url
-     * @param openMode openMode
-     * @param url url
+     * Get the app with the given id on the page with the given order
+     * @param pageOrderBy pageOrderBy
+     * @param id id
      * @return MineApp
      */
-    MineApp getMineApp(double openMode, String url);
+    MineApp getMineApp(double pageOrderBy, String id);
 }

@@ -6,7 +6,7 @@ import com.lantevia.android.greendao.MineApp;
  * Callbacks from the main presenter back to its view.
  */
 public interface MainListener {
-    void callbackCurrentWebView(String title, String url);
+    void callbackCurrentWebView(String code, String callback);
 
     void setToDayMode();
 

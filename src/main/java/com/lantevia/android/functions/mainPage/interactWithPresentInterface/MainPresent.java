@@ -32,28 +32,25 @@ public interface MainPresent {
 
     void onPassDrawerAdapter(DrawerAdapter adapter);
 
-    void onSelectMineItem(int which, int id, int x1, int x2);
+    void onSelectMineItem(int pageIndex, int position, int x, int y);
 
     void onSelectDrawerItem(int which);
 
     void setUrl();
 
-    /**
-     * Positions are list indices; onReorder also carries the matching database positions.
-     */
     void onReorderPage(int from, int to);
 
-    void onReorder(int from, int to, int fromDB, int toDB);
+    void onReorder(int oldPosition, int oldPageIndex, int newPosition, int newPageIndex);
 
     void onQueryText(String query);
 
-    void onDeleteMineItem(int position, int is_web);
+    void onDeleteMineItem(int pageIndex, int position);
 
     void onDeleteInDrawer(int position, boolean isLongClick);
 
     void refreshWebViewMode();
 
-    void onAddToDesktop(int position, int is_web);
+    void onAddToDesktop(int pageIndex, int position);
 
     void launcherPause();
 

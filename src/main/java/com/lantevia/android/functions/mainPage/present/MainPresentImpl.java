@@ -157,12 +157,9 @@ public class MainPresentImpl implements MainPresent, MainListener {
         mMainDataHandler.reorderPage(from, to);
     }
 
-    /**
-     * The values are passed through unchanged: (old position, old page, new position, new page).
-     */
     @Override
-    public void onReorder(int from, int to, int fromDB, int toDB) {
-        mMainDataHandler.reorder(from, to, fromDB, toDB);
+    public void onReorder(int oldPosition, int oldPageIndex, int newPosition, int newPageIndex) {
+        mMainDataHandler.reorder(oldPosition, oldPageIndex, newPosition, newPageIndex);
     }
 
     @Override

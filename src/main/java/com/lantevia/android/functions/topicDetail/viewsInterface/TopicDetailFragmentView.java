@@ -22,11 +22,11 @@ public interface TopicDetailFragmentView {
 
         void passAdapter(WebAppAdapter adapter);
 
-        void switchToAppDetail(int appId);
+        void switchToAppDetail(int position);
 
-        void openApp(int appId);
+        void openApp(int position);
 
-        void addToMine(int appId);
+        void addToMine(int position);
 
     }
 

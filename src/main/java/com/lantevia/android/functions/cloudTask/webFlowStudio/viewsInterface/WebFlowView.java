@@ -32,8 +32,8 @@ public interface WebFlowView {
     void resetWebFlowListStateToFinish();
     String getFlowName();
     void setFlowName(String name);
-    void updateActionStatus(int actionNumber, int status);
-    void updateWebFlowStatus(int actionNumber, int status, String output);
+    void updateActionStatus(int position, int status);
+    void updateWebFlowStatus(int position, int status, String flowName);
     /**
      * Returning false keeps the flow in edit and saves nothing.
      */
