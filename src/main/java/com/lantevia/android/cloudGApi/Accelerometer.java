@@ -41,7 +41,7 @@ public class Accelerometer {
         mContext = context;//上下文
         this.myView = myView;//view
         //获取手机加速度传感器
-        myManager = (SensorManager) (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
+        myManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
         myAccelerometer = myManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         xyz[0] = 0.0f; xyz[1] = 0.0f; xyz[2] = 0.0f;//x,y,z轴，初始化
         timeStamp = System.currentTimeMillis();//时间戳

@@ -68,7 +68,7 @@ public class NativeActionQQShare extends NativeAction {
 		}
 		// Only the first value for "Text" is shared; the string is used as title, title URL and
 		// body.
-		String message = (String) mRequires.get("Text").get(0).toString();
+		String message = mRequires.get("Text").get(0).toString();
 
 		// This runs after the optional fields are applied in shareToQQ, so a required "Text"
 		// overrides an optional one.
@@ -92,7 +92,7 @@ public class NativeActionQQShare extends NativeAction {
 			return false;
 		}
 		// Only the first "MusicURL" value is used, as both the music URL and the title URL.
-		String url = (String) mRequires.get("MusicURL").get(0).toString();
+		String url = mRequires.get("MusicURL").get(0).toString();
 
 		mSp.setShareType(Platform.SHARE_MUSIC);  
 		mSp.setTitleUrl(url);  
