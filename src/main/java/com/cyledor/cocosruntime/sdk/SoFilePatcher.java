@@ -154,15 +154,12 @@ public class SoFilePatcher {
         zipCallback.onSuccess();
 
         // Runs after onSuccess to answer a cancel that arrived while the patch was being applied.
-        if (unzipCallback != null) {
-            CocosLog.debug(TAG, "Unzipping DONE, notify cancel download was finished!");
-            unzipCallback.onCancelFinished();
-            unzipCallback = null;
-        }
+        notifyPendingCancel();
     }
 
     private static void notifyPendingCancel() {
         if (unzipCallback != null) {
+            CocosLog.debug(TAG, "Unzipping DONE, notify cancel download was finished!");
             unzipCallback.onCancelFinished();
             unzipCallback = null;
         }
