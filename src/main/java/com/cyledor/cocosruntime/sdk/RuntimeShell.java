@@ -490,7 +490,7 @@ public class RuntimeShell
         RuntimeConfig.dataDirPath = FileUtils.normalizeDirPath(dataDir);
         RuntimeConfig.libsDirPath = RuntimeConfig.dataDirPath + "libs/";
         FileUtils.makeDirs(RuntimeConfig.libsDirPath);
-        RuntimeConfig.runtimeBaseUrl = "http://downloads.example/runtime/";
+        RuntimeConfig.runtimeBaseUrl = "https://downloads.example/runtime/";
         RuntimeConfig.remoteConfigTempPath = RuntimeConfig.baseDirPath + "config.json.remote.temp";
         RuntimeConfig.remoteConfigPath = RuntimeConfig.baseDirPath + "config.json.remote";
         RuntimeConfig.hostPackageName = activity.getPackageName();
