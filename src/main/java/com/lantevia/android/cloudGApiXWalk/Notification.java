@@ -70,6 +70,10 @@ public class Notification {
 
     @JavascriptInterface
     public void requestNotificationPermission(final String callback) {
+        // The callback name is put into script text, so only a plain (dotted) name is taken.
+        if (!isCallbackName(callback)) {
+            return;
+        }
         // 对话框须在主线程创建，而网页调用来自JS桥线程
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
@@ -212,6 +216,10 @@ public class Notification {
         if (notificationPermission && niftyNotificationView != null) {
             niftyNotificationView.hide();
         }
+    }
+
+    private static boolean isCallbackName(String callback) {
+        return callback != null && callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
     }
 
     private static String RandomString(int length) {

@@ -72,6 +72,10 @@ public class Notification {
     //网页requestNotificationPermission()调用
     @JavascriptInterface
     public void requestNotificationPermission(final String callback) {
+        // The callback name is put into script text, so only a plain (dotted) name is taken.
+        if (!isCallbackName(callback)) {
+            return;
+        }
         // 对话框须在主线程创建，而网页调用来自JS桥线程
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
@@ -235,6 +239,10 @@ public class Notification {
             });
         }
 
+    }
+
+    private static boolean isCallbackName(String callback) {
+        return callback != null && callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
     }
 
     //生成指定长度的随机字符串，用作通知id

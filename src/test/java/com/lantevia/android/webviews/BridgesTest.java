@@ -172,6 +172,12 @@ public class BridgesTest {
         MainActivity activity = open(app("mail"));
         Notification notification = (Notification) bridge(activity, "_Notification");
 
+        // A callback that is no plain name would run as script: the request is not taken.
+        Dialog before = latestDialog();
+        notification.requestNotificationPermission("onPermission('granted');alert");
+        WebViewsTestSupport.idle();
+        assertSame(before, latestDialog());
+
         notification.requestNotificationPermission("onPermission");
         click(latestDialog(), R.id.custom_alert_dialog_confirm);
         assertTrue(lastScript().contains("onPermission('granted')"));
