@@ -30,9 +30,7 @@ public class CacheStorage {
     public static String getCacheDir() {
         String pthRoot = FileUploadCallback.getStorageRoot();
         String cacheDir = null;
-        // Compared by reference with ==, so only the identical string instance selects the Sandbox
-        // directory.
-        if (Analytics.getSandboxFlag() == "true") {
+        if ("true".equals(Analytics.getSandboxFlag())) {
             cacheDir = pthRoot + "joyCache/analyse/Sandbox/" + SdkCore.getAppId();
         } else {
             cacheDir = pthRoot + "joyCache/analyse/" + SdkCore.getAppId();
@@ -41,7 +39,7 @@ public class CacheStorage {
     }
 
     /**
-     * Reads the whole file in 1000-byte chunks. The stream is never closed here.
+     * Reads the whole file in 1000-byte chunks.
      */
     public static synchronized byte[] readFile(File file) throws IOException {
         if (file == null) {
@@ -51,12 +49,16 @@ public class CacheStorage {
         byte[] buffer = new byte[1000];
         BufferedInputStream bis = new BufferedInputStream(fis, 1000);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        while (true) {
-            int cnt = bis.read(buffer, 0, 1000);
-            if (cnt < 0) {
-                break;
+        try {
+            while (true) {
+                int cnt = bis.read(buffer, 0, 1000);
+                if (cnt < 0) {
+                    break;
+                }
+                out.write(buffer, 0, cnt);
             }
-            out.write(buffer, 0, cnt);
+        } finally {
+            bis.close();
         }
         return out.toByteArray();
     }

@@ -140,7 +140,7 @@ public final class SettingsManager implements SettingsStore {
 
     final String getCacheFilePath() {
         String storageRoot = FileUploadCallback.getStorageRoot();
-        return Analytics.getSandboxFlag() == "true" ? storageRoot + "joyCache/setting/Sandbox/" + this.cacheKey + "/cache" : storageRoot + "joyCache/setting/" + this.cacheKey + "/cache";
+        return "true".equals(Analytics.getSandboxFlag()) ? storageRoot + "joyCache/setting/Sandbox/" + this.cacheKey + "/cache" : storageRoot + "joyCache/setting/" + this.cacheKey + "/cache";
     }
 
     private String readCache() {
