@@ -405,6 +405,7 @@ public class ViewUtils extends LinearLayout implements View.OnClickListener {
         // TYPE_NON_WIFI; keep that order if the listener relies on the windows still being open.
         if (id == CANCEL_BUTTON_ID) {
             switch (dialogType) {
+                case TYPE_QUIT_GAME:
                 case TYPE_QUIT_LOADING:
                 case TYPE_NETWORK_ERROR:
                 case TYPE_NETWORK_ERROR_RETRY:
@@ -413,10 +414,8 @@ public class ViewUtils extends LinearLayout implements View.OnClickListener {
                         listener.onCancelClick(v);
                     }
                     break;
+                // For demo-ended, cancel ends the process outright with no listener call.
                 case TYPE_DEMO_ENDED:
-                // For quit-game and demo-ended, cancel ends the process outright with no listener
-                // call.
-                case TYPE_QUIT_GAME:
                     CocosRuntimeUtils.killProcess();
                     break;
                 case TYPE_NON_WIFI:
