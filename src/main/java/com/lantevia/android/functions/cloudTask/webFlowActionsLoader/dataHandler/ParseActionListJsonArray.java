@@ -1,5 +1,6 @@
 package com.lantevia.android.functions.cloudTask.webFlowActionsLoader.dataHandler;
 
+import com.lantevia.android.LanteViaApplication;
 import com.lantevia.android.greendao.ActionList;
 import com.lantevia.android.greendao.DBService;
 import com.lantevia.android.utils.LogUtil;
@@ -19,10 +20,12 @@ public class ParseActionListJsonArray {
 	private DBService mDBService;
 
 	/**
-	 * mDBService is never assigned in this class, so this constructor dereferences a null field.
+	 * Reads the stored action list.
 	 */
 	public ParseActionListJsonArray() throws JSONException {
-		mJsonArray = new JSONArray(((ActionList) mDBService.getAllActionList().get(0)).getJsonString());
+		mDBService = DBService.getInstance(LanteViaApplication.getApplication());
+		mJsonString = ((ActionList) mDBService.getAllActionList().get(0)).getJsonString();
+		mJsonArray = new JSONArray(mJsonString);
 	}
 	
 	public ParseActionListJsonArray(String jsonString) throws JSONException {
