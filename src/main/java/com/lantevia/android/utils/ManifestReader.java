@@ -41,15 +41,14 @@ public class ManifestReader {
                 icon_src = manifest.getJSONObject("icons").getString("128");
                 developer = manifest.getJSONObject("developer");
                 developerName = developer.getString("name");
-                description = manifest.getString("description");
+                description = manifest.optString("description", null);
                 // The type defaults to "web", so only a failure before this line leaves it null.
                 type = manifest.optString("type", "web");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // In this branch the developer object is required, but the description is not checked.
-            // If "description" is missing after the earlier keys, the app is still built with a
-            // null description.
+            // In this branch the developer object is required, but the description is not: without
+            // it the app is built with a null description.
             if (name == null) {
                 validate = false;
             }
@@ -78,8 +77,8 @@ public class ManifestReader {
                 name = manifest_inner.getString("name");
                 url = manifest_inner.getString("launch_url");
                 icon_src = manifest_inner.getJSONObject("icons").getString("128");
-                developer = manifest_inner.getJSONObject("developer");
-                developerName = developer.getString("name");
+                developer = manifest_inner.optJSONObject("developer");
+                developerName = developer == null ? null : developer.getString("name");
                 type = manifest_inner.optString("type", "web");
                 moduleName = manifest_inner.optString("module","");
             } catch (Exception e) {

@@ -86,6 +86,7 @@ public class IntentRoutingTest {
 
     @Test
     public void aManifestAddressShowsTheAddDialogAndTheAppGoesOnTheDesktop() throws Exception {
+        // todo.json has no description, which a manifest may leave out.
         send(new Intent().putExtra("barCodeContent", VersionConfiguration.HOST + "main/manifests/todo.json"));
         // The loading banner is put into the content frame.
         View banner = ((android.view.ViewGroup) activity.findViewById(R.id.content_frame)).getChildAt(3);
@@ -117,6 +118,11 @@ public class IntentRoutingTest {
         idle(200);
         MineApp chess = app(activity, "Chess Club");
         assertEquals("http://chess.example/play", chess.getUrl());
+
+        // A site whose manifest names no developer is added all the same, by an anonymous author.
+        send(new Intent().putExtra("barCodeContent", VersionConfiguration.MANIFEST_MANUALLY_ADD + "http://recipes.example/")
+                .putExtra("manuallyAdd", "manuallyAdd"));
+        assertEquals("Recipe Book", ((CustomEditableDialog) waitForDialog(CustomEditableDialog.class)).getAppName());
 
         // A site the server can't read: "no response".
         send(new Intent().putExtra("barCodeContent", VersionConfiguration.MANIFEST_MANUALLY_ADD + "http://unknown.example/")
