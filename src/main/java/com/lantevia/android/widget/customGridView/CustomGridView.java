@@ -75,15 +75,17 @@ public class CustomGridView extends ScrollView {
 	}
 
 	/**
-	 * This rebuilds rows from the adapter. A pending head view clears the container and goes
-	 * first. A pending foot view skips building rows in this call and is appended after the
+	 * This rebuilds rows from the adapter: the container is cleared and the head view, once set,
+	 * goes first. A pending foot view skips building rows in this call and is appended after the
 	 * existing rows. Each flag is cleared once it has been used.
 	 */
 	public void notifyDataSet() {
 		int position = 0;
-		if (mHasSetHeadView) {
+		if (!mHasSetFootView) {
 			mGridViewContainer.removeAllViews();
-			mGridViewContainer.addView(mHeadView);
+			if (mHeadView != null) {
+				mGridViewContainer.addView(mHeadView);
+			}
 			mHasSetHeadView = false;
 		}
 
