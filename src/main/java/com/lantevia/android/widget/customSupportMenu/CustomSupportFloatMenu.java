@@ -57,14 +57,14 @@ public class CustomSupportFloatMenu extends ImageView {
 
 	public void show() {
 		if (!mHasShow) {
-			show();
+			setVisibility(VISIBLE);
 			mHasShow = true;
 		}
 	}
 
 	public void hide() {
 		if (mHasShow) {
-			hide();
+			setVisibility(GONE);
 			mHasShow = false;
 		}
 	}
