@@ -9,6 +9,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -95,6 +98,15 @@ public class RunTest {
     public void inputThenWebActionThenClipboardAndShareThePicture() throws Exception {
         WebFlow flow = saveFlow("大声说", 11, 1001, 19);
         WebFlowActivity studio = run(flow);
+        // a press on confirm that is dragged away before release confirms nothing
+        waitUntil("input dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomWebFlowInputTextDialog);
+        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.custom_input_dialog_confirm_ripple);
+        long t = SystemClock.uptimeMillis();
+        confirm.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        confirm.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, 5, 0));
+        confirm.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 5, 0));
+        idle(600);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         type("hello cloud");
         waitUntil("flow finished", () -> binder.getTaskStatus() == CloudTaskManagerService.TASK_FINISHED);
 
@@ -128,6 +140,14 @@ public class RunTest {
             return clipboard() != null;
         });
         assertEquals("北纬 39.9042°, 东经 116.4074°", clipboard());
+
+        // no fix at all: after 30 s the location listener goes and the flow fails
+        run(saveFlow("位置发到剪贴板", 13, 1013, 19));
+        idle(30000);
+        waitUntil("flow failed", () -> binder.getTaskStatus() == CloudTaskManagerService.TASK_FAILURE);
+        for (String provider : lm.getAllProviders()) {
+            assertTrue(provider, shadowOf(lm).getLocationRequests(provider).isEmpty());
+        }
     }
 
     @Test

@@ -110,6 +110,7 @@ public class LayoutCircleRipple extends RelativeLayout {
 	};
 	boolean needReDraw = false;
 	boolean needDownReDraw = false;
+	boolean isMoved = false;
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -134,13 +135,16 @@ public class LayoutCircleRipple extends RelativeLayout {
 			alphaBg = 0;
 			alphaRipple = 0;
 			isUped = false;
+			isMoved = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			final int xDiff = (int) Math.abs(x - mDownX);
 			final int yDiff = (int) Math.abs(y - mDownY);
-			// Movement beyond the touch slop cancels the long press and stops the animation.
+			// Movement beyond the touch slop cancels the long press, stops the animation and marks
+			// the gesture as moved, so release does not click.
 			if (xDiff > mTouchSlop || yDiff > mTouchSlop) {
 				mCountDownTimer.cancel();
+				isMoved = true;
 				needReDraw = false;
 			}
 			break;
@@ -149,10 +153,10 @@ public class LayoutCircleRipple extends RelativeLayout {
 			isUped = true;
 			rippleSpeed = Utils.dpToPx(10f, getResources());
 			// If the animation is still running, the click comes from onDraw when it ends;
-			// otherwise it fires here.
+			// otherwise it fires here unless the finger moved.
 			if (needReDraw)
 				invalidate();
-			else if (!needReDraw) {
+			else if (!needReDraw && !isMoved) {
 				invalidate();
 				if (enabled)
 					performClick();

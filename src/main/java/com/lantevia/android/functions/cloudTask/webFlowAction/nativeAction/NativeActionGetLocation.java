@@ -10,6 +10,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.provider.Settings;
 
 import com.lantevia.android.R;
@@ -28,8 +29,8 @@ import org.json.JSONException;
 
 /**
  * Gets one location fix and reports it as a one-element list holding a map of latitude and
- * longitude doubles. If neither the GPS nor the network provider is on, it opens location settings
- * and reports failure at once.
+ * longitude doubles, or failure when no fix comes within 30 s. If neither the GPS nor the network
+ * provider is on, it opens location settings and reports failure at once.
  */
 public class NativeActionGetLocation extends NativeAction {
     private double mLatitude = 0.0;
@@ -144,6 +145,21 @@ public class NativeActionGetLocation extends NativeAction {
 
                 mLocationManager.requestLocationUpdates(mLocationManager.getBestProvider(criteria, false), 100, 0, mLocationListener);
             }
+            // Without a fix in 30 s (as long as LocationManager.getCurrentLocation waits) the
+            // listener is removed and the action fails, so the flow does not wait for ever.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (returns.isEmpty()) {
+                        mLocationManager.removeUpdates(mLocationListener);
+                        try {
+                            mActionGetLocationListener.onNativeActionFailure(Utils.getStringById(R.string.position_fail));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }, 30000);
         } else {
             // Neither provider is on, so no updates are requested and the failure call here is the
             // only report.
