@@ -21,16 +21,21 @@ public class DetectNightMode {
 	private SensorManager mSensorManager;
 	private Sensor mLightSensor;
 	private Time mTime;
+	private MySensorListener mSensorListener = new MySensorListener();
 	 
 	public DetectNightMode(Context context)
 	{
 		mContext=context;
 		mSensorManager=(SensorManager)mContext.getSystemService(Context.SENSOR_SERVICE);
 		mLightSensor=mSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-		// The listener is never unregistered, so it keeps receiving readings for as long as the
-		// sensor manager holds it.
-		mSensorManager.registerListener(new MySensorListener(),mLightSensor,SensorManager.SENSOR_DELAY_NORMAL);
+		// The listener stays registered until release().
+		mSensorManager.registerListener(mSensorListener,mLightSensor,SensorManager.SENSOR_DELAY_NORMAL);
 		mTime=new Time();
+	}
+
+	public void release()
+	{
+		mSensorManager.unregisterListener(mSensorListener);
 	}
 	
 	public boolean canBeNightMode()

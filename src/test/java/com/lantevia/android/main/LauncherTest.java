@@ -1,6 +1,9 @@
 package com.lantevia.android.main;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import java.io.File;
 import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
@@ -20,7 +23,10 @@ import com.lantevia.android.widget.cloudBoxWebView.WebViewDisplay;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.concurrent.Callable;
 
@@ -54,6 +60,17 @@ public class LauncherTest {
         activity.switchToMineView();
         tile(activity, name).performClick();
         idle(500);
+    }
+
+    @Test
+    public void aClosedMainPageNoLongerListensToTheLightSensor() {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        int before = shadowOf(sensors).getListeners().size();
+        ActivityController<MainActivity> another = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(before + 1, shadowOf(sensors).getListeners().size());
+        another.destroy();
+        assertEquals(before, shadowOf(sensors).getListeners().size());
     }
 
     @Test

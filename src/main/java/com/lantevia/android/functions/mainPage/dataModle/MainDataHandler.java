@@ -853,6 +853,8 @@ public class MainDataHandler implements MineDataHandler, DrawerDataHandler, Laun
                 mWebViewMap.get(key).onDestroy();
             }
         }
+        // The main screen is going: its light sensor listener goes too.
+        mDetectNightMode.release();
 
     }
 
