@@ -21,7 +21,6 @@ public class CustomGridView extends ScrollView {
 	private int mWidth;
 	private int mHeight;
 
-	private boolean mHasSetHeadView;
 	private boolean mHasSetFootView;
 
 	private View mHeadView;
@@ -77,7 +76,7 @@ public class CustomGridView extends ScrollView {
 	/**
 	 * This rebuilds rows from the adapter: the container is cleared and the head view, once set,
 	 * goes first. A pending foot view skips building rows in this call and is appended after the
-	 * existing rows. Each flag is cleared once it has been used.
+	 * existing rows. Its flag is cleared once it has been used.
 	 */
 	public void notifyDataSet() {
 		int position = 0;
@@ -86,10 +85,6 @@ public class CustomGridView extends ScrollView {
 			if (mHeadView != null) {
 				mGridViewContainer.addView(mHeadView);
 			}
-			mHasSetHeadView = false;
-		}
-
-		if (!mHasSetFootView) {
 			// Each pass builds one horizontal row of up to mNumColumns cells. With 5 items and 2
 			// columns, the rows hold 2, 2 and 1 cells.
 			while (position < mGridViewAdapter.getCount()) {
@@ -155,7 +150,6 @@ public class CustomGridView extends ScrollView {
 	 * the adapter.
 	 */
 	public void addHeadView(View view) {
-		mHasSetHeadView = true;
 		mHeadView = view;
 		notifyDataSet();
 	}
